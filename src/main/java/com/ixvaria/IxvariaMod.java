@@ -1,7 +1,9 @@
 package com.ixvaria;
 
+import com.mojang.logging.LogUtils;
 import com.ixvaria.block.IxvariaBlocks;
 import com.ixvaria.menu.IxvariaMenus;
+import com.ixvaria.platform.Services;
 
 import net.minecraft.resources.ResourceLocation;
 import net.neoforged.bus.api.IEventBus;
@@ -32,6 +34,14 @@ public class IxvariaMod {
 		// happen before that bus fires its registry events.
 		IxvariaMenus.MENUS.register(modBus);
 		IxvariaBlocks.register(modBus);
+	}
+
+	/**
+	 * Common initialisation for the loader entry points: looks up the platform services, so a
+	 * missing implementation fails at load. Registers nothing; the constructor does that.
+	 */
+	public static void init() {
+		LogUtils.getLogger().info("Ixvaria on {}", Services.PLATFORM.loaderName());
 	}
 
 	/** Shorthand to build a {@code ixvaria:<path>} identifier. */

@@ -1,6 +1,5 @@
 package com.ixvaria.admin;
 
-import com.ixvaria.IxvariaMod;
 import com.ixvaria.permission.IxvariaPermissions;
 
 import java.util.HashSet;
@@ -9,9 +8,6 @@ import java.util.UUID;
 
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
-import net.neoforged.bus.api.SubscribeEvent;
-import net.neoforged.fml.common.EventBusSubscriber;
-import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 
 /**
  * Server-wide admin protection bypass.
@@ -22,7 +18,6 @@ import net.neoforged.neoforge.event.entity.player.PlayerEvent;
  * <p>In-memory and player-scoped: bypass switches off when the admin logs out.
  * <p>Side: server.
  */
-@EventBusSubscriber(modid = IxvariaMod.MODID)
 public final class AdminBypass {
 
     /**
@@ -55,9 +50,8 @@ public final class AdminBypass {
         return isActive(player) || IxvariaPermissions.has(player, IxvariaPermissions.BYPASS_PROTECTION);
     }
 
-    @SubscribeEvent
-    public static void onLogout(PlayerEvent.PlayerLoggedOutEvent event) {
+    public static void onLogout(ServerPlayer player) {
         // Dropping the entry here keeps bypass from carrying into the player's next session.
-        ACTIVE.remove(event.getEntity().getUUID());
+        ACTIVE.remove(player.getUUID());
     }
 }

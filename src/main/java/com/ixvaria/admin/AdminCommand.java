@@ -1,5 +1,6 @@
 package com.ixvaria.admin;
 
+import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.arguments.IntegerArgumentType;
 import com.mojang.brigadier.arguments.LongArgumentType;
 import com.mojang.brigadier.arguments.StringArgumentType;
@@ -7,7 +8,6 @@ import com.mojang.brigadier.builder.RequiredArgumentBuilder;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import com.mojang.brigadier.suggestion.SuggestionProvider;
-import com.ixvaria.IxvariaMod;
 import com.ixvaria.country.Country;
 import com.ixvaria.country.CountryData;
 import com.ixvaria.country.CountryException;
@@ -21,9 +21,6 @@ import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.commands.SharedSuggestionProvider;
 import net.minecraft.network.chat.Component;
-import net.neoforged.bus.api.SubscribeEvent;
-import net.neoforged.fml.common.EventBusSubscriber;
-import net.neoforged.neoforge.event.RegisterCommandsEvent;
 
 /**
  * {@code /territoriaadmin}: moderation of any country.
@@ -33,7 +30,6 @@ import net.neoforged.neoforge.event.RegisterCommandsEvent;
  * <p>All of the real work is in {@link AdminTools}; the GUI calls the same methods.
  * <p>Side: server.
  */
-@EventBusSubscriber(modid = IxvariaMod.MODID)
 public final class AdminCommand {
 
 	/** Entries per page of {@code /territoriaadmin logs}. */
@@ -50,11 +46,10 @@ public final class AdminCommand {
 					CountryData.get(ctx.getSource().getServer()).all().stream().map(Country::name),
 					builder);
 
-	@SubscribeEvent
-	public static void register(RegisterCommandsEvent event) {
+	public static void register(CommandDispatcher<CommandSourceStack> dispatcher) {
 		// This requires is the only gate on the command path. The AdminTools actions called below
 		// do not check ADMIN themselves.
-		event.getDispatcher().register(Commands.literal("territoriaadmin")
+		dispatcher.register(Commands.literal("territoriaadmin")
 				.requires(source -> IxvariaPermissions.source(source, IxvariaPermissions.ADMIN))
 				.then(Commands.literal("delete")
 						.then(country().executes(ctx -> run(ctx, AdminCommand::delete))))

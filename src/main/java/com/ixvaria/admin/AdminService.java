@@ -1,6 +1,5 @@
 package com.ixvaria.admin;
 
-import com.ixvaria.IxvariaMod;
 import com.ixvaria.country.CountryException;
 import com.ixvaria.economy.Economies;
 import com.ixvaria.network.AdminInfo;
@@ -17,9 +16,6 @@ import java.util.Map;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
-import net.neoforged.bus.api.SubscribeEvent;
-import net.neoforged.fml.common.EventBusSubscriber;
-import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import net.neoforged.neoforge.server.permission.PermissionAPI;
 
 /**
@@ -31,13 +27,17 @@ import net.neoforged.neoforge.server.permission.PermissionAPI;
  *
  * <p>Side: server.
  */
-@EventBusSubscriber(modid = IxvariaMod.MODID)
 public final class AdminService {
 
 	private AdminService() {}
 
 	public static boolean isAdmin(ServerPlayer player) {
 		return IxvariaPermissions.has(player, IxvariaPermissions.ADMIN);
+	}
+
+	/** Throws unless the player is an admin. */
+	public static void require(ServerPlayer player) throws CountryException {
+		if (!isAdmin(player)) throw new CountryException("ixvaria.error.no_permission");
 	}
 
 	/** Applies one change from the GUI, after checking the caller's permission. */
@@ -128,9 +128,7 @@ public final class AdminService {
 		server.getPlayerList().getPlayers().forEach(AdminService::sync);
 	}
 
-	@SubscribeEvent
-	public static void onLogin(PlayerEvent.PlayerLoggedInEvent event) {
-		// The event entity is typed as a general player, so only server players get a sync.
-		if (event.getEntity() instanceof ServerPlayer player) sync(player);
+	public static void onLogin(ServerPlayer player) {
+		sync(player);
 	}
 }

@@ -10,15 +10,11 @@ import java.nio.file.Path;
 
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
-import net.neoforged.bus.api.SubscribeEvent;
-import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.fml.loading.FMLPaths;
-import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 
 import org.slf4j.Logger;
 
 /** The server logo PNG read from config/ixvaria/logo.png, sent to players when they log in. */
-@EventBusSubscriber(modid = "ixvaria")
 public final class ServerLogo {
     private static final Logger LOGGER = LogUtils.getLogger();
     /**
@@ -89,10 +85,7 @@ public final class ServerLogo {
         server.getPlayerList().getPlayers().forEach(ServerLogo::send);
     }
 
-    @SubscribeEvent
-    public static void onLogin(PlayerEvent.PlayerLoggedInEvent event) {
-        if (event.getEntity() instanceof ServerPlayer player) {
-            send(player);
-        }
+    public static void onLogin(ServerPlayer player) {
+        send(player);
     }
 }

@@ -45,7 +45,20 @@ public enum ServerSetting {
     LEVEL_COST(Kind.INT, 0, 1_000_000, "100"),
     LEVEL_CLAIMS(Kind.INT, 0, 10_000, "10"),
     // Discord webhook for server activity.
-    DISCORD_WEBHOOK(Kind.TEXT, 0, 0, "");
+    DISCORD_WEBHOOK(Kind.TEXT, 0, 0, ""),
+    // Added later, so they come last: settings are addressed by ordinal on the wire.
+    TREASURY(Kind.INT, 0, 1, "1"),
+    /**
+     * What enemies at war may do on a country's land, as a Permission mask. The default holds every
+     * land permission (bits 0-5 and 15-24), as war grief grants.
+     */
+    WAR_RULES(Kind.INT, 0, Integer.MAX_VALUE, "33521727"),
+    WEB_MAP(Kind.INT, 0, 1, "1"),
+    MAX_COUNTRIES(Kind.INT, 0, 100, "1"),
+    MAX_WARPS(Kind.INT, 0, 500, "5"),
+    /** Warps each country level adds to MAX_WARPS. */
+    LEVEL_WARPS(Kind.INT, 0, 100, "1"),
+    GOAL_REWARD(Kind.INT, 0, 1_000_000, "0");
 
     public enum Kind {
         INT, ITEM, TEXT

@@ -5,6 +5,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
 import com.mojang.logging.LogUtils;
 import com.ixvaria.country.CountryException;
+import com.ixvaria.country.Permission;
 import com.ixvaria.economy.Economies;
 
 import java.io.IOException;
@@ -15,6 +16,7 @@ import java.util.EnumMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
+import java.util.Set;
 
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
@@ -88,6 +90,11 @@ public final class ServerSettingsData {
 
     public boolean getBool(ServerSetting setting) {
         return getInt(setting) != 0;
+    }
+
+    /** A Permission mask setting, such as WAR_RULES, as a set. */
+    public Set<Permission> rules(ServerSetting setting) {
+        return Permission.fromMask(getInt(setting));
     }
 
     /** The configured currency. Falls back to the emerald if the item is unknown. */

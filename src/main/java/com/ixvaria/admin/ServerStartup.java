@@ -9,16 +9,12 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 
 import net.minecraft.server.MinecraftServer;
-import net.neoforged.bus.api.SubscribeEvent;
-import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.fml.loading.FMLPaths;
-import net.neoforged.neoforge.event.server.ServerStartedEvent;
 import net.neoforged.neoforge.server.permission.PermissionAPI;
 
 import org.slf4j.Logger;
 
 /** Server startup: writes the README guide, loads the rules file and logs a summary. */
-@EventBusSubscriber(modid = "ixvaria")
 public final class ServerStartup {
     private static final Logger LOGGER = LogUtils.getLogger();
 
@@ -32,10 +28,8 @@ public final class ServerStartup {
     private ServerStartup() {
     }
 
-    @SubscribeEvent
-    public static void onStarted(ServerStartedEvent event) {
+    public static void onStarted(MinecraftServer server) {
         // The server is used only for the country count in the summary.
-        MinecraftServer server = event.getServer();
         // The README comes first. get() then loads or creates ixvaria-server.json before the
         // summary is logged.
         writeReadme();

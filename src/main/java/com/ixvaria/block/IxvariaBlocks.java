@@ -55,6 +55,20 @@ public final class IxvariaBlocks {
             BLOCK_ENTITIES.register("flag", () -> BlockEntityType.Builder.of(FlagBlockEntity::new, FLAG.get())
                     .build(null));
 
+    /** The country treasury; TreasuryService decides who may place, open and loot it. */
+    public static final DeferredBlock<TreasuryBlock> TREASURY = BLOCKS.register("treasury", () -> new TreasuryBlock(
+            BlockBehaviour.Properties.of()
+                    .mapColor(MapColor.GOLD)
+                    .strength(3.0f)
+                    .sound(SoundType.METAL)));
+
+    public static final DeferredItem<BlockItem> TREASURY_ITEM =
+            ITEMS.registerSimpleBlockItem(TREASURY, new Item.Properties().stacksTo(1));
+
+    public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<TreasuryBlockEntity>> TREASURY_ENTITY =
+            BLOCK_ENTITIES.register("treasury", () -> BlockEntityType.Builder.of(TreasuryBlockEntity::new, TREASURY.get())
+                    .build(null));
+
     /**
      * This tab lists only the flag; the wand goes into the vanilla tools tab through addToTabs.
      */

@@ -7,6 +7,7 @@ import com.ixvaria.network.CountryInfo;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.minecraft.client.Camera;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.renderer.MultiBufferSource;
@@ -17,10 +18,6 @@ import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.phys.Vec3;
-import net.neoforged.api.distmarker.Dist;
-import net.neoforged.bus.api.SubscribeEvent;
-import net.neoforged.fml.common.EventBusSubscriber;
-import net.neoforged.neoforge.client.event.RenderLevelStageEvent;
 
 import org.jetbrains.annotations.Nullable;
 import org.joml.Matrix4f;
@@ -34,7 +31,6 @@ import org.joml.Matrix4f;
  * <p>The quads are rebuilt periodically, when the player moves to another chunk
  * or height, or when the claim data or settings change.
  */
-@EventBusSubscriber(modid = "ixvaria", value = Dist.CLIENT)
 public final class BorderRenderer {
 
     /**
@@ -69,10 +65,9 @@ public final class BorderRenderer {
     private BorderRenderer() {
     }
 
-    @SubscribeEvent
-    public static void onRender(RenderLevelStageEvent event) {
-        if (event.getStage() != RenderLevelStageEvent.Stage.AFTER_TRANSLUCENT_BLOCKS
-                || !ClientSettings.showBorders()) {
+    /** Called once a frame by NeoForgeClientEvents, after the translucent blocks. */
+    public static void render(PoseStack pose, Camera camera) {
+        if (!ClientSettings.showBorders()) {
             return;
         }
         Minecraft mc = Minecraft.getInstance();
@@ -102,10 +97,9 @@ public final class BorderRenderer {
             return;
         }
 
-        PoseStack pose = event.getPoseStack();
-        Vec3 camera = event.getCamera().getPosition();
+        Vec3 eye = camera.getPosition();
         pose.pushPose();
-        pose.translate(-camera.x, -camera.y, -camera.z);
+        pose.translate(-eye.x, -eye.y, -eye.z);
         Matrix4f matrix = pose.last().pose();
         MultiBufferSource.BufferSource buffers = mc.renderBuffers().bufferSource();
         VertexConsumer buffer = buffers.getBuffer(RenderType.debugQuads());

@@ -1,30 +1,27 @@
 package com.ixvaria.client;
 
 import com.ixvaria.client.gui.CountryScreen;
+import com.ixvaria.client.gui.admin.LogsPanel;
+import com.ixvaria.client.journeymap.JourneyMapHook;
 import com.ixvaria.client.map.MapUpdater;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.network.chat.Component;
-import net.neoforged.api.distmarker.Dist;
-import net.neoforged.bus.api.SubscribeEvent;
-import net.neoforged.fml.common.EventBusSubscriber;
-import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
-import net.neoforged.neoforge.client.event.ClientTickEvent;
 
 /**
  * Client-side housekeeping: ticks the {@link MapUpdater}, handles the mod's key
  * bindings and server menu requests, and resets cached state on logout.
+ * Reached through neoforge/client/NeoForgeClientEvents.
  */
-@EventBusSubscriber(modid = "ixvaria", value = Dist.CLIENT)
 public final class ClientEvents {
 
     private ClientEvents() {
     }
 
-    @SubscribeEvent
-    public static void onTick(ClientTickEvent.Post event) {
+    public static void tick() {
         Minecraft mc = Minecraft.getInstance();
         MapUpdater.tick(mc);
+        JourneyMapHook.tick();
 
         // Every queued press is drained. Screens open only when none is showing and a player
         // exists.
@@ -53,8 +50,7 @@ public final class ClientEvents {
         }
     }
 
-    @SubscribeEvent
-    public static void onLogout(ClientPlayerNetworkEvent.LoggingOut event) {
+    public static void loggedOut() {
         ClientNations.clear();
         ClientMenuState.clear();
         ClientServerSettings.clear();
@@ -63,5 +59,8 @@ public final class ClientEvents {
         ClientPlotSelection.clear();
         ClientAdminLogs.clear();
         ClientRentals.clear();
+        ClientWarps.clear();
+        WorldKey.clear();
+        LogsPanel.reset();
     }
 }

@@ -26,6 +26,9 @@ public final class ClientMenuState {
     private static List<String> invites = List.of();
     private static boolean chatMode;
     private static boolean sidebar;
+    /** The countries I can switch to, and whether I may add or join another. */
+    private static List<MenuPayload.Choice> countries = List.of();
+    private static boolean canAddCountry;
     /** Bumped on every push so open screens know to rebuild. */
     private static int version;
     /** Set when the server asks us to open the menu. */
@@ -43,6 +46,8 @@ public final class ClientMenuState {
         invites = payload.invites();
         chatMode = payload.chatMode();
         sidebar = payload.sidebar();
+        countries = payload.countries();
+        canAddCountry = payload.canAdd();
         version++;
         if (payload.open()) {
             openRequested = true;
@@ -99,6 +104,14 @@ public final class ClientMenuState {
         return invites;
     }
 
+    public static List<MenuPayload.Choice> countries() {
+        return countries;
+    }
+
+    public static boolean canAddCountry() {
+        return canAddCountry;
+    }
+
     public static int version() {
         return version;
     }
@@ -125,6 +138,8 @@ public final class ClientMenuState {
     public static void clear() {
         details = null;
         invites = List.of();
+        countries = List.of();
+        canAddCountry = false;
         feedback = null;
         TOASTS.clear();
         version++;

@@ -44,6 +44,8 @@ public final class ClientSettings {
         float minimapZoom = 1.0f;
         // The compass strip at the top of the screen.
         boolean showCompass = true;
+        // The [Country] tags in chat, when the server shows them.
+        boolean showChatTags = true;
     }
 
     /**
@@ -100,6 +102,11 @@ public final class ClientSettings {
     public static void setShowCompass(boolean compass) {
         get().showCompass = compass;
         save();
+    }
+
+    /** Whether [Country] chat tags are kept (the server's CHAT_TAGS must allow them too). */
+    public static boolean showChatTags() {
+        return get().showChatTags;
     }
 
     /** Whether the entry banner is shown. */

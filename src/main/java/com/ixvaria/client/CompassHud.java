@@ -1,6 +1,5 @@
 package com.ixvaria.client;
 
-import com.ixvaria.IxvariaMod;
 import com.ixvaria.client.worldmap.MapPins;
 import com.ixvaria.client.worldmap.MarkerIcon;
 
@@ -9,13 +8,8 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.util.Mth;
-import net.neoforged.api.distmarker.Dist;
-import net.neoforged.bus.api.SubscribeEvent;
-import net.neoforged.fml.common.EventBusSubscriber;
-import net.neoforged.neoforge.client.event.RegisterGuiLayersEvent;
 
 /** A compass read at the top of the screen, a thin window onto the horizon with bearings and the world map's own pins. */
-@EventBusSubscriber(modid = "ixvaria", value = Dist.CLIENT)
 public final class CompassHud {
 
     private static final int WIDTH = 260;
@@ -31,11 +25,6 @@ public final class CompassHud {
 
     private CompassHud() {}
 
-    @SubscribeEvent
-    public static void register(RegisterGuiLayersEvent event) {
-        event.registerAboveAll(IxvariaMod.id("compass"), CompassHud::render);
-    }
-
     /** Compass north is the player's view yaw turned half a turn. */
     private static float heading(float yaw) {
         // Yaw 0 faces south and reads 180; yaw -90 faces east and reads 90.
@@ -48,7 +37,8 @@ public final class CompassHud {
         return Mth.wrapDegrees(bearing - heading);
     }
 
-    private static void render(GuiGraphics g, DeltaTracker delta) {
+    /** The HUD layer; NeoForgeClientSetup registers it. */
+    public static void render(GuiGraphics g, DeltaTracker delta) {
         Minecraft mc = Minecraft.getInstance();
         if (!ClientSettings.showCompass()
                 || mc.player == null

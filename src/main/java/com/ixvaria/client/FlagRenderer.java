@@ -6,7 +6,6 @@ import com.mojang.math.Axis;
 import com.ixvaria.IxvariaMod;
 import com.ixvaria.block.FlagBlock;
 import com.ixvaria.block.FlagBlockEntity;
-import com.ixvaria.block.IxvariaBlocks;
 import com.ixvaria.client.gui.FlagTextures;
 import com.ixvaria.network.CountryInfo;
 
@@ -18,10 +17,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.Mth;
 import net.minecraft.world.phys.AABB;
-import net.neoforged.api.distmarker.Dist;
-import net.neoforged.bus.api.SubscribeEvent;
-import net.neoforged.fml.common.EventBusSubscriber;
-import net.neoforged.neoforge.client.event.EntityRenderersEvent;
 
 import org.joml.Matrix4f;
 
@@ -31,7 +26,6 @@ import org.joml.Matrix4f;
  * <p>The cloth shows the flag of the nation owning the chunk; a stand on unclaimed ground flies
  * the plain wild flag, and a wall flag there shows no cloth.
  */
-@EventBusSubscriber(modid = "ixvaria", value = Dist.CLIENT)
 public class FlagRenderer implements BlockEntityRenderer<FlagBlockEntity> {
 
     /** The plain flag texture, drawn where no nation owns the chunk. */
@@ -56,11 +50,6 @@ public class FlagRenderer implements BlockEntityRenderer<FlagBlockEntity> {
     private static final float COVER = 0.06f;
 
     public FlagRenderer(BlockEntityRendererProvider.Context context) {}
-
-    @SubscribeEvent
-    public static void register(EntityRenderersEvent.RegisterRenderers event) {
-        event.registerBlockEntityRenderer(IxvariaBlocks.FLAG_ENTITY.get(), FlagRenderer::new);
-    }
 
     @Override
     public void render(
@@ -243,8 +232,8 @@ public class FlagRenderer implements BlockEntityRenderer<FlagBlockEntity> {
                 .setNormal(pose.last(), 0f, 0f, -1f);
     }
 
-    @Override
-    public AABB getRenderBoundingBox(FlagBlockEntity flag) {
+    /** The render bounds; NeoForgeFlagRenderer hands them to NeoForge. */
+    public AABB renderBounds(FlagBlockEntity flag) {
         // The stand plus the pennant's swing.
         BlockPos pos = flag.getBlockPos();
         // The fly reaches 27.5 units, about 1.72 blocks, from the center in any facing, so -1.22

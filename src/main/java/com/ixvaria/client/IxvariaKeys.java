@@ -2,15 +2,12 @@ package com.ixvaria.client;
 
 import com.mojang.blaze3d.platform.InputConstants;
 
+import java.util.List;
+
 import net.minecraft.client.KeyMapping;
-import net.neoforged.api.distmarker.Dist;
-import net.neoforged.bus.api.SubscribeEvent;
-import net.neoforged.fml.common.EventBusSubscriber;
-import net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent;
 
 import org.lwjgl.glfw.GLFW;
 
-@EventBusSubscriber(modid = "ixvaria", value = Dist.CLIENT)
 public final class IxvariaKeys {
 
     /**
@@ -29,14 +26,12 @@ public final class IxvariaKeys {
             "key.ixvaria.minimap_zoom", InputConstants.Type.KEYSYM, GLFW.GLFW_KEY_Z,
             "key.categories.ixvaria");
 
-    private IxvariaKeys() {
-    }
+    /**
+     * NeoForgeClientSetup registers these. A mapping left out of this list does not appear in the
+     * controls screen.
+     */
+    public static final List<KeyMapping> ALL = List.of(WORLD_MAP, COUNTRY_MENU, MINIMAP_ZOOM);
 
-    @SubscribeEvent
-    public static void register(RegisterKeyMappingsEvent event) {
-        // A mapping not passed to register here does not appear in the controls screen.
-        event.register(WORLD_MAP);
-        event.register(COUNTRY_MENU);
-        event.register(MINIMAP_ZOOM);
+    private IxvariaKeys() {
     }
 }

@@ -1,6 +1,5 @@
 package com.ixvaria.client;
 
-import com.ixvaria.IxvariaMod;
 import com.ixvaria.client.gui.FlagTextures;
 import com.ixvaria.client.gui.Theme;
 import com.ixvaria.client.map.MapRenderer;
@@ -13,24 +12,13 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
-import net.neoforged.api.distmarker.Dist;
-import net.neoforged.bus.api.SubscribeEvent;
-import net.neoforged.fml.common.EventBusSubscriber;
-import net.neoforged.neoforge.client.event.RegisterGuiLayersEvent;
 
 /**
  * Mini mapa num canto da tela, com a legenda do pais atual e, opcionalmente, as coordenadas.
  */
-@EventBusSubscriber(modid = "ixvaria", value = Dist.CLIENT)
 public final class MinimapHud {
 
     private MinimapHud() {
-    }
-
-    @SubscribeEvent
-    public static void register(RegisterGuiLayersEvent event) {
-        // Acima de todas as outras camadas do HUD.
-        event.registerAboveAll(IxvariaMod.id("minimap"), MinimapHud::render);
     }
 
     private static final int FRAME = 0xFF101010;
@@ -57,7 +45,8 @@ public final class MinimapHud {
         g.disableScissor();
     }
 
-    private static void render(GuiGraphics g, DeltaTracker delta) {
+    /** The HUD layer; NeoForgeClientSetup registers it. */
+    public static void render(GuiGraphics g, DeltaTracker delta) {
         Minecraft mc = Minecraft.getInstance();
         if (!ClientSettings.showMinimap() || mc.player == null
                 || mc.options.hideGui || mc.getDebugOverlay().showDebugScreen()) {

@@ -1,7 +1,6 @@
 package com.ixvaria.client;
 
 import com.mojang.blaze3d.systems.RenderSystem;
-import com.ixvaria.IxvariaMod;
 import com.ixvaria.client.gui.FlagTextures;
 import com.ixvaria.client.gui.Theme;
 import com.ixvaria.network.CountryInfo;
@@ -12,13 +11,8 @@ import net.minecraft.client.DeltaTracker;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.network.chat.Component;
-import net.neoforged.api.distmarker.Dist;
-import net.neoforged.bus.api.SubscribeEvent;
-import net.neoforged.fml.common.EventBusSubscriber;
-import net.neoforged.neoforge.client.event.RegisterGuiLayersEvent;
 
 /** Anuncio de entrada: um aviso grande que entra pelo alto da tela e some, sem interromper nada. */
-@EventBusSubscriber(modid = "ixvaria", value = Dist.CLIENT)
 public final class TerritoryBanner {
 
     private static final long FADE_IN = 300;
@@ -29,12 +23,8 @@ public final class TerritoryBanner {
     private TerritoryBanner() {
     }
 
-    @SubscribeEvent
-    public static void register(RegisterGuiLayersEvent event) {
-        event.registerAboveAll(IxvariaMod.id("territory_banner"), TerritoryBanner::render);
-    }
-
-    private static void render(GuiGraphics g, DeltaTracker delta) {
+    /** The HUD layer; NeoForgeClientSetup registers it. */
+    public static void render(GuiGraphics g, DeltaTracker delta) {
         Minecraft mc = Minecraft.getInstance();
         // Age comes from the wall clock. A shownAt of 0 means nothing has been announced yet.
         long age = System.currentTimeMillis() - TerritoryBannerState.shownAt();

@@ -2,7 +2,6 @@ package com.ixvaria.client;
 
 import com.mojang.blaze3d.systems.RenderSystem;
 import com.mojang.math.Axis;
-import com.ixvaria.IxvariaMod;
 import com.ixvaria.client.gui.FlagTextures;
 import com.ixvaria.client.gui.Theme;
 import com.ixvaria.network.CountryInfo;
@@ -15,16 +14,11 @@ import net.minecraft.client.resources.sounds.SimpleSoundInstance;
 import net.minecraft.network.chat.Component;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.util.Mth;
-import net.neoforged.api.distmarker.Dist;
-import net.neoforged.bus.api.SubscribeEvent;
-import net.neoforged.fml.common.EventBusSubscriber;
-import net.neoforged.neoforge.client.event.RegisterGuiLayersEvent;
 
 /**
  * A tela de fim de guerra: titulo de vitoria ou derrota centralizado, grande,
  * acima de tudo, com a bandeira do lado. Dura alguns segundos e some sozinha.
  */
-@EventBusSubscriber(modid = "ixvaria", value = Dist.CLIENT)
 public final class VictoryOverlay {
 
     private static final float DURATION = 6.5f;
@@ -33,12 +27,8 @@ public final class VictoryOverlay {
     private VictoryOverlay() {
     }
 
-    @SubscribeEvent
-    public static void register(RegisterGuiLayersEvent event) {
-        event.registerAboveAll(IxvariaMod.id("victory"), VictoryOverlay::render);
-    }
-
-    private static void render(GuiGraphics g, DeltaTracker delta) {
+    /** The HUD layer; NeoForgeClientSetup registers it. */
+    public static void render(GuiGraphics g, DeltaTracker delta) {
         // A shownAt of 0 means there is no result to show.
         if (ClientVictory.shownAt() == 0) return;
 

@@ -1,5 +1,6 @@
 package com.ixvaria.command;
 
+import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.arguments.IntegerArgumentType;
 import com.mojang.brigadier.arguments.LongArgumentType;
 import com.mojang.brigadier.arguments.StringArgumentType;
@@ -30,14 +31,10 @@ import net.minecraft.commands.arguments.EntityArgument;
 import net.minecraft.commands.arguments.GameProfileArgument;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
-import net.neoforged.bus.api.SubscribeEvent;
-import net.neoforged.fml.common.EventBusSubscriber;
-import net.neoforged.neoforge.event.RegisterCommandsEvent;
 
 /**
  * The /country command tree.
  */
-@EventBusSubscriber(modid = "ixvaria")
 public final class CountryCommand {
 
     /**
@@ -59,9 +56,8 @@ public final class CountryCommand {
      * Builds the whole /country tree in one registration; every subcommand inherits the USE
      * permission check on the root.
      */
-    @SubscribeEvent
-    public static void register(RegisterCommandsEvent event) {
-        event.getDispatcher().register(Commands.literal("country")
+    public static void register(CommandDispatcher<CommandSourceStack> dispatcher) {
+        dispatcher.register(Commands.literal("country")
                 .requires(s -> IxvariaPermissions.source(s, IxvariaPermissions.USE))
                 .executes(ctx -> {
                     // A bare /country opens the menu. getPlayerOrException makes it fail for
@@ -132,7 +128,7 @@ public final class CountryCommand {
 
         // /cc is its own root, gated by the CHAT permission rather than USE. Its greedy argument
         // keeps spaces, so the whole rest of the line is the message.
-        event.getDispatcher().register(Commands.literal("cc")
+        dispatcher.register(Commands.literal("cc")
                 .requires(s -> IxvariaPermissions.source(s, IxvariaPermissions.CHAT))
                 .then(Commands.argument("message", StringArgumentType.greedyString())
                         .executes(ctx -> run(ctx, p -> com.ixvaria.country.CountryChat.send(p,

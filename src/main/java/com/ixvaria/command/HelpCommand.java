@@ -1,5 +1,6 @@
 package com.ixvaria.command;
 
+import com.mojang.brigadier.CommandDispatcher;
 import com.ixvaria.permission.IxvariaPermissions;
 
 import net.minecraft.ChatFormatting;
@@ -9,15 +10,11 @@ import net.minecraft.network.chat.ClickEvent;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.HoverEvent;
 import net.minecraft.network.chat.MutableComponent;
-import net.neoforged.bus.api.SubscribeEvent;
-import net.neoforged.fml.common.EventBusSubscriber;
-import net.neoforged.neoforge.event.RegisterCommandsEvent;
 
 /**
  * /country help and /territoriaadmin help — printable command references.
  * Each line is clickable: it suggests the command in the chat box.
  */
-@EventBusSubscriber(modid = "ixvaria")
 public final class HelpCommand {
 
     /**
@@ -81,12 +78,11 @@ public final class HelpCommand {
      * Registering the same root literal again makes Brigadier merge this "help" child into the
      * existing node instead of replacing it.
      */
-    @SubscribeEvent
-    public static void register(RegisterCommandsEvent event) {
-        event.getDispatcher().register(Commands.literal("country")
+    public static void register(CommandDispatcher<CommandSourceStack> dispatcher) {
+        dispatcher.register(Commands.literal("country")
                 .then(Commands.literal("help").executes(ctx -> show(ctx.getSource(), "ixvaria.help.title", PLAYER))));
 
-        event.getDispatcher().register(Commands.literal("territoriaadmin")
+        dispatcher.register(Commands.literal("territoriaadmin")
                 .requires(s -> IxvariaPermissions.source(s, IxvariaPermissions.ADMIN))
                 .then(Commands.literal("help").executes(ctx -> show(ctx.getSource(), "ixvaria.help.admin_title", ADMIN))));
     }

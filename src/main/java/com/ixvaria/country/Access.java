@@ -59,4 +59,10 @@ public final class Access {
         Country b = countries.ofPlayer(playerB);
         return a != null && b != null && WarData.get(server).atWar(a.id(), b.id());
     }
+
+    /** True when the player's own country is at war with {@code land}. */
+    public static boolean enemyAtWar(MinecraftServer server, Country land, UUID player) {
+        Country own = CountryData.get(server).ofPlayer(player);
+        return own != null && WarData.get(server).atWar(land.id(), own.id());
+    }
 }

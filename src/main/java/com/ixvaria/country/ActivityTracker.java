@@ -2,12 +2,8 @@ package com.ixvaria.country;
 
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
-import net.neoforged.bus.api.SubscribeEvent;
-import net.neoforged.fml.common.EventBusSubscriber;
-import net.neoforged.neoforge.event.tick.ServerTickEvent;
 
 /** Accumulates online time per resident and stamps last-seen for offline tracking. */
-@EventBusSubscriber(modid = "ixvaria")
 public final class ActivityTracker {
     /**
      * 1200 ticks, one minute at the normal 20 ticks per second.
@@ -17,9 +13,7 @@ public final class ActivityTracker {
 
     private ActivityTracker() {}
 
-    @SubscribeEvent
-    public static void onTick(ServerTickEvent.Post event) {
-        MinecraftServer server = event.getServer();
+    public static void onTick(MinecraftServer server) {
         if (server.getTickCount() % INTERVAL != 0) return;
 
         CountryData data = CountryData.get(server);

@@ -17,11 +17,17 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.GlobalPos;
 import net.minecraft.core.HolderLookup;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.NbtUtils;
+import net.minecraft.nbt.StringTag;
 import net.minecraft.nbt.Tag;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -90,6 +96,21 @@ public final class Country {
 
     private final Map<Integer, Plot> plots = new LinkedHashMap<>();
     private int nextPlotId = 1;
+
+    private final List<Warp> warps = new ArrayList<>();
+    /** Pinned board messages, newest first. */
+    private final List<Announcement> announcements = new ArrayList<>();
+    private final Set<UUID> banned = new HashSet<>();
+    /** Admins governing this country without being members. */
+    private final Set<UUID> managers = new LinkedHashSet<>();
+    /** The "Server" country, left out of membership limits and weekly goals. */
+    private boolean server;
+    @Nullable private GlobalPos treasury;
+    @Nullable private TreasuryContainer treasuryView;
+    /** The week the goal counters belong to; see {@link WeeklyGoals#currentWeek()}. */
+    private long goalWeek;
+    private final EnumMap<WeeklyGoals.Goal, Long> goalProgress = new EnumMap<>(WeeklyGoals.Goal.class);
+    private final EnumSet<WeeklyGoals.Goal> goalsDone = EnumSet.noneOf(WeeklyGoals.Goal.class);
 
     public Country(UUID id, String name, int color, UUID leader) {
         this(id, name, color);
@@ -546,6 +567,94 @@ public final class Country {
         return plots;
     }
 
+    /** The live list; callers change warps directly. */
+    public List<Warp> warps() {
+        return warps;
+    }
+
+    public List<Announcement> announcements() {
+        return Collections.unmodifiableList(announcements);
+    }
+
+    /** Pins a message first; the oldest beyond {@link Announcement#MAX_PINNED} is dropped. */
+    public void pin(Announcement announcement) {
+        announcements.addFirst(announcement);
+        while (announcements.size() > Announcement.MAX_PINNED) {
+            announcements.removeLast();
+        }
+    }
+
+    public void unpin(int index) {
+        announcements.remove(index);
+    }
+
+    public boolean isBanned(UUID player) {
+        return banned.contains(player);
+    }
+
+    public boolean isServer() {
+        return server;
+    }
+
+    public boolean isManagedBy(UUID player) {
+        return managers.contains(player);
+    }
+
+    public void setManaged(UUID player, boolean value) {
+        if (value) {
+            managers.add(player);
+        } else {
+            managers.remove(player);
+        }
+    }
+
+    public Collection<UUID> managers() {
+        return Collections.unmodifiableSet(managers);
+    }
+
+    /** Where the country's treasury block stands, or null. */
+    @Nullable
+    public GlobalPos treasury() {
+        return treasury;
+    }
+
+    public void setTreasury(@Nullable GlobalPos treasury) {
+        this.treasury = treasury;
+    }
+
+    /** The treasury's container, made on first use and kept. */
+    public TreasuryContainer treasuryView() {
+        if (treasuryView == null) {
+            treasuryView = new TreasuryContainer(this);
+        }
+        return treasuryView;
+    }
+
+    /** Starts fresh counters when {@code week} is not the stored goal week. */
+    public void rollGoals(long week) {
+        if (week != goalWeek) {
+            goalWeek = week;
+            goalProgress.clear();
+            goalsDone.clear();
+        }
+    }
+
+    public boolean goalDone(WeeklyGoals.Goal goal) {
+        return goalsDone.contains(goal);
+    }
+
+    public long goalProgress(WeeklyGoals.Goal goal) {
+        return goalProgress.getOrDefault(goal, 0L);
+    }
+
+    public void setGoalProgress(WeeklyGoals.Goal goal, long progress) {
+        goalProgress.put(goal, progress);
+    }
+
+    public void setGoalDone(WeeklyGoals.Goal goal) {
+        goalsDone.add(goal);
+    }
+
     /**
      * Field order in the tag does not matter, because load() reads by key. Banner and capital are
      * written only when set.
@@ -624,6 +733,32 @@ public final class Country {
             roster.add(entry);
         });
         tag.put("roster", roster);
+        ListTag warpList = new ListTag();
+        warps.forEach(warp -> warpList.add(warp.save()));
+        tag.put("warps", warpList);
+        ListTag announcementList = new ListTag();
+        announcements.forEach(note -> announcementList.add(note.save()));
+        tag.put("announcements", announcementList);
+        ListTag bannedList = new ListTag();
+        banned.forEach(player -> bannedList.add(NbtUtils.createUUID(player)));
+        tag.put("banned", bannedList);
+        ListTag managerList = new ListTag();
+        managers.forEach(player -> managerList.add(NbtUtils.createUUID(player)));
+        tag.put("managers", managerList);
+        tag.putBoolean("server", server);
+        if (treasury != null) {
+            CompoundTag treasuryTag = new CompoundTag();
+            treasuryTag.putString("dimension", treasury.dimension().location().toString());
+            treasuryTag.putIntArray("pos", new int[]{treasury.pos().getX(), treasury.pos().getY(), treasury.pos().getZ()});
+            tag.put("treasury", treasuryTag);
+        }
+        tag.putLong("goal_week", goalWeek);
+        CompoundTag goalTag = new CompoundTag();
+        goalProgress.forEach((goal, progress) -> goalTag.putLong(goal.name(), progress));
+        tag.put("goal_progress", goalTag);
+        ListTag doneList = new ListTag();
+        goalsDone.forEach(goal -> doneList.add(StringTag.valueOf(goal.name())));
+        tag.put("goals_done", doneList);
         return tag;
     }
 
@@ -764,6 +899,41 @@ public final class Country {
                         // формат до настраиваемых рангов: имя роли → id
                         : legacyRoleId(member.getString("role"));
                 country.members.put(member.getUUID("id"), roleId);
+            }
+        }
+        for (Tag entry : tag.getList("warps", Tag.TAG_COMPOUND)) {
+            country.warps.add(Warp.load((CompoundTag) entry));
+        }
+        for (Tag entry : tag.getList("announcements", Tag.TAG_COMPOUND)) {
+            country.announcements.add(Announcement.load((CompoundTag) entry));
+        }
+        for (Tag entry : tag.getList("banned", Tag.TAG_INT_ARRAY)) {
+            country.banned.add(NbtUtils.loadUUID(entry));
+        }
+        for (Tag entry : tag.getList("managers", Tag.TAG_INT_ARRAY)) {
+            country.managers.add(NbtUtils.loadUUID(entry));
+        }
+        country.server = tag.getBoolean("server");
+        CompoundTag treasuryTag = tag.getCompound("treasury");
+        ResourceLocation treasuryDim = ResourceLocation.tryParse(treasuryTag.getString("dimension"));
+        int[] treasuryPos = treasuryTag.getIntArray("pos");
+        // A missing or unreadable treasury leaves none bound.
+        if (treasuryDim != null && treasuryPos.length == 3) {
+            country.treasury = GlobalPos.of(ResourceKey.create(Registries.DIMENSION, treasuryDim),
+                    new BlockPos(treasuryPos[0], treasuryPos[1], treasuryPos[2]));
+        }
+        country.goalWeek = tag.getLong("goal_week");
+        CompoundTag goalTag = tag.getCompound("goal_progress");
+        for (WeeklyGoals.Goal goal : WeeklyGoals.Goal.values()) {
+            if (goalTag.contains(goal.name())) {
+                country.goalProgress.put(goal, goalTag.getLong(goal.name()));
+            }
+        }
+        for (Tag entry : tag.getList("goals_done", Tag.TAG_STRING)) {
+            for (WeeklyGoals.Goal goal : WeeklyGoals.Goal.values()) {
+                if (goal.name().equals(entry.getAsString())) {
+                    country.goalsDone.add(goal);
+                }
             }
         }
         return country;

@@ -9,13 +9,8 @@ import java.util.UUID;
 import net.minecraft.ChatFormatting;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
-import net.neoforged.bus.api.SubscribeEvent;
-import net.neoforged.fml.common.EventBusSubscriber;
-import net.neoforged.neoforge.event.ServerChatEvent;
-import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 
 /** Country conversations: one-shot messages and a private chat toggle. */
-@EventBusSubscriber(modid = "ixvaria")
 public final class CountryChat {
 
     /** Players with private country chat switched on. */
@@ -53,25 +48,26 @@ public final class CountryChat {
         return Component.translatable(on ? "ixvaria.msg.chat_on" : "ixvaria.msg.chat_off");
     }
 
-    /** While toggled, every chat message is routed to the country and kept out of global chat. */
-    @SubscribeEvent
-    public static void onChat(ServerChatEvent event) {
-        ServerPlayer player = event.getPlayer();
-        if (!TOGGLED.contains(player.getUUID())) return;
+    /**
+     * While toggled, every chat message is routed to the country and kept out of global chat.
+     * Returns true when the message was consumed.
+     */
+    public static boolean onChat(ServerPlayer player, String message) {
+        if (!TOGGLED.contains(player.getUUID())) return false;
         try {
-            // The event is canceled only after send succeeds, so a thrown CountryException leaves
+            // Consumed only after send succeeds, so a thrown CountryException leaves
             // the message in global chat.
-            send(player, event.getRawText());
-            event.setCanceled(true);
+            send(player, message);
+            return true;
         } catch (CountryException e) {
             // No longer in a country (or lost the permission) -- fall back to global chat.
             TOGGLED.remove(player.getUUID());
+            return false;
         }
     }
 
-    @SubscribeEvent
-    public static void onLogout(PlayerEvent.PlayerLoggedOutEvent event) {
+    public static void onLogout(ServerPlayer player) {
         // Cleared on logout, so private chat is always off after reconnecting.
-        TOGGLED.remove(event.getEntity().getUUID());
+        TOGGLED.remove(player.getUUID());
     }
 }

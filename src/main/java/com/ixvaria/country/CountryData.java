@@ -33,6 +33,9 @@ public class CountryData extends SavedData {
     /** Pending invites: the invited player to the countries that invited them. */
     private final Map<UUID, Set<UUID>> invites = new HashMap<>();
 
+    /** The country each player last switched to, when it is not simply the first one. */
+    private final Map<UUID, UUID> active = new HashMap<>();
+
     public static CountryData get(MinecraftServer server) {
         return server.overworld().getDataStorage().computeIfAbsent(FACTORY, "ixvaria_countries");
     }
@@ -52,11 +55,25 @@ public class CountryData extends SavedData {
         return countries.values().stream().filter(c -> c.name().equalsIgnoreCase(name)).findFirst().orElse(null);
     }
 
-    /** The country a player belongs to, or {@code null}. */
+    /** The country a player belongs to (the one switched to, if any), or {@code null}. */
     @Nullable
     public Country ofPlayer(UUID player) {
+        // The switched-to country counts while the player still belongs to it or manages it.
+        Country chosen = active.containsKey(player) ? countries.get(active.get(player)) : null;
+        if (chosen != null && (chosen.isMember(player) || chosen.isManagedBy(player))) return chosen;
         // Linear scan of every country on each call; the first country listing the player wins.
         return countries.values().stream().filter(c -> c.isMember(player)).findFirst().orElse(null);
+    }
+
+    /** Every country listing the player as a member, in save order. */
+    public List<Country> ofMember(UUID player) {
+        return countries.values().stream().filter(c -> c.isMember(player)).toList();
+    }
+
+    /** Makes {@code country} the one {@link #ofPlayer} returns for the player. */
+    public void setActive(UUID player, UUID country) {
+        active.put(player, country);
+        setDirty();
     }
 
     public void add(Country country) {
@@ -70,6 +87,7 @@ public class CountryData extends SavedData {
         countries.remove(id);
         // Strips the removed country from every pending invite. Sets left empty stay as entries.
         invites.values().forEach(pending -> pending.remove(id));
+        active.values().removeIf(id::equals);
         setDirty();
     }
 
@@ -106,6 +124,9 @@ public class CountryData extends SavedData {
         ListTag list = new ListTag();
         countries.values().forEach(country -> list.add(country.save(registries)));
         tag.put("countries", list);
+        CompoundTag activeTag = new CompoundTag();
+        active.forEach((player, country) -> activeTag.putUUID(player.toString(), country));
+        tag.put("active", activeTag);
         return tag;
     }
 
@@ -116,6 +137,10 @@ public class CountryData extends SavedData {
             // Loaded chests are bound as in add, without add's setDirty during load.
             country.bindChest(data::setDirty);
             data.countries.put(country.id(), country);
+        }
+        CompoundTag activeTag = tag.getCompound("active");
+        for (String key : activeTag.getAllKeys()) {
+            data.active.put(UUID.fromString(key), activeTag.getUUID(key));
         }
         return data;
     }

@@ -121,6 +121,22 @@ public final class CountryService {
      * @throws CountryException if the claim is not allowed
      */
     public static Component claim(ServerPlayer player, ChunkPos chunk) throws CountryException {
+        Country country = claimInPassing(player, chunk);
+        country.log("ixvaria.log.claimed", actor(player), String.valueOf(chunk.x), String.valueOf(chunk.z));
+        changed(player.server, country);
+        ModerationLog.record(player.server, player.getGameProfile().getName() + " claimed "
+                + chunk.x + "," + chunk.z + " (" + dimensionOf(player)
+                + ") for " + country.name());
+        return Component.translatable("ixvaria.msg.claimed", country.name());
+    }
+
+    /**
+     * Claims a chunk under the same rules as {@link #claim}, but without its log entry, menu
+     * refresh and moderation record (auto-claim does those once per trip).
+     *
+     * @return the country that took the chunk
+     */
+    public static Country claimInPassing(ServerPlayer player, ChunkPos chunk) throws CountryException {
         IxvariaPermissions.require(player, IxvariaPermissions.CLAIM);
         Country country = require(player, Permission.CLAIM);
         checkDistance(player, chunk);
@@ -158,12 +174,7 @@ public final class CountryService {
         // not hold.
         claims.set(chunk.toLong(), country.id());
         IxvariaNetwork.broadcastClaim(level, chunk.toLong(), country.id());
-        country.log("ixvaria.log.claimed", actor(player), String.valueOf(chunk.x), String.valueOf(chunk.z));
-        changed(player.server, country);
-        ModerationLog.record(player.server, player.getGameProfile().getName() + " claimed "
-                + chunk.x + "," + chunk.z + " (" + dimensionOf(player)
-                + ") for " + country.name());
-        return Component.translatable("ixvaria.msg.claimed", country.name());
+        return country;
     }
 
     /**
@@ -719,6 +730,9 @@ public final class CountryService {
         }
         // Relations are cleared before the country itself is removed from the data.
         RelationService.forget(server, country);
+        // The chest contents go back to the leader and the placed treasury block is removed.
+        ChestRefund.refund(server, country);
+        TreasuryService.disbanded(server, country);
         CountryData.get(server).remove(country.id());
         ModerationLog.record(server, country.name() + " was disbanded");
         DiscordWebhook.post(":wastebasket: The country **" + country.name()

@@ -1,5 +1,8 @@
 package com.ixvaria.country;
 
+import com.ixvaria.admin.ServerSetting;
+import com.ixvaria.admin.ServerSettingsData;
+
 /**
  * The nation level curve: cost doubles per level, and a level needs growth,
  * not just money (members, claims).
@@ -8,6 +11,14 @@ public final class LevelRules {
     public static final int MAX_LEVEL = 5;
 
     private LevelRules() {}
+
+    /** What each level adds on this server. */
+    public record Bonus(int warps) {}
+
+    /** The per-level bonuses from the server settings. */
+    public static Bonus server() {
+        return new Bonus(ServerSettingsData.get().getInt(ServerSetting.LEVEL_WARPS));
+    }
 
     /** Base cost doubles per level. */
     public static long cost(int level, int levelupCost) {

@@ -11,9 +11,8 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.ServerScoreboard;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.scores.PlayerTeam;
-import net.neoforged.bus.api.SubscribeEvent;
-import net.neoforged.fml.common.EventBusSubscriber;
-import net.neoforged.neoforge.event.entity.player.PlayerEvent;
+
+import org.jetbrains.annotations.Nullable;
 
 /**
  * The nation label before a player's name: above the head and in the tab
@@ -21,7 +20,6 @@ import net.neoforged.neoforge.event.entity.player.PlayerEvent;
  * their own are left there and only get the label in the tab list. The teams
  * are synced at login.
  */
-@EventBusSubscriber(modid = "ixvaria")
 public final class Nametags {
     /**
      * Only teams whose names start with this prefix are created, changed or removed by sync().
@@ -88,16 +86,16 @@ public final class Nametags {
         return team != null && !team.getName().startsWith(PREFIX);
     }
 
-    @SubscribeEvent
-    public static void onTabListName(PlayerEvent.TabListNameFormat event) {
+    /** The tab-list name for the player; {@code current} unchanged when no prefix applies. */
+    public static Component tabListName(ServerPlayer player, @Nullable Component current) {
         // Players in a nation team already show the prefix through the team, so only players in a
         // foreign team are handled here.
-        if (!(event.getEntity() instanceof ServerPlayer player) || !inForeignTeam(player)) return;
+        if (!inForeignTeam(player)) return current;
         var country = CountryData.get(player.server).ofPlayer(player.getUUID());
-        if (country == null) return; // not in any nation
+        if (country == null) return current; // not in any nation
         // A name set by an earlier handler is kept and gets the prefix in front.
-        var name = event.getDisplayName() != null ? event.getDisplayName() : player.getDisplayName();
-        event.setDisplayName(Component.literal("[" + country.name() + "] ").withColor(country.color()).append(name));
+        var name = current != null ? current : player.getDisplayName();
+        return Component.literal("[" + country.name() + "] ").withColor(country.color()).append(name);
     }
 
     private static String teamName(UUID country) {
@@ -105,9 +103,8 @@ public final class Nametags {
         return PREFIX + country.toString().substring(0, 8);
     }
 
-    @SubscribeEvent
-    public static void onLogin(PlayerEvent.PlayerLoggedInEvent event) {
+    public static void onLogin(ServerPlayer player) {
         // The server is null on the client side, and then nothing is synced.
-        if (event.getEntity().getServer() != null) sync(event.getEntity().getServer());
+        if (player.getServer() != null) sync(player.getServer());
     }
 }

@@ -87,6 +87,11 @@ public final class Plot {
         return term;
     }
 
+    /** The term in whole days; every term made by PlotService is counted in days. */
+    public int days() {
+        return (int) (term.millis() / 86_400_000L);
+    }
+
     public void edit(String name, String description, long price, RentTerm term) {
         this.name = name;
         this.description = description;

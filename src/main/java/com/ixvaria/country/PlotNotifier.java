@@ -14,16 +14,11 @@ import net.minecraft.network.chat.HoverEvent;
 import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.network.chat.Style;
 import net.minecraft.server.level.ServerPlayer;
-import net.neoforged.bus.api.SubscribeEvent;
-import net.neoforged.fml.common.EventBusSubscriber;
-import net.neoforged.neoforge.event.entity.player.PlayerEvent;
-import net.neoforged.neoforge.event.tick.PlayerTickEvent;
 
 /**
  * Entering a plot shows the plot card in the player's chat, with a rent,
  * extend and leave button where one applies.
  */
-@EventBusSubscriber(modid = "ixvaria")
 public final class PlotNotifier {
     /**
      * Plots are checked every 10 ticks, not on every tick.
@@ -35,10 +30,9 @@ public final class PlotNotifier {
 
     private PlotNotifier() {}
 
-    @SubscribeEvent
-    public static void onTick(PlayerTickEvent.Post event) {
+    public static void onPlayerTick(ServerPlayer player) {
         // The check uses the player's own tickCount, so players are checked on different ticks.
-        if (!(event.getEntity() instanceof ServerPlayer player) || player.tickCount % CHECK_INTERVAL != 0) return;
+        if (player.tickCount % CHECK_INTERVAL != 0) return;
         PlotService.Found found = PlotService.at(player.serverLevel(), player.blockPosition());
         // The key is the country id plus "#" plus the plot id. Standing outside any plot stores
         // "", so leaving and re-entering the same plot shows the card again.
@@ -95,10 +89,9 @@ public final class PlotNotifier {
                 .withHoverEvent(new HoverEvent(HoverEvent.Action.SHOW_TEXT, Component.translatable(hoverKey))));
     }
 
-    @SubscribeEvent
-    public static void onLogout(PlayerEvent.PlayerLoggedOutEvent event) {
+    public static void onLogout(ServerPlayer player) {
         // Dropping the entry keeps the map from growing, and the card shows again after the next
         // login.
-        CURRENT.remove(event.getEntity().getUUID());
+        CURRENT.remove(player.getUUID());
     }
 }

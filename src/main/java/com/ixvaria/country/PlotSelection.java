@@ -12,9 +12,6 @@ import net.minecraft.ChatFormatting;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
-import net.neoforged.bus.api.SubscribeEvent;
-import net.neoforged.fml.common.EventBusSubscriber;
-import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -23,7 +20,6 @@ import org.jetbrains.annotations.Nullable;
  * corner points in a level. Never saved. The selection is synced to its
  * owner's client.
  */
-@EventBusSubscriber(modid = "ixvaria")
 public final class PlotSelection {
     /**
      * Opposite corner points in a level; either may be missing.
@@ -97,9 +93,8 @@ public final class PlotSelection {
                         Optional.ofNullable(selection.first()), Optional.ofNullable(selection.second())));
     }
 
-    @SubscribeEvent
-    public static void onLogout(PlayerEvent.PlayerLoggedOutEvent event) {
+    public static void onLogout(ServerPlayer player) {
         // The selection is dropped on logout and not kept for the next login.
-        SELECTIONS.remove(event.getEntity().getUUID());
+        SELECTIONS.remove(player.getUUID());
     }
 }

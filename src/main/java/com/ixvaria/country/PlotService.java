@@ -78,7 +78,7 @@ public final class PlotService {
         // A throwaway plot with id 0, used only for the land and overlap checks. takePlotId is
         // called only after every check has passed.
         Plot candidate = new Plot(0, selection.dimension(), selection.first(), selection.second(),
-                name.trim(), description.trim(), price, days);
+                name.trim(), description.trim(), price, new RentTerm(days, PayPeriod.DAY));
         // The whole rectangle must lie on this country's claims, which is why forgetChunk can drop
         // any plot touching a lost chunk.
         checkLand(player.serverLevel(), country, candidate);
@@ -92,7 +92,7 @@ public final class PlotService {
         checkEmbassy(country, embassy);
 
         Plot plot = new Plot(country.takePlotId(), candidate.dimension(), candidate.min(), candidate.max(),
-                candidate.name(), candidate.description(), price, days);
+                candidate.name(), candidate.description(), price, candidate.term());
         plot.setEmbassy(embassy);
         country.plots().put(plot.id(), plot);
         country.log("ixvaria.log.plot_created", CountryService.actor(player),
@@ -114,7 +114,7 @@ public final class PlotService {
         if (embassy != null && plot.renter() != null) {
             throw new CountryException("ixvaria.error.embassy_rented", plot.renterName());
         }
-        plot.edit(name.trim(), description.trim(), price, days);
+        plot.edit(name.trim(), description.trim(), price, new RentTerm(days, PayPeriod.DAY));
         // Logged only when the embassy changes to a different ally. Clearing it or keeping the
         // same one writes no embassy entry.
         if (embassy != null && !embassy.equals(plot.embassy())) {

@@ -7,16 +7,13 @@ import java.util.Map;
 import java.util.UUID;
 
 import net.minecraft.server.MinecraftServer;
-import net.neoforged.bus.api.SubscribeEvent;
-import net.neoforged.fml.common.EventBusSubscriber;
-import net.neoforged.neoforge.event.entity.player.PlayerEvent;
+import net.minecraft.server.level.ServerPlayer;
 
 /**
  * Realm power: how many chunks a country may claim.  Every recently active
  * member contributes; the country's level adds a flat bonus on top.  A
  * server-wide cap can be imposed.
  */
-@EventBusSubscriber(modid = "ixvaria")
 public final class PowerService {
 
     /**
@@ -76,15 +73,13 @@ public final class PowerService {
         return power < 0 ? cap : Math.min(cap, power);
     }
 
-    @SubscribeEvent
-    public static void onLogin(PlayerEvent.PlayerLoggedInEvent event) {
-        markSeen(event.getEntity().getServer(), event.getEntity().getUUID());
+    public static void onLogin(ServerPlayer player) {
+        markSeen(player.getServer(), player.getUUID());
     }
 
-    @SubscribeEvent
-    public static void onLogout(PlayerEvent.PlayerLoggedOutEvent event) {
+    public static void onLogout(ServerPlayer player) {
         // Logout also stamps the time, so a member stays active for ACTIVE_DAYS after leaving.
-        markSeen(event.getEntity().getServer(), event.getEntity().getUUID());
+        markSeen(player.getServer(), player.getUUID());
     }
 
     private static void markSeen(MinecraftServer server, UUID player) {

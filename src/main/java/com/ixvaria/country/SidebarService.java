@@ -19,10 +19,6 @@ import net.minecraft.world.scores.DisplaySlot;
 import net.minecraft.world.scores.Objective;
 import net.minecraft.world.scores.Scoreboard;
 import net.minecraft.world.scores.criteria.ObjectiveCriteria;
-import net.neoforged.bus.api.SubscribeEvent;
-import net.neoforged.fml.common.EventBusSubscriber;
-import net.neoforged.neoforge.event.entity.player.PlayerEvent;
-import net.neoforged.neoforge.event.tick.ServerTickEvent;
 
 /**
  * Optional scoreboard sidebar with core country facts. Toggled per player,
@@ -31,7 +27,6 @@ import net.neoforged.neoforge.event.tick.ServerTickEvent;
  * <p>The sidebar rides a dummy objective that only exists on the client,
  * resent every {@code REFRESH} ticks.</p>
  */
-@EventBusSubscriber(modid = "ixvaria")
 public final class SidebarService {
     private static final String TAG = "ixvaria_sidebar";
     private static final String OBJECTIVE = "ixvaria_info";
@@ -146,9 +141,7 @@ public final class SidebarService {
                 .append(Component.literal(" " + value).withStyle(ChatFormatting.WHITE));
     }
 
-    @SubscribeEvent
-    public static void onTick(ServerTickEvent.Post event) {
-        MinecraftServer server = event.getServer();
+    public static void onTick(MinecraftServer server) {
         // With REFRESH at 100, this runs every 100 server ticks, about 5 seconds at 20 ticks per
         // second.
         if (server.getTickCount() % REFRESH != 0) {
@@ -161,17 +154,15 @@ public final class SidebarService {
         }
     }
 
-    @SubscribeEvent
-    public static void onLogin(PlayerEvent.PlayerLoggedInEvent event) {
+    public static void onLogin(ServerPlayer player) {
         // The toggle lives in persistent data, so it survives relogging. SHOWN was cleared at
         // logout, so show() re-adds the objective.
-        if (event.getEntity() instanceof ServerPlayer player && isOn(player)) {
+        if (isOn(player)) {
             show(player);
         }
     }
 
-    @SubscribeEvent
-    public static void onLogout(PlayerEvent.PlayerLoggedOutEvent event) {
-        SHOWN.remove(event.getEntity().getUUID());
+    public static void onLogout(ServerPlayer player) {
+        SHOWN.remove(player.getUUID());
     }
 }

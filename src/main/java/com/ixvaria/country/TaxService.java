@@ -11,9 +11,6 @@ import net.minecraft.ChatFormatting;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
-import net.neoforged.bus.api.SubscribeEvent;
-import net.neoforged.fml.common.EventBusSubscriber;
-import net.neoforged.neoforge.event.tick.ServerTickEvent;
 
 /**
  * Optional daily country tax, collected from online members once per day.
@@ -21,7 +18,6 @@ import net.neoforged.neoforge.event.tick.ServerTickEvent;
  * return. Members who cannot pay are warned once a day. A tax of zero
  * collects nothing.
  */
-@EventBusSubscriber(modid = "ixvaria")
 public final class TaxService {
     /**
      * 1200 ticks is one minute at 20 ticks per second.
@@ -80,9 +76,7 @@ public final class TaxService {
 
     // ---------------------------------------------------------------- collection
 
-    @SubscribeEvent
-    public static void onTick(ServerTickEvent.Post event) {
-        MinecraftServer server = event.getServer();
+    public static void onTick(MinecraftServer server) {
         if (server.getTickCount() % CHECK_INTERVAL != 0) {
             return;
         }

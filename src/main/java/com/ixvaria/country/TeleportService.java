@@ -18,21 +18,18 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.phys.Vec3;
-import net.neoforged.bus.api.SubscribeEvent;
-import net.neoforged.fml.common.EventBusSubscriber;
-import net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent;
-import net.neoforged.neoforge.event.tick.ServerTickEvent;
+
+import org.jetbrains.annotations.Nullable;
 
 /**
- * Teleportation to the country capital. Applies the server-wide cooldown
+ * Teleportation to the country capital and to warps. Applies the server-wide cooldown
  * and warm-up settings.
  */
-@EventBusSubscriber(modid = "ixvaria")
 public final class TeleportService {
     /** Max distance moved during warm-up before cancelling. */
     private static final double MOVE_TOLERANCE = 0.3;
 
-    private record Pending(Vec3 start, int ticksLeft) {
+    private record Pending(Vec3 start, int ticksLeft, Runnable arrival) {
     }
 
     private static final Map<UUID, Pending> PENDING = new HashMap<>();
@@ -53,6 +50,20 @@ public final class TeleportService {
         if (country.capital() == null) {
             throw new CountryException("ixvaria.error.no_capital");
         }
+        return travel(player, () -> {
+            // Re-resolve: the country may have changed during the warm-up.
+            Country now = CountryData.get(player.server).ofPlayer(player.getUUID());
+            if (now != null) {
+                teleport(player, now);
+            }
+        });
+    }
+
+    /**
+     * Runs {@code arrival} now, or after the warm-up unless the player moves or is hurt, with the
+     * cooldown applied. Returns null when it ran immediately, else the warm-up message.
+     */
+    public static Component travel(ServerPlayer player, Runnable arrival) throws CountryException {
         ServerSettingsData settings = ServerSettingsData.get(player.server);
         boolean bypass = IxvariaPermissions.has(player, IxvariaPermissions.BYPASS_COOLDOWN);
 
@@ -69,22 +80,20 @@ public final class TeleportService {
 
         int warmup = bypass ? 0 : settings.getInt(ServerSetting.TELEPORT_WARMUP);
         if (warmup <= 0) {
-            teleport(player, country);
+            arrival.run();
             // A null return means the teleport has already happened. Callers must handle null.
             return null;
         }
         // The warm-up is converted from seconds to ticks, for example 3 becomes 60. A new request
         // replaces any running warm-up and resets the start point.
-        PENDING.put(player.getUUID(), new Pending(player.position(), warmup * 20));
+        PENDING.put(player.getUUID(), new Pending(player.position(), warmup * 20, arrival));
         return Component.translatable("ixvaria.msg.teleport_warmup", warmup);
     }
 
-    @SubscribeEvent
-    public static void onTick(ServerTickEvent.Post event) {
+    public static void onTick(MinecraftServer server) {
         if (PENDING.isEmpty()) {
             return;
         }
-        MinecraftServer server = event.getServer();
         var it = PENDING.entrySet().iterator();
         while (it.hasNext()) {
             var entry = it.next();
@@ -103,13 +112,9 @@ public final class TeleportService {
             int left = pending.ticksLeft() - 1;
             if (left <= 0) {
                 it.remove();
-                // Re-resolve: the country may have changed during the warm-up.
-                Country country = CountryData.get(server).ofPlayer(player.getUUID());
-                if (country != null) {
-                    teleport(player, country);
-                }
+                pending.arrival().run();
             } else {
-                entry.setValue(new Pending(pending.start(), left));
+                entry.setValue(new Pending(pending.start(), left, pending.arrival()));
                 // Shows whole seconds once per 20 ticks. For example, 40 ticks left shows 2.
                 if (left % 20 == 0) {
                     player.displayClientMessage(Component.translatable("ixvaria.msg.teleport_countdown",
@@ -119,10 +124,9 @@ public final class TeleportService {
         }
     }
 
-    @SubscribeEvent
-    public static void onDamage(LivingIncomingDamageEvent event) {
+    public static void onDamage(ServerPlayer player) {
         // Any incoming damage cancels the warm-up, whatever its amount or source.
-        if (event.getEntity() instanceof ServerPlayer player && PENDING.remove(player.getUUID()) != null) {
+        if (PENDING.remove(player.getUUID()) != null) {
             player.displayClientMessage(Component.translatable("ixvaria.msg.teleport_cancelled")
                     .withStyle(ChatFormatting.RED), true);
         }
@@ -134,9 +138,7 @@ public final class TeleportService {
             return;
         }
         // An unparsable or unloaded dimension aborts silently, and no cooldown is recorded.
-        ResourceLocation dimensionId = ResourceLocation.tryParse(capital.dimension());
-        ServerLevel level = dimensionId == null ? null :
-                player.server.getLevel(ResourceKey.create(Registries.DIMENSION, dimensionId));
+        ServerLevel level = level(player.server, capital.dimension());
         if (level == null) {
             return;
         }
@@ -144,11 +146,23 @@ public final class TeleportService {
         // player on the block, and their rotation is kept.
         int y = level.getHeight(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES,
                 capital.x(), capital.z());
-        player.teleportTo(level, capital.x() + 0.5, y, capital.z() + 0.5,
-                player.getYRot(), player.getXRot());
+        arrive(player, level, new Vec3(capital.x() + 0.5, y, capital.z() + 0.5), player.getYRot(),
+                Component.translatable("ixvaria.msg.teleported", country.name()));
+    }
+
+    /** The level of a dimension id such as "minecraft:overworld"; null if unparsable or unloaded. */
+    @Nullable
+    public static ServerLevel level(MinecraftServer server, String dimension) {
+        ResourceLocation dimensionId = ResourceLocation.tryParse(dimension);
+        return dimensionId == null ? null :
+                server.getLevel(ResourceKey.create(Registries.DIMENSION, dimensionId));
+    }
+
+    /** Moves the player there now, starts the cooldown and shows {@code message}. */
+    public static void arrive(ServerPlayer player, ServerLevel level, Vec3 pos, float yaw, Component message) {
+        player.teleportTo(level, pos.x, pos.y, pos.z, yaw, player.getXRot());
         // The cooldown starts only when a teleport actually happens.
         LAST_USE.put(player.getUUID(), System.currentTimeMillis());
-        player.displayClientMessage(Component.translatable("ixvaria.msg.teleported", country.name())
-                .withStyle(ChatFormatting.GREEN), true);
+        player.displayClientMessage(message.copy().withStyle(ChatFormatting.GREEN), true);
     }
 }

@@ -12,16 +12,12 @@ import java.util.List;
 import net.minecraft.ChatFormatting;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.level.ChunkPos;
-import net.neoforged.bus.api.SubscribeEvent;
-import net.neoforged.fml.common.EventBusSubscriber;
-import net.neoforged.neoforge.event.tick.ServerTickEvent;
 
 /**
  * Charges each country's upkeep from its bank once a day.
  * A country that cannot pay keeps its land one more day and is warned; one that cannot pay then
  * either loses the claims it cannot pay for, furthest from its centre first.
  */
-@EventBusSubscriber(modid = "ixvaria")
 public final class UpkeepService {
     private UpkeepService() {}
 
@@ -29,9 +25,7 @@ public final class UpkeepService {
     private static final int CHECK_INTERVAL = 1200;
     private static final long DAY = 86_400_000L;
 
-    @SubscribeEvent
-    public static void onTick(ServerTickEvent.Post event) {
-        MinecraftServer server = event.getServer();
+    public static void onTick(MinecraftServer server) {
         // This check runs every 1200 ticks, which is a minute at 20 ticks per second. The day
         // stamp still limits each country to one charge per day.
         if (server.getTickCount() % CHECK_INTERVAL != 0) return;

@@ -1,5 +1,8 @@
 package com.ixvaria.menu;
 
+import com.ixvaria.platform.Services;
+
+import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.world.inventory.MenuType;
 import net.neoforged.neoforge.common.extensions.IMenuTypeExtension;
@@ -20,6 +23,10 @@ public final class IxvariaMenus {
      */
     public static final DeferredHolder<MenuType<?>, MenuType<CountryChestMenu>> COUNTRY_CHEST =
             MENUS.register("country_chest", () -> IMenuTypeExtension.create(CountryChestMenu::new));
+
+    /** The client copy is built from the block position TreasuryService.open ships, same codec. */
+    public static final DeferredHolder<MenuType<?>, MenuType<TreasuryMenu>> TREASURY =
+            MENUS.register("treasury", () -> Services.CONTENT.menuType(TreasuryMenu::new, BlockPos.STREAM_CODEC));
 
     private IxvariaMenus() {}
 }

@@ -16,15 +16,10 @@ import java.util.UUID;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.neoforged.bus.api.SubscribeEvent;
-import net.neoforged.fml.common.EventBusSubscriber;
-import net.neoforged.neoforge.event.entity.player.PlayerEvent;
-import net.neoforged.neoforge.event.tick.ServerTickEvent;
 
 import org.jetbrains.annotations.Nullable;
 
 /** Server→client sync of nations and claims. */
-@EventBusSubscriber(modid = "ixvaria")
 public final class IxvariaNetwork {
     /**
      * Measured in server ticks: 1200 ticks at the standard 20 per second is a stats refresh every
@@ -44,6 +39,11 @@ public final class IxvariaNetwork {
         Nametags.sync(server);
     }
 
+    /** Sends the full country list to every player; SyncQueue refreshes the nametags itself. */
+    public static void sendCountryList(MinecraftServer server) {
+        Packets.toAll(server, countries(server));
+    }
+
     public static void syncLevelClaims(ServerLevel level) {
         Packets.toDimension(level, fullClaims(level));
     }
@@ -58,40 +58,30 @@ public final class IxvariaNetwork {
         Packets.toDimension(level, new ClaimsPayload(false, change));
     }
 
-    @SubscribeEvent
-    public static void onLogin(PlayerEvent.PlayerLoggedInEvent event) {
-        if (event.getEntity() instanceof ServerPlayer player) {
-            // A joining player has no client state yet, so they get every country and the complete
-            // claim set for the level they spawn in.
-            Packets.toPlayer(player, countries(player.server), fullClaims(player.serverLevel()));
-            MenuSync.sendTo(player, false);
-        }
+    public static void onLogin(ServerPlayer player) {
+        // A joining player has no client state yet, so they get every country and the complete
+        // claim set for the level they spawn in.
+        Packets.toPlayer(player, countries(player.server), fullClaims(player.serverLevel()));
+        MenuSync.sendTo(player, false);
     }
 
-    @SubscribeEvent
-    public static void onDimensionChange(PlayerEvent.PlayerChangedDimensionEvent event) {
-        if (event.getEntity() instanceof ServerPlayer player) {
-            // Claims are kept per level, so a new dimension needs a full replacement rather than a
-            // delta.
-            Packets.toPlayer(player, fullClaims(player.serverLevel()));
-        }
+    public static void onDimensionChange(ServerPlayer player) {
+        // Claims are kept per level, so a new dimension needs a full replacement rather than a
+        // delta.
+        Packets.toPlayer(player, fullClaims(player.serverLevel()));
     }
 
-    @SubscribeEvent
-    public static void onRespawn(PlayerEvent.PlayerRespawnEvent event) {
-        if (event.getEntity() instanceof ServerPlayer player) {
-            // Respawning can put the player in a different level, so the claim set is resent for
-            // wherever they ended up.
-            Packets.toPlayer(player, fullClaims(player.serverLevel()));
-        }
+    public static void onRespawn(ServerPlayer player) {
+        // Respawning can put the player in a different level, so the claim set is resent for
+        // wherever they ended up.
+        Packets.toPlayer(player, fullClaims(player.serverLevel()));
     }
 
-    @SubscribeEvent
-    public static void onTick(ServerTickEvent.Post event) {
+    public static void onTick(MinecraftServer server) {
         // Periodic refresh because stats such as worth, power and balance change without a sync
         // call. Nametags are not refreshed here, and tick 0 also fires.
-        if (event.getServer().getTickCount() % STATS_INTERVAL == 0) {
-            Packets.toAll(event.getServer(), countries(event.getServer()));
+        if (server.getTickCount() % STATS_INTERVAL == 0) {
+            Packets.toAll(server, countries(server));
         }
     }
 

@@ -8,7 +8,9 @@ import com.ixvaria.client.ClientRentals;
 import com.ixvaria.client.ClientServerLogo;
 import com.ixvaria.client.ClientServerSettings;
 import com.ixvaria.client.ClientVictory;
+import com.ixvaria.client.ClientWarps;
 import com.ixvaria.client.TerritoryBannerState;
+import com.ixvaria.client.WorldKey;
 
 import net.minecraft.server.level.ServerPlayer;
 import net.neoforged.bus.api.SubscribeEvent;
@@ -25,7 +27,7 @@ public final class IxvariaPayloads {
     public static void register(RegisterPayloadHandlersEvent event) {
         // Protocol version for every payload below. Client and server must register the same
         // string, so change it whenever any payload's wire format changes.
-        PayloadRegistrar registrar = event.registrar("17");
+        PayloadRegistrar registrar = event.registrar("18");
 
         registrar.playToClient(CountriesPayload.TYPE, CountriesPayload.STREAM_CODEC,
                 (payload, ctx) -> ClientNations.setCountries(payload.countries()));
@@ -51,6 +53,10 @@ public final class IxvariaPayloads {
                 (payload, ctx) -> ClientAdminLogs.apply(payload.lines()));
         registrar.playToClient(RentalsPayload.TYPE, RentalsPayload.STREAM_CODEC,
                 (payload, ctx) -> ClientRentals.apply(payload.rentals()));
+        registrar.playToClient(WarpsPayload.TYPE, WarpsPayload.STREAM_CODEC,
+                (payload, ctx) -> ClientWarps.apply(payload.warps()));
+        registrar.playToClient(WorldIdPayload.TYPE, WorldIdPayload.STREAM_CODEC,
+                (payload, ctx) -> WorldKey.setServerId(payload.id()));
 
         // This is the only client-to-server payload. The handler runs on the server side, where
         // the context player is a ServerPlayer, and every menu action enters the server through

@@ -8,6 +8,7 @@ import com.ixvaria.country.CountryData;
 import com.ixvaria.country.CountryFlag;
 import com.ixvaria.country.Permission;
 
+import java.util.List;
 import java.util.UUID;
 
 import net.minecraft.ChatFormatting;
@@ -16,11 +17,14 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.Container;
+import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.monster.Enemy;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Explosion;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.LevelAccessor;
 import net.minecraft.world.level.block.Block;
@@ -33,105 +37,79 @@ import net.minecraft.world.level.block.LeverBlock;
 import net.minecraft.world.level.block.NoteBlock;
 import net.minecraft.world.level.block.TrapDoorBlock;
 import net.minecraft.world.level.block.state.BlockState;
-import net.neoforged.bus.api.SubscribeEvent;
-import net.neoforged.fml.common.EventBusSubscriber;
-import net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent;
-import net.neoforged.neoforge.event.entity.player.AttackEntityEvent;
-import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
-import net.neoforged.neoforge.event.level.BlockEvent;
-import net.neoforged.neoforge.event.level.ExplosionEvent;
 
 import org.jetbrains.annotations.Nullable;
 
 /** Cancels player actions that a claim's permissions forbid. */
-@EventBusSubscriber(modid = "ixvaria")
 public final class ClaimProtection {
 
     private ClaimProtection() {}
 
-    @SubscribeEvent
-    public static void onBreak(BlockEvent.BreakEvent event) {
+    public static boolean breakDenied(Player player, LevelAccessor level, BlockPos pos, BlockState state) {
         // Breaking a crop block asks for HARVEST and every other block asks for BUILD, so the two
         // can be granted separately.
-        if (denied(event.getPlayer(), event.getLevel(), event.getPos(),
-                Rules.breaking(event.getState())))
-            event.setCanceled(true);
+        return denied(player, level, pos, Rules.breaking(state));
     }
 
-    @SubscribeEvent
-    public static void onPlace(BlockEvent.EntityPlaceEvent event) {
+    public static boolean placeDenied(@Nullable Entity entity, LevelAccessor level, BlockPos pos) {
         // Any entity may fire this, but denied() only ever refuses server players.
-        if (denied(event.getEntity(), event.getLevel(), event.getPos(), Permission.BUILD))
-            event.setCanceled(true);
+        return denied(entity, level, pos, Permission.BUILD);
     }
 
-    @SubscribeEvent
-    public static void onInteract(PlayerInteractEvent.RightClickBlock event) {
-        Level level = event.getLevel();
+    public static boolean interactDenied(Player player, Level level, BlockPos pos, ItemStack held) {
         // Claim data is read from the server level, so only the server side of the click is
         // judged.
         if (level.isClientSide())
-            return;
+            return false;
         // A null result means the click needs no claim permission and is let through.
-        Permission required = classify(level, event.getPos(), level.getBlockState(event.getPos()),
-                event.getItemStack());
-        if (required != null && denied(event.getEntity(), level, event.getPos(), required))
-            event.setCanceled(true);
+        Permission required = classify(level, pos, level.getBlockState(pos), held);
+        return required != null && denied(player, level, pos, required);
     }
 
     /** Attacks on hostiles and players are never claim-denied; everything else may be. */
-    @SubscribeEvent
-    public static void onAttack(AttackEntityEvent event) {
-        Entity target = event.getTarget();
+    public static boolean attackDenied(Player player, Entity target) {
         // Hostiles may always be attacked. Players are skipped here so that the pvp flag and war
-        // state in onDamage decide instead.
+        // state in damageDenied decide instead.
         if (target instanceof Enemy || target instanceof Player)
-            return; // PvP is handled in onDamage
+            return false; // PvP is handled in damageDenied
         // The target's position decides, not the attacker's, so hitting into a claim from outside
         // is still judged.
-        if (denied(event.getEntity(), target.level(), target.blockPosition(),
-                Rules.entityAttack(target)))
-            event.setCanceled(true);
+        return denied(player, target.level(), target.blockPosition(),
+                Rules.entityAttack(target));
     }
 
-    @SubscribeEvent
-    public static void onEntityInteract(PlayerInteractEvent.EntityInteract event) {
-        Entity target = event.getTarget();
+    public static boolean entityInteractDenied(Player player, Entity target) {
         // Right-clicking another player is never refused by claims.
         if (target instanceof Player)
-            return;
-        if (denied(event.getEntity(), target.level(), target.blockPosition(),
-                Rules.entityUse(target)))
-            event.setCanceled(true);
+            return false;
+        return denied(player, target.level(), target.blockPosition(),
+                Rules.entityUse(target));
     }
 
     /** The territory {@code pvp} flag; players at war may still fight. */
-    @SubscribeEvent
-    public static void onDamage(LivingIncomingDamageEvent event) {
+    public static boolean damageDenied(LivingEntity entity, DamageSource source) {
         // Only damage caused by a player to a server player is judged. Mob, environmental and
         // sourceless damage passes untouched.
-        if (!(event.getEntity() instanceof ServerPlayer victim)
-                || !(event.getSource().getEntity() instanceof Player))
-            return;
+        if (!(entity instanceof ServerPlayer victim)
+                || !(source.getEntity() instanceof Player))
+            return false;
         // The victim's block decides, so a player standing in a no-pvp claim is covered even when
         // the attacker stands outside it.
         Country owner = countryAt(victim.serverLevel(), victim.blockPosition());
         // Unclaimed land never blocks pvp. Where the flag is off, war between the two players
         // still lets the hit through.
-        if (owner != null && !owner.flag(CountryFlag.PVP)
+        return owner != null && !owner.flag(CountryFlag.PVP)
                 && !Access.atWar(victim.server, victim.getUUID(),
-                        event.getSource().getEntity().getUUID()))
-            event.setCanceled(true);
+                        source.getEntity().getUUID());
     }
 
     /** Explosions spare claimed blocks whose country disallows explosions. */
-    @SubscribeEvent
-    public static void onExplosion(ExplosionEvent.Detonate event) {
-        if (!(event.getLevel() instanceof ServerLevel sl))
+    public static void filterExplosion(Level level, Explosion explosion, List<BlockPos> affected) {
+        if (!(level instanceof ServerLevel sl))
             return;
         // Only positions are removed from the list, so the explosion still happens and spares just
         // the protected blocks.
-        event.getAffectedBlocks().removeIf(pos -> {
+        affected.removeIf(pos -> {
             Country owner = countryAt(sl, pos);
             return owner != null && !owner.flag(CountryFlag.EXPLOSIONS);
         });

@@ -4,17 +4,13 @@ import com.ixvaria.country.Permission;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.HitResult;
-import net.neoforged.bus.api.SubscribeEvent;
-import net.neoforged.fml.common.EventBusSubscriber;
-import net.neoforged.neoforge.common.util.TriState;
-import net.neoforged.neoforge.event.entity.EntityTeleportEvent;
-import net.neoforged.neoforge.event.entity.player.ItemEntityPickupEvent;
-import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 
 /** Enforces the non-block permission nodes: pickup, ender pearls, buckets. */
-@EventBusSubscriber(modid = "ixvaria")
 public final class RuleProtection {
 
     /**
@@ -24,36 +20,29 @@ public final class RuleProtection {
 
     private RuleProtection() {}
 
-    @SubscribeEvent
-    public static void onPickup(ItemEntityPickupEvent.Pre event) {
-        if (!(event.getPlayer() instanceof ServerPlayer player))
-            return;
+    public static boolean pickupDenied(Player entity, ItemEntity item) {
+        if (!(entity instanceof ServerPlayer player))
+            return false;
         // Pickup is checked repeatedly while the player touches the item, so the refusal stays
         // silent to avoid repeating the message.
-        if (ClaimProtection.denied(player, player.level(), event.getItemEntity().blockPosition(),
-                Permission.PICKUP, false))
-            event.setCanPickup(TriState.FALSE);
+        return ClaimProtection.denied(player, player.level(), item.blockPosition(),
+                Permission.PICKUP, false);
     }
 
-    @SubscribeEvent
-    public static void onPearl(EntityTeleportEvent.EnderPearl event) {
-        var player = event.getPlayer();
-        var target = BlockPos.containing(event.getTargetX(),
-                event.getTargetY(), event.getTargetZ());
+    public static boolean pearlDenied(ServerPlayer player, double x, double y, double z) {
+        var target = BlockPos.containing(x, y, z);
         // The landing block decides. A pearl thrown from outside into a protected claim is
         // cancelled, but one thrown out of it is not.
-        if (ClaimProtection.denied(player, player.level(), target, Permission.ENDER_PEARLS))
-            event.setCanceled(true);
+        return ClaimProtection.denied(player, player.level(), target, Permission.ENDER_PEARLS);
     }
 
-    @SubscribeEvent
-    public static void onItemUse(PlayerInteractEvent.RightClickItem event) {
-        if (!(event.getEntity() instanceof ServerPlayer player))
-            return;
+    public static boolean itemUseDenied(Player entity, ItemStack stack) {
+        if (!(entity instanceof ServerPlayer player))
+            return false;
         // Only bucket items are judged here. Fire and vehicle items are judged when used on a
         // block in ClaimProtection.classify.
-        if (Rules.itemUse(event.getItemStack()) != Permission.BUCKETS)
-            return;
+        if (Rules.itemUse(stack) != Permission.BUCKETS)
+            return false;
 
         // Fluids are included in the ray so that an empty bucket aimed at water resolves to that
         // water block's claim. A miss falls back to the player's own block.
@@ -61,7 +50,6 @@ public final class RuleProtection {
         var pos = hit instanceof BlockHitResult bhr && hit.getType() == HitResult.Type.BLOCK
                 ? bhr.getBlockPos()
                 : player.blockPosition();
-        if (ClaimProtection.denied(player, player.level(), pos, Permission.BUCKETS))
-            event.setCanceled(true);
+        return ClaimProtection.denied(player, player.level(), pos, Permission.BUCKETS);
     }
 }

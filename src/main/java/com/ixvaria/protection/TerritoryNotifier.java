@@ -15,16 +15,11 @@ import java.util.UUID;
 import net.minecraft.ChatFormatting;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
-import net.neoforged.bus.api.SubscribeEvent;
-import net.neoforged.fml.common.EventBusSubscriber;
-import net.neoforged.neoforge.event.entity.player.PlayerEvent;
-import net.neoforged.neoforge.event.tick.PlayerTickEvent;
 
 /**
  * Territory-enter notice and MOTD. The enter check runs every
  * {@value #CHECK_INTERVAL} ticks.
  */
-@EventBusSubscriber(modid = "ixvaria")
 public final class TerritoryNotifier {
 
     /** The unclaimed-land pseudo-territory id, distinct from any real country. */
@@ -42,12 +37,10 @@ public final class TerritoryNotifier {
 
     private TerritoryNotifier() {}
 
-    @SubscribeEvent
-    public static void onTick(PlayerTickEvent.Post event) {
+    public static void onPlayerTick(ServerPlayer player) {
         // Each player is checked on their own tick count, so checks are spread out rather than all
         // players landing on one tick.
-        if (!(event.getEntity() instanceof ServerPlayer player)
-                || player.tickCount % CHECK_INTERVAL != 0)
+        if (player.tickCount % CHECK_INTERVAL != 0)
             return;
         UUID id = ClaimData.get(player.serverLevel())
                 .owner(player.blockPosition());
@@ -68,10 +61,7 @@ public final class TerritoryNotifier {
                 Optional.ofNullable(country).map(Country::id), message));
     }
 
-    @SubscribeEvent
-    public static void onLogin(PlayerEvent.PlayerLoggedInEvent event) {
-        if (!(event.getEntity() instanceof ServerPlayer player))
-            return;
+    public static void onLogin(ServerPlayer player) {
         // The message of the day is sent only to members of a country, and only when it is
         // non-empty.
         Country country = CountryData.get(player.server).ofPlayer(player.getUUID());
@@ -83,9 +73,8 @@ public final class TerritoryNotifier {
         }
     }
 
-    @SubscribeEvent
-    public static void onLogout(PlayerEvent.PlayerLoggedOutEvent event) {
+    public static void onLogout(ServerPlayer player) {
         // Dropping the entry makes the first check after the next login silent again.
-        LAST_TERRITORY.remove(event.getEntity().getUUID());
+        LAST_TERRITORY.remove(player.getUUID());
     }
 }

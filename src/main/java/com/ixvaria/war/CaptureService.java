@@ -25,12 +25,8 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
-import net.neoforged.bus.api.SubscribeEvent;
-import net.neoforged.fml.common.EventBusSubscriber;
-import net.neoforged.neoforge.event.tick.ServerTickEvent;
 
 /** Server-authoritative chunk capture: stand alone in enemy territory to take it. */
-@EventBusSubscriber(modid = "ixvaria")
 public final class CaptureService {
 
     /**
@@ -89,13 +85,11 @@ public final class CaptureService {
         return Component.translatable("ixvaria.msg.capture_started", seconds);
     }
 
-    @SubscribeEvent
-    public static void onTick(ServerTickEvent.Post event) {
+    public static void onTick(MinecraftServer server) {
         if (CAPTURES.isEmpty()) {
             return;
         }
 
-        MinecraftServer server = event.getServer();
         // An explicit iterator is used so finished or aborted entries can be removed inside the
         // loop without a ConcurrentModificationException.
         Iterator<Map.Entry<UUID, Capture>> iterator = CAPTURES.entrySet().iterator();

@@ -16,12 +16,8 @@ import net.minecraft.ChatFormatting;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
-import net.neoforged.bus.api.SubscribeEvent;
-import net.neoforged.fml.common.EventBusSubscriber;
-import net.neoforged.neoforge.event.tick.ServerTickEvent;
 
 /** Wars, peace and ending wars. */
-@EventBusSubscriber(modid = "ixvaria")
 public final class WarService {
 
     /**
@@ -119,9 +115,7 @@ public final class WarService {
     }
 
     /** Ends wars whose time is up. */
-    @SubscribeEvent
-    public static void onTick(ServerTickEvent.Post event) {
-        MinecraftServer server = event.getServer();
+    public static void onTick(MinecraftServer server) {
         if (server.getTickCount() % CHECK_INTERVAL != 0) {
             return;
         }

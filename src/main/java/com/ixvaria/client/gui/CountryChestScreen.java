@@ -1,7 +1,6 @@
 package com.ixvaria.client.gui;
 
 import com.ixvaria.menu.CountryChestMenu;
-import com.ixvaria.menu.IxvariaMenus;
 
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
@@ -10,16 +9,11 @@ import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.neoforged.api.distmarker.Dist;
-import net.neoforged.bus.api.SubscribeEvent;
-import net.neoforged.fml.common.EventBusSubscriber;
-import net.neoforged.neoforge.client.event.RegisterMenuScreensEvent;
 
 /**
  * The country chest: a flat panel with a header bar (chest icon, title and used-slot
  * count) above the chest grid and the player inventory, each slot drawn as a recessed well.
  */
-@EventBusSubscriber(modid = "ixvaria", value = Dist.CLIENT)
 public class CountryChestScreen extends AbstractContainerScreen<CountryChestMenu> {
     private static final int HEADER = 24;
     private static final ItemStack ICON = new ItemStack(Items.CHEST);
@@ -30,13 +24,6 @@ public class CountryChestScreen extends AbstractContainerScreen<CountryChestMenu
         imageWidth = 182;
         // The hotbar row (18 px) plus an 8 px bottom margin.
         imageHeight = menu.hotbarTop() + 18 + 8;
-    }
-
-    @SubscribeEvent
-    public static void register(RegisterMenuScreensEvent event) {
-        // Binds the menu type to this screen on the client.
-        event.register(IxvariaMenus.COUNTRY_CHEST.get(),
-                (menu, inventory, title) -> new CountryChestScreen(menu, inventory, title));
     }
 
     @Override

@@ -30,7 +30,7 @@ import net.minecraft.network.chat.Component;
  * The screen shell: header strip with the identity mark and top-level tab row,
  * and the stage below where the active tab paints. The shell owns nothing but
  * navigation (plus the status bar), so any tab can be redesigned in isolation
- * - see {@code tab/CountryTab}.
+ * - see {@link CountryTab}.
  */
 public class CountryScreen extends Screen {
     /** Top-level tabs, in display order. "group" splits the tab row with separators. */
@@ -85,6 +85,8 @@ public class CountryScreen extends Screen {
     private int identityWidth;
 
     private CountryTab tab;
+    /** Set by browse(): the countryless Create and Rentals view even with a country. */
+    private boolean browsing;
 
     /** Menu state version the widgets were built from. */
     private int seenVersion;
@@ -104,6 +106,18 @@ public class CountryScreen extends Screen {
         ClientActions.send(MenuAction.REFRESH);
     }
 
+    /** The screen on its Create and Rentals view, to add or join another country. */
+    public static Screen browse() {
+        CountryScreen screen = new CountryScreen();
+        screen.browsing = true;
+        return screen;
+    }
+
+    /** The country shown: none while browsing. */
+    private CountryDetails details() {
+        return browsing ? null : ClientMenuState.details();
+    }
+
     @Override
     protected void init() {
         left = 34;
@@ -111,7 +125,7 @@ public class CountryScreen extends Screen {
         panelWidth = width - 34;
         // Recorded before the widgets are built, so tick() rebuilds exactly once per state change.
         seenVersion = ClientMenuState.version();
-        CountryDetails details = ClientMenuState.details();
+        CountryDetails details = details();
         // The status bar only takes room when there is a country.
         panelHeight = height - (details != null ? 18 : 0);
         HubRail.buttons(HubRail.Tab.COUNTRY, height).forEach(this::addRenderableWidget);
@@ -234,7 +248,7 @@ public class CountryScreen extends Screen {
         g.fill(left, top + 24 - 1, left + panelWidth, top + 24,
                 Theme.mix(0xFF17181B, 0xFF3D3E45, 0.6f));
         HubRail.render(g, height);
-        CountryDetails details = ClientMenuState.details();
+        CountryDetails details = details();
         if (details != null) renderIdentity(g, details);
         // Tabs with their own header get no page header. This matches the larger area init gave
         // them.
@@ -272,7 +286,7 @@ public class CountryScreen extends Screen {
         super.render(g, mouseX, mouseY, partialTick);
         // Front art draws after the widgets, so it sits over them.
         tab.renderFront(g, mouseX, mouseY, partialTick);
-        CountryDetails details = ClientMenuState.details();
+        CountryDetails details = details();
         // This fills the 18 px that init kept out of panelHeight.
         if (details != null) StatusBar.render(g, details, left, height - 18, panelWidth);
         // Crossfade: a veil over the stage alone - not the chrome - fades

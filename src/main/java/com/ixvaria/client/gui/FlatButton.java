@@ -53,6 +53,12 @@ public class FlatButton extends AbstractButton {
     /** Draw an icon from the registry instead of the label text. */
     private @Nullable String icon;
 
+    /** How long an armed confirm button waits for the second press. */
+    private static final long CONFIRM_MILLIS = 3000;
+    private boolean confirm;
+    /** When the first press armed the button; zero means disarmed. */
+    private long armedAt;
+
     public FlatButton(int x, int y, int width, int height, Component message,
                       Style style, Runnable action) {
         super(x, y, width, height, message);
@@ -90,15 +96,30 @@ public class FlatButton extends AbstractButton {
         return this;
     }
 
+    /** The first press only arms the button (danger look); a second press within 3 s runs the action. */
+    public FlatButton confirm() {
+        this.confirm = true;
+        return this;
+    }
+
+    private boolean armed() {
+        return confirm && System.currentTimeMillis() - armedAt < CONFIRM_MILLIS;
+    }
+
     @Override
     public void onPress() {
+        if (confirm && !armed()) {
+            armedAt = System.currentTimeMillis();
+            return;
+        }
+        armedAt = 0;
         action.run();
     }
 
     @Override
     protected void renderWidget(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
-        int base = accent ? Theme.accent() : background;
-        int onBase = accent ? Theme.onAccent() : textColor;
+        int base = armed() ? Style.DANGER.background : accent ? Theme.accent() : background;
+        int onBase = armed() ? Style.DANGER.text : accent ? Theme.onAccent() : textColor;
         // The hover state eases in and out over a few frames.
         float hover = Anim.glide(this, active && isHovered() ? 1.0f : 0.0f, 18.0f);
         // A zero alpha byte selects the transparent-at-rest look.

@@ -14,11 +14,6 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.packs.resources.Resource;
-import net.minecraft.server.packs.resources.ResourceManagerReloadListener;
-import net.neoforged.api.distmarker.Dist;
-import net.neoforged.bus.api.SubscribeEvent;
-import net.neoforged.fml.common.EventBusSubscriber;
-import net.neoforged.neoforge.client.event.RegisterClientReloadListenersEvent;
 
 /**
  * Resolver for Ixvaria GUI glyphs. A glyph is the PNG at
@@ -26,7 +21,6 @@ import net.neoforged.neoforge.client.event.RegisterClientReloadListenersEvent;
  * resource pack can replace those files. A name without a PNG still draws, as its fallback text
  * glyph.
  */
-@EventBusSubscriber(modid = "ixvaria", value = Dist.CLIENT)
 public final class Icons {
     /** A loaded glyph: its texture and its natural size, read from the PNG header. */
     private record Texture(ResourceLocation id, int width, int height) {}
@@ -37,10 +31,12 @@ public final class Icons {
 
     private Icons() {}
 
-    @SubscribeEvent
-    public static void onReload(RegisterClientReloadListenersEvent event) {
-        // Dropping the cache on reload makes each name look up its PNG again on next use.
-        event.registerReloadListener((ResourceManagerReloadListener) manager -> CACHE.clear());
+    /**
+     * Called on every resource reload (NeoForgeClientSetup): each name looks up its PNG again on
+     * next use.
+     */
+    public static void clearCache() {
+        CACHE.clear();
     }
 
     /**

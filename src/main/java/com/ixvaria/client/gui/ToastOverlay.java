@@ -6,14 +6,8 @@ import java.util.List;
 
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.util.FormattedCharSequence;
-import net.neoforged.api.distmarker.Dist;
-import net.neoforged.bus.api.SubscribeEvent;
-import net.neoforged.fml.common.EventBusSubscriber;
-import net.neoforged.neoforge.client.event.RenderFrameEvent;
-import net.neoforged.neoforge.client.event.ScreenEvent;
 
 /** The small toasts in the bottom right corner, drawn on top of open screens. */
-@EventBusSubscriber(modid = "ixvaria", value = Dist.CLIENT)
 public final class ToastOverlay {
     private ToastOverlay() {}
 
@@ -23,18 +17,8 @@ public final class ToastOverlay {
     private static final int WIDTH = 180;
     private static final int MARGIN = 10;
 
-    @SubscribeEvent
-    public static void onFrame(RenderFrameEvent.Pre event) {
-        Anim.frame();
-    }
-
-    @SubscribeEvent
-    public static void onScreen(ScreenEvent.Render.Post event) {
-        // Runs after the screen has rendered, so the toasts land over it.
-        render(event.getGuiGraphics());
-    }
-
-    private static void render(GuiGraphics g) {
+    /** Called by NeoForgeClientEvents after the screen has rendered, so the toasts land over it. */
+    public static void render(GuiGraphics g) {
         List<ClientMenuState.Toast> toasts = ClientMenuState.toasts(LIFE);
         if (toasts.isEmpty()) return;
 

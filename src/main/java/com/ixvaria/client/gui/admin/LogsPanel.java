@@ -22,10 +22,15 @@ public class LogsPanel implements AdminPanel {
     private static final int LINE = 11;
 
     /**
-     * Static, so the automatic request happens once for all instances and rebuilds; later reloads
-     * come only from the button.
+     * Static, so the automatic request happens once a session for all instances and rebuilds;
+     * later reloads come only from the button. Reset on logout.
      */
     private static boolean requested;
+
+    /** Forgets the request, so the next session's first build asks again. */
+    public static void reset() {
+        requested = false;
+    }
 
     private int x;
     private int y;

@@ -192,7 +192,7 @@ public class MembersTab implements CountryTab {
     }
 
     private void initTrusted() {
-        boolean canTrust = d.can(Permission.INVITE);
+        boolean canTrust = d.can(Permission.TRUST);
         screen.add(new FlatInput(listX, listTop, listW - 76, 18,
                 Component.translatable("ixvaria.menu.player_name"), trustDraft, 16, v -> trustDraft = v)
                 .enabled(canTrust));

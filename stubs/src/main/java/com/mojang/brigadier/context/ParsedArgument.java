@@ -1,0 +1,17 @@
+// Stand-in for Brigadier's com.mojang.brigadier.context.ParsedArgument: an argument's parsed value and
+// where it stood in the input.
+package com.mojang.brigadier.context;
+
+public record ParsedArgument<S, T>(StringRange range, T result) {
+    public ParsedArgument(int start, int end, T result) {
+        this(StringRange.between(start, end), result);
+    }
+
+    public StringRange getRange() {
+        return range;
+    }
+
+    public T getResult() {
+        return result;
+    }
+}

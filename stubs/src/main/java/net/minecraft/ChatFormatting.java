@@ -1,0 +1,104 @@
+// Stand-in for Minecraft's net.minecraft.ChatFormatting: the 16 chat colours and the text formats
+// (bold, italic, ...), with their legacy codes.
+package net.minecraft;
+
+import java.util.Locale;
+
+import net.minecraft.util.StringRepresentable;
+
+public enum ChatFormatting implements StringRepresentable {
+    BLACK('0', 0x000000),
+    DARK_BLUE('1', 0x0000AA),
+    DARK_GREEN('2', 0x00AA00),
+    DARK_AQUA('3', 0x00AAAA),
+    DARK_RED('4', 0xAA0000),
+    DARK_PURPLE('5', 0xAA00AA),
+    GOLD('6', 0xFFAA00),
+    GRAY('7', 0xAAAAAA),
+    DARK_GRAY('8', 0x555555),
+    BLUE('9', 0x5555FF),
+    GREEN('a', 0x55FF55),
+    AQUA('b', 0x55FFFF),
+    RED('c', 0xFF5555),
+    LIGHT_PURPLE('d', 0xFF55FF),
+    YELLOW('e', 0xFFFF55),
+    WHITE('f', 0xFFFFFF),
+    OBFUSCATED('k', true),
+    BOLD('l', true),
+    STRIKETHROUGH('m', true),
+    UNDERLINE('n', true),
+    ITALIC('o', true),
+    RESET('r', false);
+
+    public static final char PREFIX_CODE = '\u00a7';
+
+    private final char code;
+    private final boolean isFormat;
+    private final Integer color;
+
+    ChatFormatting(char code, int color) {
+        this.code = code;
+        this.isFormat = false;
+        this.color = color;
+    }
+
+    ChatFormatting(char code, boolean isFormat) {
+        this.code = code;
+        this.isFormat = isFormat;
+        this.color = null;
+    }
+
+    public char getChar() {
+        return code;
+    }
+
+    public boolean isFormat() {
+        return isFormat;
+    }
+
+    public boolean isColor() {
+        return !isFormat && this != RESET;
+    }
+
+    /** 0xRRGGBB for a colour, null for a format or RESET. */
+    public Integer getColor() {
+        return color;
+    }
+
+    public String getName() {
+        return name().toLowerCase(Locale.ROOT);
+    }
+
+    @Override
+    public String getSerializedName() {
+        return getName();
+    }
+
+    /** The formatting with this lower-case name, or null. */
+    public static ChatFormatting getByName(String name) {
+        if (name == null) {
+            return null;
+        }
+        for (ChatFormatting formatting : values()) {
+            if (formatting.getName().equals(name.toLowerCase(Locale.ROOT))) {
+                return formatting;
+            }
+        }
+        return null;
+    }
+
+    public static ChatFormatting getByCode(char code) {
+        char lower = Character.toLowerCase(code);
+        for (ChatFormatting formatting : values()) {
+            if (formatting.code == lower) {
+                return formatting;
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public String toString() {
+        return "" + PREFIX_CODE + code;
+    }
+}

@@ -1,0 +1,45 @@
+// Stand-in for Minecraft's net.minecraft.network.Utf8String: a VarInt byte length, then UTF-8
+// bytes, with Minecraft's limits (maxLength characters, at most 3 bytes a character).
+package net.minecraft.network;
+
+import io.netty.buffer.ByteBuf;
+
+import java.nio.charset.StandardCharsets;
+
+public final class Utf8String {
+    private Utf8String() {}
+
+    public static String read(ByteBuf buf, int maxLength) {
+        int maxBytes = maxLength * 3;
+        int length = VarInt.read(buf);
+        if (length > maxBytes) {
+            throw new IllegalStateException("The received encoded string buffer length is longer than maximum allowed ("
+                    + length + " > " + maxBytes + ")");
+        }
+        if (length < 0) {
+            throw new IllegalStateException("The received encoded string buffer length is less than zero! Weird string!");
+        }
+        if (length > buf.readableBytes()) {
+            throw new IllegalStateException("Not enough bytes in buffer, expected " + length + ", but got " + buf.readableBytes());
+        }
+        String value = buf.toString(buf.readerIndex(), length, StandardCharsets.UTF_8);
+        buf.skipBytes(length);
+        if (value.length() > maxLength) {
+            throw new IllegalStateException("The received string length is longer than maximum allowed ("
+                    + value.length() + " > " + maxLength + ")");
+        }
+        return value;
+    }
+
+    public static void write(ByteBuf buf, CharSequence value, int maxLength) {
+        if (value.length() > maxLength) {
+            throw new IllegalArgumentException("String too big (was " + value.length() + " characters, max " + maxLength + ")");
+        }
+        byte[] bytes = value.toString().getBytes(StandardCharsets.UTF_8);
+        if (bytes.length > maxLength * 3) {
+            throw new IllegalArgumentException("String too big (was " + bytes.length + " bytes encoded, max " + maxLength * 3 + ")");
+        }
+        VarInt.write(buf, bytes.length);
+        buf.writeBytes(bytes);
+    }
+}

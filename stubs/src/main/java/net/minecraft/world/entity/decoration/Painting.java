@@ -1,0 +1,11 @@
+// Stand-in for Minecraft's net.minecraft.world.entity.decoration.Painting: a painting.
+package net.minecraft.world.entity.decoration;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.Level;
+
+public class Painting extends HangingEntity {
+    public Painting(EntityType<? extends Painting> type, Level level) {
+        super(type, level);
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for Minecraft's net.minecraft.world.item.ItemNameBlockItem: a block item with its own item
+// name (seeds, carrots, berries).
+package net.minecraft.world.item;
+
+import net.minecraft.world.level.block.Block;
+
+public class ItemNameBlockItem extends BlockItem {
+
+    public ItemNameBlockItem(Block block, Properties properties) {
+        super(block, properties);
+    }
+
+    @Override
+    public String getDescriptionId() {
+        return getOrCreateDescriptionId();
+    }
+}

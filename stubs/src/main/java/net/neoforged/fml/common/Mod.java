@@ -1,0 +1,15 @@
+// Stand-in for FML's net.neoforged.fml.common.Mod: marks a mod's entry class, constructed by the loader
+// (standin.Loader) with the mod's event bus.
+package net.neoforged.fml.common;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface Mod {
+    /** The mod id, as in META-INF/neoforge.mods.toml. */
+    String value();
+}
