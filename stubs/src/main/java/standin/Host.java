@@ -161,6 +161,7 @@ public final class Host {
             ServerLifecycleHooks.handleServerAboutToStart(created);
             postIfPresent(NeoForge.EVENT_BUS::post, "net.neoforged.neoforge.event.server.ServerAboutToStartEvent",
                     created);
+            GameTests.register(created);
             NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(created.getCommands().getDispatcher()));
             ServerLifecycleHooks.handleServerStarting(created);
             ServerLifecycleHooks.handleServerStarted(created);
@@ -446,6 +447,10 @@ public final class Host {
         BlockState state = level.getBlockState(pos);
         if (state.isAir()) {
             throw new UsageException("there is no block at " + xyz(pos));
+        }
+        if (!player.getItemInHand(InteractionHand.MAIN_HAND).getItem().canAttackBlock(state, level, pos, player)) {
+            Output.line("[host] " + name(player) + " did not break " + id(state) + " at " + xyz(pos) + " (the held item refused)");
+            return;
         }
         BlockEvent.BreakEvent event = NeoForge.EVENT_BUS.post(new BlockEvent.BreakEvent(level, pos, state, player));
         if (event.isCanceled()) {
@@ -789,15 +794,20 @@ public final class Host {
             throw new UsageException("tick [N]: N must be at least 1");
         }
         for (int i = 0; i < count; i++) {
-            NeoForge.EVENT_BUS.post(new ServerTickEvent.Pre(server));
-            server.tickServer();
-            for (ServerPlayer player : new ArrayList<>(server.getPlayerList().getPlayers())) {
-                NeoForge.EVENT_BUS.post(new PlayerTickEvent.Pre(player));
-                NeoForge.EVENT_BUS.post(new PlayerTickEvent.Post(player));
-            }
-            NeoForge.EVENT_BUS.post(new ServerTickEvent.Post(server));
+            tickServer(server);
         }
         Output.line("[host] ticked " + count + " (tick " + server.getTickCount() + ")");
+    }
+
+    /** One server tick with the NeoForge tick events around it (also used by the game test runner). */
+    static void tickServer(MinecraftServer server) {
+        NeoForge.EVENT_BUS.post(new ServerTickEvent.Pre(server));
+        server.tickServer();
+        for (ServerPlayer player : new ArrayList<>(server.getPlayerList().getPlayers())) {
+            NeoForge.EVENT_BUS.post(new PlayerTickEvent.Pre(player));
+            NeoForge.EVENT_BUS.post(new PlayerTickEvent.Post(player));
+        }
+        NeoForge.EVENT_BUS.post(new ServerTickEvent.Post(server));
     }
 
     // ---- parsing ----

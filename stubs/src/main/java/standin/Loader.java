@@ -35,6 +35,7 @@ import net.minecraft.core.Registry;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
+import net.minecraft.gametest.framework.GameTestRegistry;
 import net.minecraft.locale.Language;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
@@ -145,6 +146,7 @@ public final class Loader {
         // As in NeoForge the game bus takes events once the mods are constructed.
         NeoForge.EVENT_BUS.start();
         fireRegistration();
+        gameTestHolders.forEach(GameTestRegistry::register);
         printSummary();
     }
 
@@ -415,7 +417,8 @@ public final class Loader {
                     + count(BuiltInRegistries.CREATIVE_MODE_TAB, id) + " tabs, "
                     + NetworkRegistry.all().stream().filter(r -> r.type().id().getNamespace().equals(id)).count()
                     + " payloads"
-                    + (gameTestHolders.isEmpty() ? "" : ", " + gameTestHolders.size() + " game test holders"));
+                    + ", " + GameTestRegistry.getAllTestFunctions().stream()
+                            .filter(f -> f.structureName().startsWith(id + ":")).count() + " game tests");
         }
     }
 

@@ -58,7 +58,9 @@ public enum ServerSetting {
     MAX_WARPS(Kind.INT, 0, 500, "5"),
     /** Warps each country level adds to MAX_WARPS. */
     LEVEL_WARPS(Kind.INT, 0, 100, "1"),
-    GOAL_REWARD(Kind.INT, 0, 1_000_000, "0");
+    GOAL_REWARD(Kind.INT, 0, 1_000_000, "0"),
+    /** 1 lets clients show the [Country] tags in chat; 0 makes every client strip them. */
+    CHAT_TAGS(Kind.INT, 0, 1, "1");
 
     public enum Kind {
         INT, ITEM, TEXT

@@ -30,10 +30,10 @@ public final class ServerStartup {
 
     public static void onStarted(MinecraftServer server) {
         // The server is used only for the country count in the summary.
-        // The README comes first. get() then loads or creates ixvaria-server.json before the
-        // summary is logged.
+        // The README comes first. reload() then loads or creates ixvaria-server.json before the
+        // summary is logged; a file edited while the server was stopped is read again.
         writeReadme();
-        ServerSettingsData.get();
+        ServerSettingsData.reload();
         // The logo entry only checks that the file exists. A file ServerLogo later rejects for
         // size or signature is still reported by its path.
         LOGGER.info("Ixvaria ready: economy={}, permissions={}, logo={}, countries={}",

@@ -45,6 +45,7 @@ public record CountriesPayload(List<CountryInfo> countries) implements CustomPac
             buf.writeVarInt(country.stats().power());
             buf.writeLong(country.stats().createdAt());
             buf.writeBoolean(country.stats().open());
+            buf.writeBoolean(country.server());
         }
     }
 
@@ -59,7 +60,8 @@ public record CountriesPayload(List<CountryInfo> countries) implements CustomPac
                     buf.readBoolean() ? CountryMarker.read(buf) : null,
                     new CountryInfo.Stats(buf.readVarInt(), buf.readVarInt(), buf.readVarLong(),
                             buf.readVarInt(), buf.readVarLong(), buf.readVarInt(),
-                            buf.readLong(), buf.readBoolean())));
+                            buf.readLong(), buf.readBoolean()),
+                    buf.readBoolean()));
         }
         return new CountriesPayload(countries);
     }

@@ -1,5 +1,6 @@
 package com.ixvaria.network;
 
+import com.ixvaria.country.Announcement;
 import com.ixvaria.country.BankEntry;
 import com.ixvaria.country.CountryFlag;
 import com.ixvaria.country.CountryMarker;
@@ -165,6 +166,13 @@ public record CountryDetails(UUID id, String name,
             b.writeOptional(p.embassy(), FriendlyByteBuf::writeUUID);
             b.writeUtf(p.embassyName());
         });
+        writeList(buf, extra.announcements(), (b, a) -> a.write(b));
+        writeList(buf, extra.goals(), (b, g) -> {
+            b.writeVarInt(g.goal());
+            b.writeVarLong(g.progress());
+            b.writeVarLong(g.target());
+            b.writeBoolean(g.done());
+        });
     }
 
     static CountryDetails read(FriendlyByteBuf buf) {
@@ -205,7 +213,11 @@ public record CountryDetails(UUID id, String name,
         List<PlotInfo> plots = readList(buf, b -> new PlotInfo(b.readVarInt(), b.readUtf(), b.readUtf(),
                 b.readUtf(), b.readBlockPos(), b.readBlockPos(), b.readLong(), b.readVarInt(),
                 b.readUtf(), b.readLong(), b.readOptional(FriendlyByteBuf::readUUID), b.readUtf()));
-        Extra extra = new Extra(relations, wars, trusted, power, maxClaims, tax, roleTaxes, level, plots);
+        List<Announcement> announcements = readList(buf, Announcement::read);
+        List<GoalInfo> goals = readList(buf,
+                b -> new GoalInfo(b.readVarInt(), b.readVarLong(), b.readVarLong(), b.readBoolean()));
+        Extra extra = new Extra(relations, wars, trusted, power, maxClaims, tax, roleTaxes, level, plots,
+                announcements, goals);
         return new CountryDetails(id, name, texts, color, myRoleId, chunks, flags, tags, roles, members,
                 markers, logs, createdAt, invited, balance, chestUsed, transactions, extra);
     }
@@ -233,15 +245,17 @@ public record CountryDetails(UUID id, String name,
     public record Member(UUID id, String name, int roleId, boolean online,
                          long contribution, long joined, long lastSeen, long playtime, int[] week) {}
 
-    /** Relations, wars, trusted players, power, taxes, level and plots. */
+    /** Relations, wars, trusted players, power, taxes, level, plots, board and weekly goals. */
     public record Extra(List<RelationInfo> relations, List<WarInfo> wars,
                         List<String> trusted, int power, int maxClaims, long tax,
                         Map<Integer, Long> roleTaxes,
-                        int level, List<PlotInfo> plots) {
+                        int level, List<PlotInfo> plots,
+                        List<Announcement> announcements, List<GoalInfo> goals) {
         /**
          * All lists and the map are empty and every number is 0.
          */
-        static final Extra EMPTY = new Extra(List.of(), List.of(), List.of(), 0, 0, 0, Map.of(), 0, List.of());
+        static final Extra EMPTY = new Extra(List.of(), List.of(), List.of(), 0, 0, 0, Map.of(), 0, List.of(),
+                List.of(), List.of());
 
         /** Tax for the given role (its own value, else the default tax). */
         public long taxFor(int roleId) {
@@ -270,4 +284,7 @@ public record CountryDetails(UUID id, String name,
 
     /** Active war. */
     public record WarInfo(UUID enemy, String enemyName, boolean attacker, long endsAt) {}
+
+    /** One weekly goal: its WeeklyGoals.Goal ordinal, this week's progress and target. */
+    public record GoalInfo(int goal, long progress, long target, boolean done) {}
 }

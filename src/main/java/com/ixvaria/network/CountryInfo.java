@@ -7,12 +7,12 @@ import java.util.UUID;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Browser summary of one country.
+ * Browser summary of one country; {@code server} marks the server's own country.
  */
 public record CountryInfo(UUID id, String name, int color,
                           byte[] flag,
                           @Nullable CountryMarker capital,
-                          Stats stats) {
+                          Stats stats, boolean server) {
     @Override
     public @Nullable CountryMarker capital() {
         return capital;

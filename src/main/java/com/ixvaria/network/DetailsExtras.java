@@ -6,6 +6,7 @@ import com.ixvaria.country.CountryService;
 import com.ixvaria.country.Plot;
 import com.ixvaria.country.PowerService;
 import com.ixvaria.country.Relation;
+import com.ixvaria.country.WeeklyGoals;
 import com.ixvaria.war.WarData;
 
 import java.util.ArrayList;
@@ -14,7 +15,10 @@ import java.util.Optional;
 
 import net.minecraft.server.MinecraftServer;
 
-/** Assembles the auxiliary data (relations, wars, trusted, power, level, plots) of the detail sheet. */
+/**
+ * Assembles the auxiliary data (relations, wars, trusted, power, level, plots, board, goals) of
+ * the detail sheet.
+ */
 final class DetailsExtras {
     /** Relation codes only the rows of this sheet carry (the enum names cover the settled ones). */
     static final String OUTGOING = "OUTGOING";
@@ -61,9 +65,19 @@ final class DetailsExtras {
                         plot.dimension(), plot.min(), plot.max(), plot.price(), plot.days(),
                         plot.renterName(), plot.renter() == null ? 0 : plot.paidUntil(),
                         Optional.ofNullable(plot.embassy()), embassyName(server, plot))).toList();
+        // An empty list means goals are off. The counters roll over first, as in WeeklyGoals.add.
+        List<CountryDetails.GoalInfo> goals = new ArrayList<>();
+        if (WeeklyGoals.enabled()) {
+            country.rollGoals(WeeklyGoals.currentWeek());
+            for (WeeklyGoals.Goal goal : WeeklyGoals.Goal.values()) {
+                goals.add(new CountryDetails.GoalInfo(goal.ordinal(), country.goalProgress(goal),
+                        WeeklyGoals.target(country, goal), country.goalDone(goal)));
+            }
+        }
         return new CountryDetails.Extra(relations, wars, trusted,
                 PowerService.power(server, country), PowerService.maxClaims(server, country),
-                country.tax(), country.roleTaxes(), country.level(), plots);
+                country.tax(), country.roleTaxes(), country.level(), plots,
+                List.copyOf(country.announcements()), goals);
     }
 
     private static String embassyName(MinecraftServer server, Plot plot) {

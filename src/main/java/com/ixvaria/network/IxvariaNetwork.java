@@ -90,7 +90,7 @@ public final class IxvariaNetwork {
         return new CountriesPayload(CountryData.get(server).all().stream()
                 .map(country -> new CountryInfo(country.id(), country.name(), country.color(),
                         country.banner() == null ? new byte[0] : country.banner(), country.capital(),
-                        stats(server, country)))
+                        stats(server, country), country.isServer()))
                 .toList());
     }
 

@@ -4,6 +4,8 @@ import com.ixvaria.admin.AdminService;
 import com.ixvaria.admin.AdminTools;
 import com.ixvaria.admin.ServerSetting;
 import com.ixvaria.country.BannerService;
+import com.ixvaria.country.ClaimArea;
+import com.ixvaria.country.CountryBoard;
 import com.ixvaria.country.CountryChat;
 import com.ixvaria.country.CountryException;
 import com.ixvaria.country.CountryFlag;
@@ -11,6 +13,7 @@ import com.ixvaria.country.CountryService;
 import com.ixvaria.country.CountryTag;
 import com.ixvaria.country.CountryText;
 import com.ixvaria.country.MarkerSymbol;
+import com.ixvaria.country.Memberships;
 import com.ixvaria.country.Permission;
 import com.ixvaria.country.PlotSelection;
 import com.ixvaria.country.PlotService;
@@ -21,6 +24,7 @@ import com.ixvaria.country.RoleService;
 import com.ixvaria.country.SidebarService;
 import com.ixvaria.country.TaxService;
 import com.ixvaria.country.TeleportService;
+import com.ixvaria.country.WarpService;
 import com.ixvaria.permission.IxvariaPermissions;
 import com.ixvaria.war.CaptureService;
 import com.ixvaria.war.WarService;
@@ -170,6 +174,22 @@ public final class MenuActionHandler {
             // Only bits 8 and up are used here; the low byte is ignored.
             case RENTAL_LEAVE -> PlotService.leave(player, target(p), (int) (value >> 8));
             case LEVEL_UP -> ResearchService.levelUp(player);
+            case SWITCH_COUNTRY -> Memberships.select(player, target(p));
+            // text = "minX,minZ,maxX,maxZ" in chunk coordinates.
+            case CLAIM_AREA -> ClaimArea.apply(player, p.text(), true);
+            case UNCLAIM_AREA -> ClaimArea.apply(player, p.text(), false);
+            case POST_ANNOUNCEMENT -> CountryBoard.post(player, p.text());
+            // The value is the announcement's list position.
+            case REMOVE_ANNOUNCEMENT -> CountryBoard.remove(player, (int) value);
+            case WARPS_REFRESH -> {
+                WarpService.sendTo(player);
+                yield null;
+            }
+            // Value 1 makes the warp public, anything else private.
+            case WARP_CREATE -> WarpService.create(player, p.text(), value == 1);
+            case WARP_TELEPORT -> WarpService.teleport(player, target(p), p.text());
+            case WARP_PUBLIC -> WarpService.setOpen(player, p.text(), value == 1);
+            case WARP_DELETE -> WarpService.delete(player, p.text());
         };
     }
 

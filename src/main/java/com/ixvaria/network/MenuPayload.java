@@ -5,19 +5,28 @@ import com.ixvaria.IxvariaMod;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
+import java.util.UUID;
 
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 
-/** Menu state sent to the client; {@code open} also asks it to show the screen. */
+/**
+ * Menu state sent to the client; {@code open} also asks it to show the screen. {@code countries}
+ * are the countries the player can switch to, {@code canAdd} whether another may be added.
+ */
 public record MenuPayload(
         boolean open,
         Optional<CountryDetails> details,
         List<String> invites,
         boolean chatMode,
-        boolean sidebar
+        boolean sidebar,
+        List<Choice> countries,
+        boolean canAdd
 ) implements CustomPacketPayload {
+
+    /** A country the player belongs to or manages. */
+    public record Choice(UUID id, String name, int color, boolean managed) {}
 
     public static final Type<MenuPayload> TYPE =
             new Type<>(IxvariaMod.id("menu"));
@@ -26,7 +35,8 @@ public record MenuPayload(
             CustomPacketPayload.codec(MenuPayload::write, MenuPayload::read);
 
     /**
-     * The field order must match read: open flag, optional details, invites, chat mode, sidebar.
+     * The field order must match read: open flag, optional details, invites, chat mode, sidebar,
+     * countries, can add.
      */
     private void write(FriendlyByteBuf buf) {
         buf.writeBoolean(open);
@@ -37,6 +47,14 @@ public record MenuPayload(
         invites.forEach(buf::writeUtf);
         buf.writeBoolean(chatMode);
         buf.writeBoolean(sidebar);
+        buf.writeVarInt(countries.size());
+        for (Choice choice : countries) {
+            buf.writeUUID(choice.id());
+            buf.writeUtf(choice.name());
+            buf.writeInt(choice.color());
+            buf.writeBoolean(choice.managed());
+        }
+        buf.writeBoolean(canAdd);
     }
 
     private static MenuPayload read(FriendlyByteBuf buf) {
@@ -46,9 +64,15 @@ public record MenuPayload(
         int count = buf.readVarInt();
         List<String> invites = new ArrayList<>(count);
         for (int i = 0; i < count; i++) invites.add(buf.readUtf());
-        // Java evaluates arguments left to right, so chatMode is read before sidebar, in write
-        // order.
-        return new MenuPayload(open, details, invites, buf.readBoolean(), buf.readBoolean());
+        boolean chatMode = buf.readBoolean();
+        boolean sidebar = buf.readBoolean();
+        int choices = buf.readVarInt();
+        List<Choice> countries = new ArrayList<>(choices);
+        // Java evaluates arguments left to right, so each field is read in write order.
+        for (int i = 0; i < choices; i++) {
+            countries.add(new Choice(buf.readUUID(), buf.readUtf(), buf.readInt(), buf.readBoolean()));
+        }
+        return new MenuPayload(open, details, invites, chatMode, sidebar, countries, buf.readBoolean());
     }
 
     @Override

@@ -6,6 +6,7 @@ import com.ixvaria.country.CountryData;
 import com.ixvaria.country.CountryService;
 import com.ixvaria.country.CountryText;
 import com.ixvaria.country.MemberStats;
+import com.ixvaria.country.Memberships;
 import com.ixvaria.country.SidebarService;
 
 import java.util.List;
@@ -37,8 +38,11 @@ public final class MenuSync {
         Optional<CountryDetails> details = Optional.ofNullable(country)
                 .map(c -> details(server, c, player.getUUID()));
 
+        List<MenuPayload.Choice> countries = Memberships.switchable(player).stream()
+                .map(c -> new MenuPayload.Choice(c.id(), c.name(), c.color(), c.isManagedBy(player.getUUID())))
+                .toList();
         Packets.toPlayer(player, new MenuPayload(open, details, invites, CountryChat.isOn(player),
-                SidebarService.isOn(player)));
+                SidebarService.isOn(player), countries, Memberships.hasRoom(player)));
     }
 
     /** Refreshes the menu of every online member. */

@@ -18,7 +18,7 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener, La
     protected int height;
     private int x;
     private int y;
-    private Component message;
+    private final Component message;
     protected boolean isHovered;
     public boolean active = true;
     public boolean visible = true;
@@ -64,10 +64,6 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener, La
         return message;
     }
 
-    public void setMessage(Component message) {
-        this.message = message;
-    }
-
     // ---- layout ----
 
     @Override
@@ -78,14 +74,6 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener, La
     @Override
     public int getY() {
         return y;
-    }
-
-    public void setX(int x) {
-        this.x = x;
-    }
-
-    public void setY(int y) {
-        this.y = y;
     }
 
     @Override
@@ -111,12 +99,6 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener, La
     public void onClick(double mouseX, double mouseY) {
     }
 
-    public void onRelease(double mouseX, double mouseY) {
-    }
-
-    protected void onDrag(double mouseX, double mouseY, double dragX, double dragY) {
-    }
-
     @Override
     public boolean mouseClicked(double mouseX, double mouseY, int button) {
         if (active && visible && isValidClickButton(button) && clicked(mouseX, mouseY)) {
@@ -128,20 +110,12 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener, La
 
     @Override
     public boolean mouseReleased(double mouseX, double mouseY, int button) {
-        if (isValidClickButton(button)) {
-            onRelease(mouseX, mouseY);
-            return true;
-        }
-        return false;
+        return isValidClickButton(button);
     }
 
     @Override
     public boolean mouseDragged(double mouseX, double mouseY, int button, double dragX, double dragY) {
-        if (isValidClickButton(button)) {
-            onDrag(mouseX, mouseY, dragX, dragY);
-            return true;
-        }
-        return false;
+        return isValidClickButton(button);
     }
 
     protected boolean isValidClickButton(int button) {

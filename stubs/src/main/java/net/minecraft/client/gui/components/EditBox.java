@@ -77,7 +77,7 @@ public class EditBox extends AbstractWidget {
     }
 
     /** Inserts at the cursor; what does not fit in the max length is dropped. */
-    public void insertText(String text) {
+    private void insertText(String text) {
         String allowed = text.chars().filter(c -> isAllowedCharacter((char) c))
                 .collect(StringBuilder::new, StringBuilder::appendCodePoint, StringBuilder::append).toString();
         int room = maxLength - value.length();
@@ -93,7 +93,7 @@ public class EditBox extends AbstractWidget {
     }
 
     /** Deletes characters before (negative) or after (positive) the cursor. */
-    public void deleteChars(int count) {
+    private void deleteChars(int count) {
         if (value.isEmpty()) {
             return;
         }
@@ -107,7 +107,7 @@ public class EditBox extends AbstractWidget {
         onValueChange(value);
     }
 
-    public void moveCursorTo(int pos) {
+    private void moveCursorTo(int pos) {
         cursorPos = Math.max(0, Math.min(value.length(), pos));
         if (cursorPos < displayPos) {
             displayPos = cursorPos;
@@ -127,11 +127,11 @@ public class EditBox extends AbstractWidget {
         return c != '\u00a7' && c >= ' ' && c != 127;
     }
 
-    public int getInnerWidth() {
+    private int getInnerWidth() {
         return bordered ? width - 2 * BORDER_INSET : width;
     }
 
-    public boolean canConsumeInput() {
+    private boolean canConsumeInput() {
         return visible && isFocused() && isEditable;
     }
 

@@ -25,7 +25,6 @@ import org.jetbrains.annotations.Nullable;
 public abstract class Screen implements GuiEventListener, Renderable {
     protected final Component title;
     private final List<GuiEventListener> children = new ArrayList<>();
-    private final List<NarratableEntry> narratables = new ArrayList<>();
     public final List<Renderable> renderables = new ArrayList<>();
     protected Minecraft minecraft;
     protected Font font;
@@ -73,18 +72,11 @@ public abstract class Screen implements GuiEventListener, Renderable {
     public void tick() {
     }
 
-    public void added() {
-    }
-
     public void removed() {
     }
 
     public void onClose() {
         minecraft.setScreen(null);
-    }
-
-    public boolean shouldCloseOnEsc() {
-        return true;
     }
 
     public boolean isPauseScreen() {
@@ -98,23 +90,14 @@ public abstract class Screen implements GuiEventListener, Renderable {
         return addWidget(widget);
     }
 
-    protected <T extends Renderable> T addRenderableOnly(T renderable) {
-        renderables.add(renderable);
-        return renderable;
-    }
-
     protected <T extends GuiEventListener & NarratableEntry> T addWidget(T listener) {
         children.add(listener);
-        narratables.add(listener);
         return listener;
     }
 
     protected void removeWidget(GuiEventListener listener) {
         if (listener instanceof Renderable renderable) {
             renderables.remove(renderable);
-        }
-        if (listener instanceof NarratableEntry narratable) {
-            narratables.remove(narratable);
         }
         children.remove(listener);
         if (focused == listener) {
@@ -125,7 +108,6 @@ public abstract class Screen implements GuiEventListener, Renderable {
     protected void clearWidgets() {
         renderables.clear();
         children.clear();
-        narratables.clear();
     }
 
     public List<? extends GuiEventListener> children() {
@@ -165,14 +147,6 @@ public abstract class Screen implements GuiEventListener, Renderable {
         return true;
     }
 
-    public boolean isDragging() {
-        return dragging;
-    }
-
-    public void setDragging(boolean dragging) {
-        this.dragging = dragging;
-    }
-
     // ---- input ----
 
     @Override
@@ -181,7 +155,7 @@ public abstract class Screen implements GuiEventListener, Renderable {
             if (child.mouseClicked(mouseX, mouseY, button)) {
                 setFocused(child);
                 if (button == 0) {
-                    setDragging(true);
+                    dragging = true;
                 }
                 return true;
             }
@@ -191,8 +165,8 @@ public abstract class Screen implements GuiEventListener, Renderable {
 
     @Override
     public boolean mouseReleased(double mouseX, double mouseY, int button) {
-        if (button == 0 && isDragging()) {
-            setDragging(false);
+        if (button == 0 && dragging) {
+            dragging = false;
             if (focused != null) {
                 return focused.mouseReleased(mouseX, mouseY, button);
             }
@@ -203,7 +177,7 @@ public abstract class Screen implements GuiEventListener, Renderable {
 
     @Override
     public boolean mouseDragged(double mouseX, double mouseY, int button, double dragX, double dragY) {
-        return focused != null && isDragging() && button == 0 && focused.mouseDragged(mouseX, mouseY, button, dragX, dragY);
+        return focused != null && dragging && button == 0 && focused.mouseDragged(mouseX, mouseY, button, dragX, dragY);
     }
 
     @Override
@@ -214,7 +188,7 @@ public abstract class Screen implements GuiEventListener, Renderable {
 
     @Override
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
-        if (keyCode == InputConstants.KEY_ESCAPE && shouldCloseOnEsc()) {
+        if (keyCode == InputConstants.KEY_ESCAPE) {
             onClose();
             return true;
         }
