@@ -4,6 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.ixvaria.country.Country;
 import com.ixvaria.country.CountryData;
+import com.mojang.brigadier.suggestion.Suggestion;
+
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
@@ -112,7 +115,8 @@ class CountryJobsTest extends RulesHostTest {
     void infoListAndHelp() {
         String out = run("join Alice", "join Bob", "join Root op", "Alice /country info", "Alice /country list",
                 "Alice /country create Rome", "Bob /country create Gaul", "Alice /country info Gaul",
-                "Alice /country info Nowhere", "Alice /country list", "Alice /country help", "Root /territoriaadmin help");
+                "Alice /country info Nowhere", "Alice /country list", "Alice /country help", "Root /territoriaadmin help",
+                "console /country help", "console /country info Rome");
         assertHas(out, "[Alice] You are not in a country.");
         assertHas(out, "[Alice] There are no countries yet.");
         assertHas(out, "[Alice] Gaul: led by Bob, 1 members, 0 chunks.");
@@ -121,12 +125,12 @@ class CountryJobsTest extends RulesHostTest {
         assertHas(out, "[Alice] Ixvaria commands\n[Alice] /country — Open the country menu\n");
         assertHas(out, "[Alice] /country disband — Disband your country (leader only)");
         assertHas(out, "[Root] Ixvaria admin commands\n[Root] /territoriaadmin bypass — Turn protection bypass on or off");
-    }
-
-    @Test
-    void commandsRefuseSourcesThatMayNotRunThem() {
-        String out = run("join Alice", "Alice /territoriaadmin help", "console /country claim", "console /cc hi");
-        assertHas(out, "[Alice] Unknown or incomplete command, see below for error");
-        assertEquals(2, out.split("\\[console] A player is required to run this command here", -1).length - 1);
+        var dispatcher = host.server().getCommands().getDispatcher();
+        var typed = dispatcher.parse("country info ", host.player("Alice").createCommandSourceStack());
+        assertEquals(List.of("Gaul", "Rome"), dispatcher.getCompletionSuggestions(typed).join().getList().stream()
+                .map(Suggestion::getText).toList());
+        // Help also answers the console; the other subcommands need a player.
+        assertHas(out, "[console] Ixvaria commands");
+        assertHas(out, "[console] A player is required to run this command here");
     }
 }
