@@ -197,6 +197,7 @@ public final class Host {
         step(() -> postIfPresent(NeoForge.EVENT_BUS::post, "net.neoforged.neoforge.event.server.ServerStoppedEvent",
                 stopping));
         ServerLifecycleHooks.handleServerStopped(stopping);
+        otherMods.forEach(ModList.get()::remove);
         server = null;
         Output.line("[host] server stopped");
     }

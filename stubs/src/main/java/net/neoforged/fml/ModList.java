@@ -25,4 +25,9 @@ public final class ModList {
     public synchronized void add(String modId) {
         loaded.add(modId);
     }
+
+    /** Host side: a mod the run had beside the loaded ones is gone again (its server stopped). */
+    public synchronized void remove(String modId) {
+        loaded.remove(modId);
+    }
 }
