@@ -16,8 +16,16 @@ import java.util.UUID;
 import java.util.function.Consumer;
 
 import com.mojang.authlib.GameProfile;
+import com.mojang.blaze3d.platform.InputConstants;
 
 import de.bluecolored.bluemap.api.BlueMapAPI;
+import de.bluecolored.bluemap.api.BlueMapMap;
+import de.bluecolored.bluemap.api.BlueMapWorld;
+
+import journeymap.api.v2.client.JourneyMap;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.Screen;
 
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.BlockPos;
@@ -79,11 +87,14 @@ public final class Host {
             + " | NAME break|use|trample X Y Z | NAME place X Y Z BLOCK | NAME useitem | NAME attack|interact TARGET"
             + " | NAME pickup ITEM [N] | NAME pearl X Y Z | NAME hurt [BY] | spawn ENTITY X Y Z"
             + " | setblock X Y Z BLOCK | explode X Y Z | piston X Y Z DIR | flow X Y Z DIR | grief ID"
-            + " | tick [N] | save | restart | stop";
+            + " | tick [N] | save | restart | stop"
+            + " | client (the player joined with it): screen | hud | world | click TEXT[#N] | clickat X Y [BUTTON]"
+            + " | drag X1 Y1 X2 Y2 | scroll X Y AMOUNT | type TEXT | key NAME | close";
 
     private static final String SHORT_USAGE = "verbs: join quit console spawn setblock explode piston flow grief tick"
             + " save restart stop help, or NAME followed by /COMMAND chat goto hold give inv break place use useitem"
-            + " attack interact pickup pearl hurt trample";
+            + " attack interact pickup pearl hurt trample; client: screen hud world click clickat drag scroll type key"
+            + " close";
 
     static {
         quietLibraryLogging();
@@ -107,7 +118,8 @@ public final class Host {
 
     /**
      * Another mod this run has beside the ones on the classpath (before start): ModList reports it loaded;
-     * "bluemap" also enables the BlueMap API once the server has started.
+     * "bluemap" also enables the BlueMap API once the server has started, "journeymap" starts JourneyMap with
+     * the client.
      */
     public Host withMod(String modId) {
         otherMods.add(modId);
@@ -154,7 +166,7 @@ public final class Host {
         }
         FMLPaths.loadAbsolutePaths(runDir);
         otherMods.forEach(ModList.get()::add);
-        Loader.load(false);
+        Loader.load();
         MinecraftServer created = new MinecraftServer(worldDir);
         server = created;
         try {
@@ -226,7 +238,10 @@ public final class Host {
         String text = line.strip();
         try {
             if (!text.isEmpty() && !text.startsWith("#")) {
+                Minecraft client = ClientBridge.client();
+                Screen before = client == null ? null : client.screen;
                 perform(text);
+                afterLine(text.split("\\s+")[0].toLowerCase(Locale.ROOT), client, before);
             }
         } catch (UsageException e) {
             Output.line("error: " + e.getMessage());
@@ -268,6 +283,10 @@ public final class Host {
     }
 
     private void performRunning(String text, String[] words, String verb) {
+        if (CLIENT_VERBS.contains(verb)) {
+            clientVerb(text, words, verb);
+            return;
+        }
         switch (verb) {
             case "join" -> join(words);
             case "quit" -> quit(arg(words, 1, "quit NAME"));
@@ -355,7 +374,7 @@ public final class Host {
         }
         server.getPlayerList().placeNewPlayer(player);
         if (client) {
-            ClientBridge.attach(player);
+            ClientBridge.attach(player, runDir.resolve("client"), otherMods.contains("journeymap"));
         }
         Output.line("[host] " + name + " joined" + (op ? " as op" : "") + (client ? " with the client" : "")
                 + " at " + where(player));
@@ -809,6 +828,169 @@ public final class Host {
             NeoForge.EVENT_BUS.post(new PlayerTickEvent.Post(player));
         }
         NeoForge.EVENT_BUS.post(new ServerTickEvent.Post(server));
+        ClientBridge.tick();
+    }
+
+    // ---- the client ----
+
+    private static final Set<String> CLIENT_VERBS = Set.of("screen", "hud", "world", "click", "clickat", "drag",
+            "scroll", "type", "key", "close");
+    /** Verbs after which the client does not tick again: it only looked, or it ticked already. */
+    private static final Set<String> NO_CLIENT_TICK = Set.of("screen", "hud", "world", "tick", "help", "stop",
+            "restart");
+    /** How long `screen` and `hud` let the frames run before reading them (ms): animations and counters settle. */
+    private static final long SETTLE_MIN = 400;
+    private static final long SETTLE_MAX = 3000;
+
+    /**
+     * The client keeps ticking between console lines, as a running game does: one client tick after a line
+     * (a key mapping pressed, a payload's open request, a menu the server changed take effect), then the open
+     * screen is reported when the line changed it.
+     */
+    private static void afterLine(String verb, Minecraft client, Screen before) {
+        if (client == null || client != ClientBridge.client()) {
+            return;
+        }
+        if (!NO_CLIENT_TICK.contains(verb)) {
+            client.tick();
+        }
+        if (client.screen != before) {
+            Output.line(client.screen == null ? "[client] screen closed" : "[client] screen " + describe(client.screen));
+        }
+    }
+
+    private void clientVerb(String text, String[] words, String verb) {
+        Minecraft client = ClientBridge.client();
+        if (client == null) {
+            throw new UsageException("no player joined with the client");
+        }
+        switch (verb) {
+            case "screen" -> {
+                Minecraft.Frame frame = client.settle(SETTLE_MIN, SETTLE_MAX);
+                if (frame.screen() == null || client.screen == null) {
+                    Output.line("[screen] none");
+                    return;
+                }
+                Output.line("[screen] " + describe(client.screen));
+                print("[screen] ", frame.screen().lines());
+            }
+            case "hud" -> print("[hud] ", client.settle(SETTLE_MIN, SETTLE_MAX).hud().lines());
+            case "world" -> world(client);
+            case "click" -> click(client, rest(text, 1, "click TEXT[#N]"));
+            case "clickat" -> {
+                String usage = "clickat X Y [BUTTON]";
+                double x = decimal(arg(words, 1, usage));
+                double y = decimal(arg(words, 2, usage));
+                int button = words.length > 3 ? integer(words[3]) : 0;
+                boolean used = client.mouseClick(x, y, button);
+                Output.line("[click] " + point(x, y) + (button == 0 ? "" : " button " + button)
+                        + (used ? "" : ": nothing there took the click"));
+            }
+            case "drag" -> {
+                String usage = "drag X1 Y1 X2 Y2";
+                double x1 = decimal(arg(words, 1, usage));
+                double y1 = decimal(arg(words, 2, usage));
+                double x2 = decimal(arg(words, 3, usage));
+                double y2 = decimal(arg(words, 4, usage));
+                client.mouseDrag(x1, y1, x2, y2);
+                Output.line("[drag] " + point(x1, y1) + " to " + point(x2, y2));
+            }
+            case "scroll" -> {
+                String usage = "scroll X Y AMOUNT";
+                double x = decimal(arg(words, 1, usage));
+                double y = decimal(arg(words, 2, usage));
+                double amount = decimal(arg(words, 3, usage));
+                boolean used = client.mouseScroll(x, y, amount);
+                Output.line("[scroll] " + amount + " at " + point(x, y) + (used ? "" : ": nothing there scrolled"));
+            }
+            case "type" -> {
+                String typed = rest(text, 1, "type TEXT");
+                String to = client.screen == null ? "the key mappings" : describe(client.screen);
+                client.type(typed);
+                Output.line("[type] \"" + typed + "\" to " + to);
+            }
+            case "key" -> {
+                String name = arg(words, 1, "key NAME");
+                int code = InputConstants.keyCode(name);
+                if (code == InputConstants.UNKNOWN.getValue()) {
+                    throw new UsageException("unknown key " + name + " (a letter or digit, ESCAPE, ENTER, TAB,"
+                            + " BACKSPACE, DELETE, LEFT, RIGHT, UP, DOWN, HOME, END, SPACE, KP_ENTER, F1, F3)");
+                }
+                String to = client.screen == null ? "the key mappings" : describe(client.screen);
+                client.keyPress(code);
+                Output.line("[key] " + name.toUpperCase(Locale.ROOT) + " to " + to);
+            }
+            case "close" -> {
+                if (client.screen == null) {
+                    Output.line("[close] no screen is open");
+                    return;
+                }
+                client.close();
+            }
+            default -> throw new IllegalStateException(verb);
+        }
+    }
+
+    /** `click TEXT` presses what shows TEXT on the open screen; `TEXT#N` the N-th of several showing it. */
+    private static void click(Minecraft client, String target) {
+        String wanted = target;
+        int occurrence = 1;
+        int hash = target.lastIndexOf('#');
+        if (hash > 0 && target.substring(hash + 1).matches("\\d+")) {
+            wanted = target.substring(0, hash);
+            occurrence = Integer.parseInt(target.substring(hash + 1));
+        }
+        if (client.screen == null) {
+            throw new UsageException("no screen is open to click " + target + " on");
+        }
+        Vec3 at = client.clickText(wanted, occurrence);
+        if (at == null) {
+            throw new UsageException("nothing on the screen shows \"" + wanted + "\""
+                    + (occurrence > 1 ? " " + occurrence + " times" : ""));
+        }
+        Output.line("[click] \"" + wanted + "\" at " + point(at.x, at.y));
+    }
+
+    /** What the world renderers and the map overlays were given in one frame. */
+    private void world(Minecraft client) {
+        List<String> lines = new ArrayList<>();
+        client.renderFrame().worldLines().forEach(l -> lines.add("[world] " + l));
+        JourneyMap journeyMap = JourneyMap.running();
+        if (journeyMap != null) {
+            journeyMap.lines().forEach(l -> lines.add("[journeymap] " + l));
+        }
+        BlueMapAPI.getInstance().ifPresent(api -> {
+            for (BlueMapWorld world : api.getWorlds()) {
+                for (BlueMapMap map : world.getMaps()) {
+                    map.getMarkerSets().forEach((setId, set) -> {
+                        lines.add("[bluemap] " + map.getId() + " " + setId + ": " + set);
+                        set.getMarkers().forEach((id, marker) -> lines.add("[bluemap]   " + id + ": " + marker));
+                    });
+                }
+            }
+        });
+        if (lines.isEmpty()) {
+            lines.add("[world] nothing drawn");
+        }
+        lines.forEach(Output::line);
+    }
+
+    private static void print(String prefix, List<String> lines) {
+        if (lines.isEmpty()) {
+            Output.line(prefix + "nothing drawn");
+        }
+        lines.forEach(l -> Output.line(prefix + l));
+    }
+
+    private static String describe(Screen screen) {
+        String title = screen.getTitle() == null ? "" : screen.getTitle().getString();
+        String type = screen.getClass().getSimpleName();
+        return title.isBlank() ? type : title + " (" + type + ")";
+    }
+
+    private static String point(double x, double y) {
+        return "(" + (x == Math.rint(x) ? String.valueOf((long) x) : String.valueOf(x)) + ", "
+                + (y == Math.rint(y) ? String.valueOf((long) y) : String.valueOf(y)) + ")";
     }
 
     // ---- parsing ----

@@ -1,7 +1,8 @@
 // Stand-in for NeoForge's mod loader (FML): reads META-INF/neoforge.mods.toml for the mod ids, scans
-// the classpath root that holds it for @Mod, @EventBusSubscriber and @GameTestHolder classes, builds one
-// mod bus per mod, constructs the mods, wires the subscribers and fires the registration and setup
-// events. Runs once per JVM, as a game loads its mods once.
+// the classpath root that holds it for @Mod, @EventBusSubscriber, @GameTestHolder and @JourneyMapPlugin
+// classes, builds one mod bus per mod, constructs the mods, wires the subscribers (the Dist.CLIENT ones
+// too: the stand-in runs a client beside its server) and fires the registration and setup events, the
+// client's included. Runs once per JVM, as a game loads its mods once.
 package standin;
 
 import java.io.IOException;
@@ -19,7 +20,6 @@ import java.nio.file.FileSystems;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.Enumeration;
 import java.util.HashSet;
@@ -31,6 +31,9 @@ import java.util.Set;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
+import journeymap.api.v2.common.JourneyMapPlugin;
+
+import net.minecraft.client.KeyMapping;
 import net.minecraft.core.Registry;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -49,6 +52,12 @@ import net.neoforged.fml.ModList;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.fml.common.Mod;
 import net.neoforged.fml.event.IModBusEvent;
+import net.neoforged.neoforge.client.ClientHooks;
+import net.neoforged.neoforge.client.event.EntityRenderersEvent;
+import net.neoforged.neoforge.client.event.RegisterClientReloadListenersEvent;
+import net.neoforged.neoforge.client.event.RegisterGuiLayersEvent;
+import net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent;
+import net.neoforged.neoforge.client.event.RegisterMenuScreensEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.BuildCreativeModeTabContentsEvent;
 import net.neoforged.neoforge.gametest.GameTestHolder;
@@ -61,28 +70,28 @@ public final class Loader {
     private static final String MOD = "Lnet/neoforged/fml/common/Mod;";
     private static final String SUBSCRIBER = "Lnet/neoforged/fml/common/EventBusSubscriber;";
     private static final String GAME_TESTS = "Lnet/neoforged/neoforge/gametest/GameTestHolder;";
+    private static final String JOURNEYMAP_PLUGIN = "Ljourneymap/api/v2/common/JourneyMapPlugin;";
     /** Packages of the stand-in host and the libraries; they are not part of any mod. */
     private static final List<String> NOT_MOD = List.of("net/minecraft/", "com/mojang/", "net/neoforged/",
             "standin/", "journeymap/", "de/bluecolored/");
 
     private static Loader loaded;
 
-    private final boolean client;
     private final ClassLoader classLoader = Loader.class.getClassLoader();
     private final Map<String, IEventBus> modBuses = new LinkedHashMap<>();
     private final List<Class<?>> gameTestHolders = new ArrayList<>();
+    private final List<Class<?>> journeyMapPlugins = new ArrayList<>();
     private final Set<Class<?>> onModBus = new HashSet<>();
     private final Set<Class<?>> onGameBus = new HashSet<>();
 
-    private Loader(boolean client) {
-        this.client = client;
+    private Loader() {
     }
 
     /** Loads every mod on the classpath the first time it is called; later calls return the same loader. */
-    public static synchronized Loader load(boolean client) {
+    public static synchronized Loader load() {
         Host.quietLibraryLogging();
         if (loaded == null) {
-            Loader loader = new Loader(client);
+            Loader loader = new Loader();
             loader.run();
             loaded = loader;
         }
@@ -100,6 +109,11 @@ public final class Loader {
             bus.post(event);
         }
         return event;
+    }
+
+    /** The @JourneyMapPlugin classes found on the mods' classpath roots (JourneyMap starts them if the run has it). */
+    public List<Class<?>> journeyMapPlugins() {
+        return Collections.unmodifiableList(journeyMapPlugins);
     }
 
     /** The @GameTestHolder classes found on the mods' classpath roots. */
@@ -146,6 +160,7 @@ public final class Loader {
         // As in NeoForge the game bus takes events once the mods are constructed.
         NeoForge.EVENT_BUS.start();
         fireRegistration();
+        fireClientRegistration();
         gameTestHolders.forEach(GameTestRegistry::register);
         printSummary();
     }
@@ -238,7 +253,8 @@ public final class Loader {
                     continue;
                 }
                 String bytes = new String(Files.readAllBytes(file), StandardCharsets.ISO_8859_1);
-                if (bytes.contains(MOD) || bytes.contains(SUBSCRIBER) || bytes.contains(GAME_TESTS)) {
+                if (bytes.contains(MOD) || bytes.contains(SUBSCRIBER) || bytes.contains(GAME_TESTS)
+                        || bytes.contains(JOURNEYMAP_PLUGIN)) {
                     found.add(rel.substring(0, rel.length() - ".class".length()).replace('/', '.'));
                 }
             }
@@ -273,6 +289,9 @@ public final class Loader {
             if (tests != null && !gameTestHolders.contains(type)) {
                 gameTestHolders.add(type);
             }
+            if (type.isAnnotationPresent(JourneyMapPlugin.class) && !journeyMapPlugins.contains(type)) {
+                journeyMapPlugins.add(type);
+            }
         }
         if (modClasses.isEmpty()) {
             throw new IllegalStateException("mod " + modId + " has no @Mod(\"" + modId + "\") class");
@@ -298,7 +317,7 @@ public final class Loader {
             if (params[i] == IEventBus.class) {
                 args[i] = bus;
             } else if (params[i] == Dist.class) {
-                args[i] = client ? Dist.CLIENT : Dist.DEDICATED_SERVER;
+                args[i] = Dist.CLIENT;
             } else {
                 throw new IllegalStateException(type.getName() + ": unsupported constructor parameter "
                         + params[i].getName());
@@ -320,12 +339,9 @@ public final class Loader {
      */
     @SuppressWarnings("deprecation")
     private void subscribe(Class<?> type, IEventBus modBus) {
+        // The host is a dedicated server with one client beside it, so the subscribers of both sides (sub.value())
+        // are wired; the client's events are posted only while a client is attached to a player.
         EventBusSubscriber sub = type.getAnnotation(EventBusSubscriber.class);
-        // The host is a dedicated server, with the client beside it when one runs.
-        List<Dist> dists = Arrays.asList(sub.value());
-        if (!dists.contains(Dist.DEDICATED_SERVER) && !(client && dists.contains(Dist.CLIENT))) {
-            return;
-        }
         boolean modEvents = false;
         boolean gameEvents = false;
         for (Method method : type.getDeclaredMethods()) {
@@ -401,6 +417,25 @@ public final class Loader {
         Host.postIfPresent(this::postModBusRaw, "net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent");
     }
 
+    /**
+     * The client's registration events, once: key mappings, GUI layers, menu screens, block entity renderers
+     * and reload listeners (the client starts later, when a player joins with it). A GUI layer id or a
+     * menu type registered twice throws, as in NeoForge; a key mapping listed twice is only reported.
+     */
+    private void fireClientRegistration() {
+        postModBus(new RegisterKeyMappingsEvent());
+        Set<KeyMapping> keys = new HashSet<>();
+        for (KeyMapping key : ClientHooks.keyMappings()) {
+            if (!keys.add(key)) {
+                Output.line("[loader] warning: key mapping " + key + " was registered twice");
+            }
+        }
+        postModBus(new RegisterGuiLayersEvent());
+        postModBus(new RegisterMenuScreensEvent());
+        postModBus(new EntityRenderersEvent.RegisterRenderers());
+        postModBus(new RegisterClientReloadListenersEvent());
+    }
+
     private void postModBusRaw(Event event) {
         for (IEventBus bus : modBuses.values()) {
             bus.post(event);
@@ -420,6 +455,8 @@ public final class Loader {
                     + ", " + GameTestRegistry.getAllTestFunctions().stream()
                             .filter(f -> f.structureName().startsWith(id + ":")).count() + " game tests");
         }
+        Output.line("[loader] client: " + ClientHooks.keyMappings().size() + " key mappings, "
+                + ClientHooks.guiLayers().size() + " GUI layers, " + journeyMapPlugins.size() + " JourneyMap plugins");
     }
 
     private static long count(Registry<?> registry, String namespace) {

@@ -22,6 +22,7 @@ import net.minecraft.server.players.GameProfileCache;
 import net.minecraft.server.players.PlayerList;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.storage.LevelResource;
+import net.minecraft.world.level.storage.WorldData;
 import net.minecraft.world.phys.Vec3;
 
 import org.jetbrains.annotations.Nullable;
@@ -54,6 +55,11 @@ public class MinecraftServer implements CommandSource {
 
     public RegistryAccess registryAccess() {
         return registryAccess;
+    }
+
+    public WorldData getWorldData() {
+        String name = String.valueOf(worldDir.getFileName());
+        return () -> name;
     }
 
     public Path getWorldPath(LevelResource resource) {

@@ -9,6 +9,7 @@ import net.minecraft.world.level.block.Block;
 public final class BlockTags {
     public static final TagKey<Block> CROPS = create("crops");
     public static final TagKey<Block> FIRE = create("fire");
+    public static final TagKey<Block> LEAVES = create("leaves");
 
     private BlockTags() {}
 

@@ -1,6 +1,6 @@
 // Stand-in for Minecraft's net.minecraft.server.level.ServerPlayer: a player on the server, with
-// its connection, op level, menus, messages (printed through standin.Output as "[NAME] text" or
-// "[NAME action bar] text"), sounds (printed as "[NAME sound] id") and moves between levels.
+// its connection, op level, menus, messages (through the client's chat for the player who has the
+// client, else printed as "[NAME] text" or "[NAME action bar] text"), sounds (printed as "[NAME sound] id") and moves between levels.
 package net.minecraft.server.level;
 
 import com.mojang.authlib.GameProfile;
@@ -77,7 +77,7 @@ public class ServerPlayer extends Player implements CommandSource {
     }
 
     public void sendSystemMessage(Component message, boolean overlay) {
-        Output.line("[" + name() + (overlay ? " action bar] " : "] ") + message.getString());
+        ClientBridge.systemMessage(this, message, overlay);
     }
 
     @Override

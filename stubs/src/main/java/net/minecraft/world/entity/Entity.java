@@ -10,6 +10,7 @@ import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.util.Mth;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
@@ -104,6 +105,10 @@ public abstract class Entity {
         return z;
     }
 
+    public int getBlockY() {
+        return Mth.floor(y);
+    }
+
     public BlockPos blockPosition() {
         return BlockPos.containing(x, y, z);
     }
@@ -118,6 +123,15 @@ public abstract class Entity {
 
     public void setYRot(float yRot) {
         this.yRot = yRot;
+    }
+
+    /** The yaw seen at a point between two ticks; the host has no motion between ticks. */
+    public float getViewYRot(float partialTicks) {
+        return getYRot();
+    }
+
+    public Direction getDirection() {
+        return Direction.fromYRot(getYRot());
     }
 
     public float getXRot() {

@@ -20,6 +20,7 @@ public final class Items {
     public static final Item SAND = registerBlock("sand", Blocks.SAND);
     public static final Item GLASS = registerBlock("glass", Blocks.GLASS);
     public static final Item BEDROCK = registerBlock("bedrock", Blocks.BEDROCK);
+    public static final Item GOLD_BLOCK = registerBlock("gold_block", Blocks.GOLD_BLOCK);
     public static final Item OBSIDIAN = registerBlock("obsidian", Blocks.OBSIDIAN);
     public static final Item FARMLAND = registerBlock("farmland", Blocks.FARMLAND);
     public static final Item SOUL_SAND = registerBlock("soul_sand", Blocks.SOUL_SAND);

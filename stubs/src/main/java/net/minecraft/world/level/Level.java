@@ -6,6 +6,8 @@
 package net.minecraft.world.level;
 
 import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -13,6 +15,8 @@ import java.util.Map;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.core.Holder;
+import net.minecraft.core.MappedRegistry;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
@@ -24,6 +28,8 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.biome.Biome;
+import net.minecraft.world.level.biome.Biomes;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -42,6 +48,8 @@ public abstract class Level implements LevelAccessor {
     public static final int MAX_Y = 320;
     public static final int GROUND_Y = 63;
     private static final int MAX_UPDATE_DEPTH = 512;
+    /** The flat world is one biome. */
+    private static final Holder<Biome> PLAINS = new MappedRegistry<Biome>(Registries.BIOME).register(Biomes.PLAINS, new Biome());
 
     public final boolean isClientSide;
     private final ResourceKey<Level> dimension;
@@ -232,6 +240,15 @@ public abstract class Level implements LevelAccessor {
     @Nullable
     public BlockEntity getBlockEntity(BlockPos pos) {
         return blockEntities.get(pos);
+    }
+
+    /** Host side: every block entity of the level (the client's world renderer draws them). */
+    public Collection<BlockEntity> getBlockEntities() {
+        return Collections.unmodifiableCollection(blockEntities.values());
+    }
+
+    public Holder<Biome> getBiome(BlockPos pos) {
+        return PLAINS;
     }
 
     public void setBlockEntity(BlockEntity blockEntity) {

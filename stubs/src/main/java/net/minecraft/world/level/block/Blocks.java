@@ -30,6 +30,8 @@ public final class Blocks {
     public static final Block SAND = register("sand", new Block(Properties.of().mapColor(MapColor.SAND).strength(0.5F).sound(SoundType.SAND)));
     public static final Block GLASS = register("glass", new Block(Properties.of().strength(0.3F).noOcclusion()));
     public static final Block BEDROCK = register("bedrock", new Block(Properties.of().mapColor(MapColor.STONE).strength(-1.0F, 3600000.0F)));
+    public static final Block GOLD_BLOCK = register("gold_block",
+            new Block(Properties.of().mapColor(MapColor.GOLD).strength(3.0F, 6.0F).sound(SoundType.METAL)));
     public static final Block OBSIDIAN = register("obsidian",
             new Block(Properties.of().mapColor(MapColor.COLOR_BLACK).strength(50.0F, 1200.0F).pushReaction(PushReaction.BLOCK)));
     public static final Block WATER = register("water", new LiquidBlock(Fluids.WATER,

@@ -19,6 +19,10 @@ public class LiquidBlock extends Block {
         this.fluid = fluid;
     }
 
+    public Fluid getFluid() {
+        return fluid;
+    }
+
     /** Takes the source out of the world and returns the filled bucket. */
     public ItemStack pickupBlock(@Nullable Player player, Level level, BlockPos pos, BlockState state) {
         level.setBlock(pos, Blocks.AIR.defaultBlockState(), 11);

@@ -27,4 +27,27 @@ public final class MapColor {
         this.id = id;
         this.col = col;
     }
+
+    /** This colour as a map pixel shaded by {@code brightness}: 0xAABBGGRR as MC (0 for NONE). */
+    public int calculateRGBColor(Brightness brightness) {
+        if (this == NONE) {
+            return 0;
+        }
+        int r = (col >> 16 & 0xFF) * brightness.modifier / 255;
+        int g = (col >> 8 & 0xFF) * brightness.modifier / 255;
+        int b = (col & 0xFF) * brightness.modifier / 255;
+        return 0xFF000000 | b << 16 | g << 8 | r;
+    }
+
+    public enum Brightness {
+        LOW(180),
+        NORMAL(220),
+        HIGH(255);
+
+        public final int modifier;
+
+        Brightness(int modifier) {
+            this.modifier = modifier;
+        }
+    }
 }

@@ -22,9 +22,12 @@ import net.minecraft.world.level.LevelAccessor;
 import net.minecraft.world.level.LevelReader;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.EntityBlock;
+import net.minecraft.world.level.block.LiquidBlock;
 import net.minecraft.world.level.block.RenderShape;
 import net.minecraft.world.level.block.SoundType;
 import net.minecraft.world.level.block.state.properties.Property;
+import net.minecraft.world.level.material.FluidState;
+import net.minecraft.world.level.material.Fluids;
 import net.minecraft.world.level.material.MapColor;
 import net.minecraft.world.level.material.PushReaction;
 import net.minecraft.world.phys.BlockHitResult;
@@ -110,6 +113,15 @@ public final class BlockState {
 
     public boolean canBeReplaced(BlockPlaceContext context) {
         return behaviour().canBeReplaced(this, context);
+    }
+
+    /** Entities cannot pass it (it has collision). */
+    public boolean blocksMotion() {
+        return properties().hasCollision;
+    }
+
+    public FluidState getFluidState() {
+        return new FluidState(owner instanceof LiquidBlock liquid ? liquid.getFluid() : Fluids.EMPTY);
     }
 
     public boolean hasBlockEntity() {
