@@ -173,10 +173,11 @@ public class Minecraft {
     /**
      * Starts the client once per run (after the mods loaded and the client registration events were
      * posted): game folder, then a resource load, which builds the block entity renderers and runs the
-     * reload listeners. Returns the running client when called again.
+     * reload listeners. Returns the running client when called again for the same folder.
      */
     public static Minecraft start(Path gameDirectory) {
-        if (instance == null) {
+        // A run in another game folder (a new Host in the same JVM) gets a client of its own.
+        if (instance == null || instance.player == null && !instance.gameDirectory.toPath().equals(gameDirectory)) {
             instance = new Minecraft(gameDirectory);
             instance.reloadResources();
         }
