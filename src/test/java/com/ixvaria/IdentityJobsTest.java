@@ -70,6 +70,6 @@ class IdentityJobsTest extends HostTest {
         assertLacks(out, "<Bob> secret plan");
         out = run("Bob /country chat", "Bob chat hello all");
         assertHas(out, "[Bob] Country chat off: your messages go to everyone again.");
-        assertHas(out, "[Carl] <Bob> hello all");
+        assertHas(out, "[Carl] <[Rome] Bob> hello all");
     }
 }

@@ -413,7 +413,7 @@ public final class Host {
             return;
         }
         server.getPlayerList().broadcastSystemMessage(
-                Component.literal("<" + name(player) + "> ").append(event.getMessage()), false);
+                Component.translatable("chat.type.text", player.getDisplayName(), event.getMessage()), false);
     }
 
     private void teleport(ServerPlayer player, String[] words) {

@@ -364,6 +364,7 @@ public class Minecraft {
      */
     public Frame settle(long minMillis, long maxMillis) {
         long start = System.currentTimeMillis();
+        long stillSince = start;
         Frame frame = renderFrame();
         while (true) {
             try {
@@ -373,17 +374,23 @@ public class Minecraft {
                 return frame;
             }
             Frame next = renderFrame();
-            long elapsed = System.currentTimeMillis() - start;
-            boolean still = texts(next.hud()).equals(texts(frame.hud())) && texts(next.screen()).equals(texts(frame.screen()));
+            long now = System.currentTimeMillis();
+            // Still = the same texts at the same places for a while (a counter easing to its value holds each
+            // number for a few frames, a dropping letter keeps its text).
+            if (!texts(next.hud()).equals(texts(frame.hud())) || !texts(next.screen()).equals(texts(frame.screen()))) {
+                stillSince = now;
+            }
             frame = next;
-            if (elapsed >= maxMillis || elapsed >= minMillis && still) {
+            if (now - start >= maxMillis || now - start >= minMillis && now - stillSince >= STILL_MILLIS) {
                 return frame;
             }
         }
     }
 
+    private static final long STILL_MILLIS = 300;
+
     private static List<String> texts(@Nullable GuiGraphics graphics) {
-        return graphics == null ? List.of() : graphics.readable().stream().map(GuiGraphics.Drawn::text).toList();
+        return graphics == null ? List.of() : graphics.lines();
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})
