@@ -8,8 +8,8 @@ import org.junit.jupiter.api.BeforeEach;
 import com.ixvaria.client.ClientSettings;
 
 /**
- * A stand-in server and client. The tests share one JVM, so one game client, which keeps what a player's game
- * keeps from server to server: the local options and the page each screen last showed. Each test starts and ends
+ * A stand-in server and client. The tests of a class share one JVM, so one game client, which keeps what a player's
+ * game keeps from server to server: the local options and the page each screen last showed. Each test starts and ends
  * as a new game start does for the options (ixvaria/settings.json, read at their first use in a game, from the
  * test's own fresh game folder), and leaves the country screen on its first page.
  */

@@ -157,6 +157,8 @@ class CountryScreenJobsTest extends ClientHostTest {
         String out = run("click Members", "click Invitations", "click Player name", "type Carol", "click Invite",
                 "click Diplomacy", "click Ally", "click Settings", "clickat 60 152",
                 "click Tell others about your country...", "type Hi", "click Save changes", "screen");
+        // The disabled buttons send nothing, so no answer comes back.
+        assertLacks(out, "[Bob payload] ixvaria:feedback");
         assertLacks(out, "[Carol] Alice invited you");
         assertLacks(out, "[Carol] Avalon proposes an alliance");
         assertLacks(out, "Country colour changed.");
