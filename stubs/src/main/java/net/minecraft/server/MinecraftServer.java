@@ -121,21 +121,6 @@ public class MinecraftServer implements CommandSource {
         Output.line("[console] " + message.getString());
     }
 
-    @Override
-    public boolean acceptsSuccess() {
-        return true;
-    }
-
-    @Override
-    public boolean acceptsFailure() {
-        return true;
-    }
-
-    @Override
-    public boolean shouldInformAdmins() {
-        return true;
-    }
-
     // ---- running ----
 
     public int getTickCount() {

@@ -97,21 +97,6 @@ public class ServerPlayer extends Player implements CommandSource {
 
     // ---- CommandSource ----
 
-    @Override
-    public boolean acceptsSuccess() {
-        return true;
-    }
-
-    @Override
-    public boolean acceptsFailure() {
-        return true;
-    }
-
-    @Override
-    public boolean shouldInformAdmins() {
-        return true;
-    }
-
     public int getPermissionLevel() {
         return server.getProfilePermissions(getGameProfile());
     }
