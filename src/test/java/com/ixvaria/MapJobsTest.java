@@ -17,12 +17,14 @@ class MapJobsTest extends HostTest {
 
     @Test
     void terrainIsSampledSavedPerWorldAndDimensionAndReadBack() {
-        run("join Alice client", "tick 20", "Alice goto 600 64 8", "tick 20", "Alice goto 8 64 8 nether", "tick 20",
-                "Alice goto 8 64 8 overworld", "tick 20", "restart");
+        // The nether's regions are saved on the way back to the overworld, the far overworld ones when Alice leaves.
+        run("join Alice client", "Alice goto 8 64 8 nether", "tick 20", "Alice goto 600 64 8 overworld", "tick 20",
+                "Alice goto 8 64 8", "quit Alice");
         Path maps = dir.resolve("client/ixvaria/maps/id_" + WorldId.get(host.server()));
         assertTrue(Files.isRegularFile(maps.resolve("minecraft_overworld/r.2.0.bin")));
         assertTrue(Files.isRegularFile(maps.resolve("minecraft_the_nether/r.0.0.bin")));
-        // Back at the origin after the restart, the far region is known from its file alone once the map draws it.
+        // Back at the origin after a restart, the far region is known from its file alone once the map draws it.
+        run("restart", "join Alice client");
         MapRegions.texture(2, 0);
         assertTrue(MapRegions.isKnown(37, 0));
     }

@@ -69,6 +69,8 @@ class ProtectionJobsTest extends HostTest {
 
         assertHas(run("flow 16 64 14 west"), "[host] water from 16 64 14 did not flow into 15 64 14 (refused)");
         assertHas(run("flow 8 64 14 east"), "[host] water from 8 64 14 flowed into 9 64 14");
+        assertHas(run("flow 8 64 13 east minecraft:fire"),
+                "[host] fire from 8 64 13 did not flow into 9 64 13 (refused)");
 
         run("join Bob", "setblock 3 63 14 farmland");
         assertHas(run("Bob trample 3 63 14"), "[host] Bob did not trample minecraft:farmland at 3 63 14 (cancelled)");

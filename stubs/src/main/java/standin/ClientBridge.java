@@ -60,10 +60,14 @@ public final class ClientBridge {
         minecraft.join(player);
     }
 
-    /** Host side: the player left; the client logs out (ClientPlayerNetworkEvent.LoggingOut) and goes with it. */
+    /**
+     * Host side: the player left; the client logs out (ClientPlayerNetworkEvent.LoggingOut), runs the tick the
+     * game's client runs next with no level, and goes with it.
+     */
     static void detach(ServerPlayer player) {
         if (attached == player) {
             Minecraft.getInstance().leave();
+            Minecraft.getInstance().tick();
             attached = null;
         }
     }

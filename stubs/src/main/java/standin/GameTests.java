@@ -1,7 +1,8 @@
 // Stand-in host: the game's /test command for the registered game tests (GameTestRegistry, filled by the
 // loader from the @GameTestHolder classes). /test runall and /test run <name> run the tests one after
 // another, each in a fresh area of the overworld, ticking the server until the test succeeds, fails or
-// times out, and print "[test] <name> passed" or "[test] <name> failed: <why>", then a summary line.
+// times out (its mock players then leave), and print "[test] <name> passed" or "[test] <name> failed: <why>",
+// then a summary line.
 package standin;
 
 import com.mojang.brigadier.arguments.StringArgumentType;
@@ -76,6 +77,7 @@ public final class GameTests {
                 Host.tickServer(server);
                 info.tick();
             }
+            info.mockPlayers().forEach(Host::logout);
             Throwable error = info.getError();
             if (error == null) {
                 passed++;

@@ -86,7 +86,7 @@ public final class Host {
             + " | NAME chat TEXT | NAME goto X Y Z [DIM] | NAME hold ITEM [N] | NAME give ITEM N | NAME inv"
             + " | NAME break|use|trample X Y Z | NAME place X Y Z BLOCK | NAME useitem | NAME attack|interact TARGET"
             + " | NAME pickup ITEM [N] | NAME pearl X Y Z | NAME hurt [BY] | spawn ENTITY X Y Z"
-            + " | setblock X Y Z BLOCK | explode X Y Z | piston X Y Z DIR | flow X Y Z DIR | grief ID"
+            + " | setblock X Y Z BLOCK | explode X Y Z | piston X Y Z DIR | flow X Y Z DIR [BLOCK] | grief ID"
             + " | tick [N] | save | restart | stop"
             + " | client (the player joined with it): screen | hud | world | click TEXT[#N] | clickat X Y [BUTTON]"
             + " | drag X1 Y1 X2 Y2 | scroll X Y AMOUNT | type TEXT | key NAME | close";
@@ -390,7 +390,7 @@ public final class Host {
     }
 
     /** The logout event, then the player leaves the list (even when a listener failed). */
-    private void logout(ServerPlayer player) {
+    static void logout(ServerPlayer player) {
         try {
             NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
         } finally {
@@ -782,25 +782,28 @@ public final class Host {
     }
 
     private void flow(String[] words) {
-        String usage = "flow X Y Z DIR";
+        String usage = "flow X Y Z DIR [BLOCK]";
         BlockPos from = pos(words, 1, usage);
         Direction direction = direction(arg(words, 4, usage));
+        Block fluid = words.length > 5 ? block(words[5]) : Blocks.WATER;
+        String what = BuiltInRegistries.BLOCK.getKey(fluid).getPath();
         BlockPos to = from.relative(direction);
         ServerLevel level = server.overworld();
         BlockState original = level.getBlockState(to);
         if (!original.isAir()) {
-            Output.line("[host] water from " + xyz(from) + " cannot flow into " + id(original) + " at " + xyz(to));
+            Output.line("[host] " + what + " from " + xyz(from) + " cannot flow into " + id(original) + " at "
+                    + xyz(to));
             return;
         }
         BlockEvent.FluidPlaceBlockEvent event = NeoForge.EVENT_BUS.post(
-                new BlockEvent.FluidPlaceBlockEvent(level, to, from, Blocks.WATER.defaultBlockState()));
+                new BlockEvent.FluidPlaceBlockEvent(level, to, from, fluid.defaultBlockState()));
         BlockState result = event.getNewState();
         if (result == original) {
-            Output.line("[host] water from " + xyz(from) + " did not flow into " + xyz(to) + " (refused)");
+            Output.line("[host] " + what + " from " + xyz(from) + " did not flow into " + xyz(to) + " (refused)");
             return;
         }
         level.setBlockAndUpdate(to, result);
-        Output.line("[host] water from " + xyz(from) + " flowed into " + xyz(to) + ": " + id(result));
+        Output.line("[host] " + what + " from " + xyz(from) + " flowed into " + xyz(to) + ": " + id(result));
     }
 
     private void grief(String[] words) {

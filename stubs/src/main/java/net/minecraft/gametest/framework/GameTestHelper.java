@@ -30,12 +30,13 @@ public class GameTestHelper {
     /**
      * A player without a client, as the game makes it: a new profile named test-mock-player that joins the
      * player list (NeoForge's login event fires, as in its placeNewPlayer) over a connection that has none of
-     * the mods' payload channels. Like the game's, it stays online after the test.
+     * the mods' payload channels. It leaves with its test.
      */
     public ServerPlayer makeMockServerPlayerInLevel() {
         MinecraftServer server = getLevel().getServer();
         ServerPlayer player = new ServerPlayer(server, getLevel(), new GameProfile(UUID.randomUUID(), "test-mock-player"));
         server.getPlayerList().placeNewPlayer(player);
+        testInfo.mockPlayers().add(player);
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
         return player;
     }

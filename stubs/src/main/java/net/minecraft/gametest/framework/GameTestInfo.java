@@ -3,8 +3,12 @@
 // when its time runs out first.
 package net.minecraft.gametest.framework;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -17,6 +21,7 @@ public class GameTestInfo {
     private boolean done;
     @Nullable
     private Throwable error;
+    private final List<ServerPlayer> mockPlayers = new ArrayList<>();
 
     public GameTestInfo(TestFunction testFunction, ServerLevel level, BlockPos structureBlockPos) {
         this.testFunction = testFunction;
@@ -31,6 +36,11 @@ public class GameTestInfo {
     /** The lowest corner of the test's structure; the helper's positions are relative to it. */
     public BlockPos getStructureBlockPos() {
         return structureBlockPos;
+    }
+
+    /** The mock players the test made; they leave when it is done. */
+    public List<ServerPlayer> mockPlayers() {
+        return mockPlayers;
     }
 
     public int getTick() {
