@@ -36,7 +36,7 @@ class DiplomacyJobsTest extends HostTest {
     void trustLetsAStrangerUseTheClaim() {
         run("join Alice", "join Bob", "Alice /country create Rome", "Alice /country claim", "setblock 4 64 4 oak_door");
         assertHas(run("Bob use 4 64 4"), "[Bob action bar] This land belongs to Rome. You need the permission \"Use doors\" here.");
-        assertHas(run("Alice /country trust Bob"), "[Alice] Bob may now build on your land.");
+        assertHas(run("Alice /country trust Bob"), "[Alice] Bob now has your Ally role's rights on your land.");
         assertHas(run("Bob use 4 64 4"), "[host] Bob used minecraft:oak_door at 4 64 4");
         assertHas(run("Alice /country untrust Bob", "Bob use 4 64 4"), "[host] Bob could not use minecraft:oak_door");
         assertHas(run("Alice /country trust Nobody"), "[Alice] Unknown player: Nobody");

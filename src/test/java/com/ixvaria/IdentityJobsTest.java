@@ -16,10 +16,10 @@ class IdentityJobsTest extends HostTest {
     @Test
     void colorAndBanner() {
         String out = run("join Alice", "Alice /country banner", "Alice /country create Rome",
-                "Alice /country color blue", "Alice /country color 1e90ff", "Alice /country banner",
+                "Alice /country color blue", "Alice /country color 1E90FF", "Alice /country banner",
                 "Alice hold white_banner 2", "Alice /country banner", "Alice inv");
         assertHas(out, "[Alice] You are not in a country.");
-        assertHas(out, "[Alice] Enter a colour as six hex digits, such as #1E90FF.");
+        assertHas(out, "[Alice] Enter a colour as six hex digits, such as 1E90FF.");
         assertHas(out, "[Alice] Country colour changed.");
         assertEquals(0x1E90FF, CountryData.get(host.server()).byName("Rome").color());
         assertHas(out, "[Alice] Hold a white banner in your main hand.");

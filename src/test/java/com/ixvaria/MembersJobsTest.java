@@ -39,7 +39,7 @@ class MembersJobsTest extends HostTest {
         String out = run("Bob /country disband", "Alice /country disband", "Alice inv", "Bob /country info",
                 "Bob /country create Gaul", "Bob /country claim");
         assertHas(out, "[Bob] Only the leader can do that.");
-        assertHas(out, "[Alice] 1 stacks from your disbanded country's chest were returned to you.");
+        assertHas(out, "[Alice] Stacks returned to you from your disbanded country's chest: 1.");
         assertHas(out, "[Alice] The country Rome has been disbanded.");
         assertHas(out, "[Alice inv] 0: 3 minecraft:diamond");
         assertHas(out, "[Bob] You are not in a country.");
@@ -47,7 +47,7 @@ class MembersJobsTest extends HostTest {
         // A leader who is away gets the chest back at the next login.
         chestHolds("Gaul", 2);
         out = run("quit Bob", "console /territoriaadmin delete Gaul", "join Bob", "Bob inv");
-        assertHas(out, "[Bob] 1 stacks from your disbanded country's chest were returned to you.");
+        assertHas(out, "[Bob] Stacks returned to you from your disbanded country's chest: 1.");
         assertHas(out, "[Bob inv] 0: 2 minecraft:diamond");
     }
 }

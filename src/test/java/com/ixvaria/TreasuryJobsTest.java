@@ -41,7 +41,7 @@ class TreasuryJobsTest extends RulesHostTest {
         takeCoins("Alice");
         assertEquals(36, rome().balance());
         assertHas(run("Alice inv"), "[Alice inv] 35: 64 minecraft:emerald");
-        run("Alice /country disband");
+        assertLacks(run("Alice /country disband"), "treasury was destroyed");
         assertTrue(host.server().overworld().getBlockState(new BlockPos(3, 64, 3)).isAir());
     }
 

@@ -730,10 +730,11 @@ public final class CountryService {
         }
         // Relations are cleared before the country itself is removed from the data.
         RelationService.forget(server, country);
-        // The chest contents go back to the leader and the placed treasury block is removed.
+        // The chest contents go back to the leader; the placed treasury block is removed once the
+        // country is gone.
         ChestRefund.refund(server, country);
-        TreasuryService.disbanded(server, country);
         CountryData.get(server).remove(country.id());
+        TreasuryService.disbanded(server, country);
         ModerationLog.record(server, country.name() + " was disbanded");
         DiscordWebhook.post(":wastebasket: The country **" + country.name()
                 + "** was disbanded");
