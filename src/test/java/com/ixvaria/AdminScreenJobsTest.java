@@ -30,6 +30,15 @@ class AdminScreenJobsTest extends RulesHostTest {
     }
 
     @Test
+    void deleteArmedForOneCountryIsNotArmedForTheNext() {
+        run("join Root op client", "join Bob", "join Carl", "Bob /country create Gaul", "Carl /country create Rome",
+                "key N", "click ⚒", "click Moderation", "click Gaul", "click Delete", "click Rome");
+        // (665, 199) is the delete button of the selected country.
+        assertHas(run("clickat 665 199", "Carl /country info"), "[Carl] Rome: led by Carl, 1 members, 0 chunks.");
+        assertHas(run("click Confirm?", "Carl /country info"), "[Carl] You are not in a country.");
+    }
+
+    @Test
     void badValueIsRefusedAndOnlyOpsGetTheScreen() throws IOException {
         // (660, 237) is the Chest rows field of the Countries section.
         String out = run("join Root op client", "key N", "click ⚒", "click Countries", "clickat 660 237",

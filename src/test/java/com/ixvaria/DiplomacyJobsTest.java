@@ -90,6 +90,11 @@ class DiplomacyJobsTest extends HostTest {
         assertHas(run("Alice /country capture"), "[Bob] Rome is capturing your chunk 18, 18! Go and defend it.");
         assertHas(run("tick 1200"), "[Bob] Rome captured a chunk of Gaul at 18, 18!");
         assertHas(run("Alice /country info"), "[Alice] Rome: led by Alice, 1 members, 2 chunks.");
+        // A chunk released during the capture is no longer Gaul's to lose.
+        run("Bob goto 300 64 316", "Bob /country claim", "Alice goto 300 64 316", "Alice /country capture",
+                "Bob /country unclaim", "Bob goto 0 64 100");
+        assertHas(run("tick 1200"), "[Alice action bar] Capture failed.");
+        assertHas(run("Alice /country info"), "[Alice] Rome: led by Alice, 1 members, 2 chunks.");
     }
 
     @Test

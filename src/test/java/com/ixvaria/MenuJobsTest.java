@@ -7,6 +7,8 @@ import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.Test;
 
+import com.ixvaria.country.CountryService;
+
 /** The jobs a player starts from the country screen and the world map: menu actions sent by clicks. */
 class MenuJobsTest extends HostTest {
 
@@ -119,6 +121,18 @@ class MenuJobsTest extends HostTest {
         out = run("restart", "key N", "click Bank", "click Open", "screen");
         assertHas(plain(out), "Chest of Avalon 1 / 54");
         assertHas(out, "<Diamond>");
+    }
+
+    @Test
+    void eachChestSessionLogsOnlyItsOwnPlayersMoves() throws Exception {
+        run("join Alice client", "join Bob", "Alice /country create Avalon", "Alice /country invite Bob",
+                "Bob /country join Avalon", "Alice give diamond 5");
+        // Bob has the chest open (no client: his window is the server's) while Alice puts 5 diamonds in.
+        CountryService.openChest(host.player("Bob"));
+        String out = plain(run("key N", "click Bank", "click Open", "clickat 408 374", "clickat 408 186", "close",
+                "quit Bob", "key N", "click Bank", "screen"));
+        assertHas(out, "+5 Diamond · Alice");
+        assertLacks(out, "Diamond · Bob");
     }
 
     @Test

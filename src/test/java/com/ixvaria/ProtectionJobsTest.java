@@ -27,7 +27,10 @@ class ProtectionJobsTest extends HostTest {
         return m.group(1);
     }
 
-    /** Ten actions of a player on the claim, on column x where they change blocks; returns how many were refused. */
+    /**
+     * Ten actions of a player on the claim, on column x where they change blocks; returns how many refusals were
+     * printed (the game sends an entity two clicks: at a point on it, then plain).
+     */
     private long act(String who, int x, String cow, String villager) {
         String out = run(who + " goto 8 64 8", who + " break " + x + " 63 1", who + " place " + x + " 64 2 stone",
                 who + " use 4 64 4", who + " use 5 64 5", who + " hold water_bucket", who + " use " + x + " 63 3",
@@ -41,12 +44,16 @@ class ProtectionJobsTest extends HostTest {
         run("join Bob", "join Olga op", "setblock 4 64 4 oak_door", "setblock 5 64 5 chest");
         String cow = spawn("cow", "9 64 9");
         String villager = spawn("villager", "10 64 10");
-        assertEquals(9, act("Bob", 1, cow, villager));
+        assertEquals(10, act("Bob", 1, cow, villager));
         assertTrue(host.server().overworld().getBlockState(new BlockPos(1, 63, 1)).is(Blocks.GRASS_BLOCK));
         assertEquals(0, act("Alice", 2, cow, villager));
         assertTrue(host.server().overworld().getBlockState(new BlockPos(2, 63, 1)).isAir());
         assertHas(run("Olga /territoriaadmin bypass"), "[Olga] Protection bypass on");
         assertEquals(0, act("Olga", 3, cow, villager));
+        // An armor stand's equipment is taken by the click at a point on it; a boat is placed on water.
+        String stand = spawn("armor_stand", "6 64 6");
+        assertHas(run("Bob interact " + stand), "Bob could not interact at minecraft:armor_stand #" + stand + " (cancelled)");
+        assertHas(run("Bob hold oak_boat", "Bob useitem"), "[host] Bob could not use 1 minecraft:oak_boat (cancelled)");
         // PvP is off in the claim: a hit on a player standing there does not land, even from outside.
         run("Bob goto 40 64 40");
         assertHas(run("Alice hurt Bob"), "[host] Alice was hurt by Bob: the hit did not land (cancelled)");

@@ -661,6 +661,11 @@ public final class Host {
     }
 
     private void interact(ServerPlayer player, Entity target) {
+        // The game sends the click at a point on the entity first, then the plain click.
+        PlayerInteractEvent.EntityInteractSpecific at = NeoForge.EVENT_BUS.post(
+                new PlayerInteractEvent.EntityInteractSpecific(player, InteractionHand.MAIN_HAND, target));
+        Output.line("[host] " + name(player) + (at.isCanceled() ? " could not interact at " : " interacted at ")
+                + describe(target) + (at.isCanceled() ? " (cancelled)" : ""));
         PlayerInteractEvent.EntityInteract event = NeoForge.EVENT_BUS.post(
                 new PlayerInteractEvent.EntityInteract(player, InteractionHand.MAIN_HAND, target));
         if (event.isCanceled()) {

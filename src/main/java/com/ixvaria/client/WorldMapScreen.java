@@ -464,7 +464,8 @@ public class WorldMapScreen extends Screen {
         // Scrolling does nothing while a dialog is open.
         if (dialog != null) return false;
         if (panel.mouseScrolled(mouseX, mouseY, scrollY)) return true;
-        if (!inMap(mouseX, mouseY)) return false;
+        // A sideways scroll has no vertical step, so it neither zooms nor closes the menu.
+        if (!inMap(mouseX, mouseY) || scrollY == 0) return false;
         // The menu is anchored to world coordinates captured at click time, so it is closed before
         // the view changes.
         contextMenu = null;

@@ -41,9 +41,10 @@ public final class ClaimArea {
         ClaimData claims = ClaimData.get(player.serverLevel());
 
         List<ChunkPos> todo = new ArrayList<>();
-        for (int x = box[0]; x <= box[2]; x++) {
-            for (int z = box[1]; z <= box[3]; z++) {
-                ChunkPos chunk = new ChunkPos(x, z);
+        // Long counters, so a bound of Integer.MAX_VALUE still ends the loops.
+        for (long x = box[0]; x <= box[2]; x++) {
+            for (long z = box[1]; z <= box[3]; z++) {
+                ChunkPos chunk = new ChunkPos((int) x, (int) z);
                 // When claiming, chunks owned by other countries are included too and fail through
                 // claim. When releasing, only our own chunks are included.
                 boolean ours = country.id().equals(claims.owner(chunk.toLong()));

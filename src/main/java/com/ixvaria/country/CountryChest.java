@@ -31,7 +31,10 @@ public class CountryChest extends SimpleContainer {
         void log(Player player, Item item, int delta);
     }
 
-    /** Per-player content snapshots taken between startOpen and stopOpen, for the audit delta. */
+    /**
+     * Per-player content snapshots taken between startOpen and stopOpen, for the audit delta; act
+     * moves them along with the other players' clicks.
+     */
     private final Map<UUID, Map<Item, Integer>> snapshots = new HashMap<>();
 
     /**
@@ -81,6 +84,21 @@ public class CountryChest extends SimpleContainer {
             int delta = after.getOrDefault(item, 0) - before.getOrDefault(item, 0);
             if (delta != 0) this.logger.log(player, item, delta);
         }
+    }
+
+    /**
+     * Runs one player's click on the chest. Its net change is added to the baselines of the other
+     * open sessions, so each session's delta holds only its own player's movements.
+     */
+    public void act(Player player, Runnable click) {
+        Map<Item, Integer> before = counts();
+        click.run();
+        Map<Item, Integer> after = counts();
+        this.snapshots.forEach((id, snapshot) -> {
+            if (id.equals(player.getUUID())) return;
+            after.forEach((item, count) -> snapshot.merge(item, count, Integer::sum));
+            before.forEach((item, count) -> snapshot.merge(item, -count, Integer::sum));
+        });
     }
 
     /** Slots currently holding any stack. */

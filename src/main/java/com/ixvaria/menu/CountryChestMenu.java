@@ -1,11 +1,14 @@
 package com.ixvaria.menu;
 
+import com.ixvaria.country.CountryChest;
+
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.world.Container;
 import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
 
@@ -86,6 +89,16 @@ public class CountryChestMenu extends AbstractContainerMenu {
             slot.setChanged();
         }
         return moved;
+    }
+
+    /** The country chest books each click to the clicking player's session. */
+    @Override
+    public void clicked(int slotId, int button, ClickType clickType, Player player) {
+        if (container instanceof CountryChest chest) {
+            chest.act(player, () -> super.clicked(slotId, button, clickType, player));
+        } else {
+            super.clicked(slotId, button, clickType, player);
+        }
     }
 
     @Override

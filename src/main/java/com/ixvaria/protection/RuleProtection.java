@@ -6,11 +6,12 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.BoatItem;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.HitResult;
 
-/** Enforces the non-block permission nodes: pickup, ender pearls, buckets. */
+/** Enforces the non-block permission nodes: pickup, ender pearls, buckets and boats. */
 public final class RuleProtection {
 
     /**
@@ -39,17 +40,19 @@ public final class RuleProtection {
     public static boolean itemUseDenied(Player entity, ItemStack stack) {
         if (!(entity instanceof ServerPlayer player))
             return false;
-        // Only bucket items are judged here. Fire and vehicle items are judged when used on a
-        // block in ClaimProtection.classify.
-        if (Rules.itemUse(stack) != Permission.BUCKETS)
+        // Only buckets and boats are judged here: a boat is placed on water, which no block click
+        // reaches. Fire and minecart items are judged when used on a block in
+        // ClaimProtection.classify.
+        Permission node = Rules.itemUse(stack);
+        if (node != Permission.BUCKETS && !(stack.getItem() instanceof BoatItem))
             return false;
 
-        // Fluids are included in the ray so that an empty bucket aimed at water resolves to that
-        // water block's claim. A miss falls back to the player's own block.
+        // Fluids are included in the ray so that an empty bucket or a boat aimed at water resolves
+        // to that water block's claim. A miss falls back to the player's own block.
         var hit = player.pick(REACH, 1.0F, true);
         var pos = hit instanceof BlockHitResult bhr && hit.getType() == HitResult.Type.BLOCK
                 ? bhr.getBlockPos()
                 : player.blockPosition();
-        return ClaimProtection.denied(player, player.level(), pos, Permission.BUCKETS);
+        return ClaimProtection.denied(player, player.level(), pos, node);
     }
 }

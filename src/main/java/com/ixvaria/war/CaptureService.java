@@ -144,8 +144,10 @@ public final class CaptureService {
                 || !player.chunkPosition().equals(capture.chunk)) {
             return "ixvaria.msg.capture_left";
         }
-        // Peace, surrender or timeout mid-capture aborts it on the next tick.
-        if (!WarData.get(server).atWar(capture.attacker, capture.defender)) {
+        // Peace, surrender or timeout mid-capture aborts it on the next tick, and so does a chunk
+        // that is no longer the defender's: released, or taken by another capture.
+        if (!WarData.get(server).atWar(capture.attacker, capture.defender)
+                || !capture.defender.equals(ClaimData.get(player.serverLevel()).owner(capture.chunk.toLong()))) {
             return "ixvaria.msg.capture_failed";
         }
         return null;

@@ -199,6 +199,10 @@ public class AdminScreen extends Screen {
         boolean live = (section == AdminSection.LOGS && seenLogs != ClientAdminLogs.version())
                 || (section == AdminSection.MODERATION && seenCountries != ClientNations.version());
         if (live) {
+            // The rebuild records the settings version as seen, so a new one prunes drafts first.
+            if (seenVersion != ClientServerSettings.version()) {
+                AdminDrafts.prune();
+            }
             rebuildWidgets();
         } else if (seenVersion != ClientServerSettings.version()) {
             AdminDrafts.prune();

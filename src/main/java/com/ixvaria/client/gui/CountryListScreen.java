@@ -86,7 +86,9 @@ public class CountryListScreen extends Screen {
             }
             // Indexes past the country list stand for the add or join card.
             MenuPayload.Choice choice = i < countries.size() ? countries.get(i) : null;
-            addRenderableWidget(new Card(cx, cy, choice));
+            // The card is drawn first but takes clicks last, so the release button on it gets
+            // its own clicks.
+            Card card = addRenderableOnly(new Card(cx, cy, choice));
             // Managed countries get a release button on their row.
             if (choice != null && choice.managed()) {
                 addRenderableWidget(new FlatButton(cx + rowWidth - 70, cy + 13, 14, 14,
@@ -98,6 +100,7 @@ public class CountryListScreen extends Screen {
                 }).icon("delete").confirm()
                         .tooltip(Component.translatable("ixvaria.menu.switch_release", choice.name())));
             }
+            addWidget(card);
         }
     }
 

@@ -214,7 +214,8 @@ public class RankingScreen extends Screen {
         // Below 10,000 the number is printed as is. 12,400 gives "12.4k" and 2,500,000 gives
         // "2.5M". Negative values keep their sign, for example -15,000 gives "-15.0k".
         if (Math.abs(value) < 10_000) return String.valueOf(value);
-        if (Math.abs(value) < 1_000_000) return String.format(Locale.ROOT, "%.1fk", value / 1000.0);
+        // From 999,950 up, one decimal of k would round to 1000.0k, so M takes over there.
+        if (Math.abs(value) < 999_950) return String.format(Locale.ROOT, "%.1fk", value / 1000.0);
         return String.format(Locale.ROOT, "%.1fM", value / 1_000_000.0);
     }
 

@@ -84,12 +84,13 @@ public final class ChunkTerrain {
                     : shade > 0.9 ? MapColor.Brightness.LOW
                     : MapColor.Brightness.NORMAL;
         } else {
-            // One block above the northern neighbour gives 0.8, and the checker adds ±0.2. So +1
-            // lands on 0.6 (NORMAL) or 1.0 (HIGH), and flat ground always stays NORMAL.
-            double shade = northY == UNKNOWN ? 0.0 : (y - northY) * 0.8;
-            shade += (checker - 0.5) * 0.4;
-            brightness = shade > 0.6 ? MapColor.Brightness.HIGH
-                    : shade < -0.6 ? MapColor.Brightness.LOW
+            // In tenths, so no rounding crosses a threshold: one block above the northern
+            // neighbour gives 8, and the checker adds ±2. So +1 lands on 6 (NORMAL) or 10 (HIGH),
+            // and flat ground always stays NORMAL.
+            int shade = northY == UNKNOWN ? 0 : (y - northY) * 8;
+            shade += checker * 4 - 2;
+            brightness = shade > 6 ? MapColor.Brightness.HIGH
+                    : shade < -6 ? MapColor.Brightness.LOW
                     : MapColor.Brightness.NORMAL;
         }
         return mapColor.calculateRGBColor(brightness);

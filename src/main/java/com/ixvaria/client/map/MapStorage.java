@@ -10,6 +10,7 @@ import java.io.BufferedOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.stream.Stream;
@@ -86,8 +87,9 @@ final class MapStorage {
             return null;
         }
         Path file = file(regionX, regionZ);
-        try (DataInputStream in = new DataInputStream(new BufferedInputStream(
-                new GZIPInputStream(Files.newInputStream(file))))) {
+        // The file stream is a resource of its own, so it is closed when the gzip header fails.
+        try (InputStream raw = Files.newInputStream(file);
+             DataInputStream in = new DataInputStream(new BufferedInputStream(new GZIPInputStream(raw)))) {
             return MapRegion.read(regionX, regionZ, in);
         } catch (IOException e) {
             LOGGER.warn("Could not read saved map region {}", file, e);

@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.lang.reflect.Type;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -82,6 +83,13 @@ public final class MarkerStore {
             if (loaded != null) markers.addAll(loaded);
         } catch (IOException | RuntimeException e) {
             LOGGER.warn("Could not read markers from {}", path, e);
+            // The unreadable file is kept aside, so the next save does not erase the markers in it.
+            try {
+                Files.move(path, path.resolveSibling(path.getFileName() + ".unreadable"),
+                        StandardCopyOption.REPLACE_EXISTING);
+            } catch (IOException ignored) {
+                // The read failure is logged above.
+            }
         }
     }
 

@@ -80,6 +80,14 @@ public final class NeoForgeProtectionEvents {
         }
     }
 
+    /** The click at a point on an entity, through which an armor stand's equipment is taken. */
+    @SubscribeEvent
+    public static void onEntityInteractAt(PlayerInteractEvent.EntityInteractSpecific event) {
+        if (ClaimProtection.entityInteractDenied(event.getEntity(), event.getTarget())) {
+            event.setCanceled(true);
+        }
+    }
+
     @SubscribeEvent
     public static void onExplosion(ExplosionEvent.Detonate event) {
         // Nothing is cancelled here. filterExplosion gets the event's affected-block list itself,

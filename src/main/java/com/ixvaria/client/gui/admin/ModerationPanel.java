@@ -101,11 +101,12 @@ public class ModerationPanel implements AdminPanel {
         for (int i = 0; i < countries.size(); i++) {
             CountryInfo c = countries.get(i);
             s.add(new CountryRow(left, listTop + i * ROW, width, c, () -> {
-                // Clicking the selected row deselects it. Both drafts are cleared so a value typed
-                // for one country is never sent to another.
+                // Clicking the selected row deselects it. Both drafts and an armed delete are
+                // cleared so a value typed or a delete armed for one country never reaches another.
                 selected = c.id().equals(selected) ? null : c.id();
                 balanceDraft = "";
                 levelDraft = "";
+                deleteArmedAt = 0;
                 s.refresh();
             }));
         }

@@ -196,7 +196,8 @@ public class TerritoryTab implements CountryTab {
         String dim = Minecraft.getInstance().level.dimension().location().toString();
         for (CountryDetails.PlotInfo plot : d.extra().plots()) {
             if (!plot.dimension().equals(dim)) continue;
-            footprint(g, plot.min(), plot.max(), plot.renter().isEmpty() ? FREE : RENTED);
+            footprint(g, plot.min(), plot.max(),
+                    plot.embassy().isPresent() ? EMBASSY : plot.renter().isEmpty() ? FREE : RENTED);
         }
         if (dim.equals(ClientPlotSelection.dimension()) && ClientPlotSelection.complete()) {
             BlockPos a = ClientPlotSelection.first(), b = ClientPlotSelection.second();

@@ -90,6 +90,11 @@ public abstract class Screen implements GuiEventListener, Renderable {
         return addWidget(widget);
     }
 
+    protected <T extends Renderable> T addRenderableOnly(T renderable) {
+        renderables.add(renderable);
+        return renderable;
+    }
+
     protected <T extends GuiEventListener & NarratableEntry> T addWidget(T listener) {
         children.add(listener);
         return listener;

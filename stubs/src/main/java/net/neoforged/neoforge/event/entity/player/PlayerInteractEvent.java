@@ -1,5 +1,6 @@
 // Stand-in for NeoForge's net.neoforged.neoforge.event.entity.player.PlayerInteractEvent: a player
-// right-clicks a block, an item or an entity with one hand; cancelling stops the use.
+// right-clicks a block, an item or an entity (at a point on it, then plainly) with one hand; cancelling
+// stops the use.
 package net.neoforged.neoforge.event.entity.player;
 
 import net.minecraft.core.BlockPos;
@@ -58,6 +59,20 @@ public abstract class PlayerInteractEvent extends PlayerEvent {
     public static class RightClickItem extends PlayerInteractEvent implements ICancellableEvent {
         public RightClickItem(Player player, InteractionHand hand) {
             super(player, hand, player.blockPosition(), null);
+        }
+    }
+
+    /** A right-click at a point on an entity, sent before the plain one; an armor stand's equipment is swapped here. */
+    public static class EntityInteractSpecific extends PlayerInteractEvent implements ICancellableEvent {
+        private final Entity target;
+
+        public EntityInteractSpecific(Player player, InteractionHand hand, Entity target) {
+            super(player, hand, target.blockPosition(), null);
+            this.target = target;
+        }
+
+        public Entity getTarget() {
+            return target;
         }
     }
 
