@@ -198,14 +198,12 @@ public class AdminScreen extends Screen {
         // Live views rebuild when their source changes; a new settings version prunes drafts and rebuilds.
         boolean live = (section == AdminSection.LOGS && seenLogs != ClientAdminLogs.version())
                 || (section == AdminSection.MODERATION && seenCountries != ClientNations.version());
-        if (live) {
-            // The rebuild records the settings version as seen, so a new one prunes drafts first.
-            if (seenVersion != ClientServerSettings.version()) {
-                AdminDrafts.prune();
-            }
-            rebuildWidgets();
-        } else if (seenVersion != ClientServerSettings.version()) {
+        // Pruned before any rebuild, because the rebuild records the settings version as seen.
+        boolean settings = seenVersion != ClientServerSettings.version();
+        if (settings) {
             AdminDrafts.prune();
+        }
+        if (live || settings) {
             rebuildWidgets();
         }
         updateBar();
