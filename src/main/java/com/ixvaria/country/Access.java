@@ -33,11 +33,11 @@ public final class Access {
 
         // -2 is the trusted/allied role
         if (land.trusted().contains(player))
-            return land.role(-2).has(permission);
+            return land.role(CountryRole.ALLY).has(permission);
 
         Country own = CountryData.get(server).ofPlayer(player);
         if (own != null && land.relation(own.id()) == Relation.ALLY)
-            return land.role(-2).has(permission);
+            return land.role(CountryRole.ALLY).has(permission);
 
         // With war grief on, members of a country at war with this land get every non-management
         // permission.
@@ -47,7 +47,7 @@ public final class Access {
             return true;
 
         // -1 is the visitor role
-        return land.role(-1).has(permission);
+        return land.role(CountryRole.VISITOR).has(permission);
     }
 
     /**

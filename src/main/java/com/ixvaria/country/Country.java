@@ -118,7 +118,7 @@ public final class Country {
             this.roles.put(role.id(), role);
         }
         // The founder starts as leader with role id 0.
-        members.put(leader, 0);
+        members.put(leader, CountryRole.LEADER);
         stats.put(leader, new MemberStats(System.currentTimeMillis()));
     }
 
@@ -248,14 +248,14 @@ public final class Country {
     public CountryRole role(UUID player) {
         Integer roleId = members.get(player);
         // Non-members get role -1 directly, with no fallback to Member.
-        return roleId == null ? roles.get(-1) : role(roleId);
+        return roleId == null ? roles.get(CountryRole.VISITOR) : role(roleId);
     }
 
     /** Роль по id. Если такой нет — роль рядового (id 2). */
     public CountryRole role(int roleId) {
         CountryRole role = roles.get(roleId);
         // A member whose role id no longer exists gets Member's rights.
-        return role != null ? role : roles.get(2);
+        return role != null ? role : roles.get(CountryRole.MEMBER);
     }
 
     public boolean hasRole(int roleId) {
@@ -283,7 +283,7 @@ public final class Country {
     public CountryRole createRole(String roleName) {
         // Every non-leader role ranked at or above the new slot moves up one to free it. If Member
         // has rank 1 and Officer rank 2, Officer becomes 3 and the new role gets 2.
-        CountryRole member = roles.get(2);
+        CountryRole member = roles.get(CountryRole.MEMBER);
         int rank = member.rank() + 1;
         for (CountryRole role : roles.values()) {
             if (!role.isLeader() && role.rank() >= rank) {
@@ -302,7 +302,7 @@ public final class Country {
         roles.remove(roleId);
         roleTaxes.remove(roleId);
         // Members holding the deleted role move to Member (2).
-        members.replaceAll((player, held) -> held == roleId ? 2 : held);
+        members.replaceAll((player, held) -> held == roleId ? CountryRole.MEMBER : held);
     }
 
     public boolean isLeader(UUID player) {
@@ -313,7 +313,7 @@ public final class Country {
         // Takes the first member with role 0 in roster order. Throws NoSuchElementException when
         // no member holds role 0.
         return members.entrySet().stream()
-                .filter(entry -> entry.getValue() == 0)
+                .filter(entry -> entry.getValue() == CountryRole.LEADER)
                 .map(Map.Entry::getKey)
                 .findFirst()
                 .orElseThrow();
@@ -321,7 +321,7 @@ public final class Country {
 
     /** Принят в страну: получает роль «Рядовой». */
     public void addMember(UUID player) {
-        members.put(player, 2);
+        members.put(player, CountryRole.MEMBER);
         stats.put(player, new MemberStats(System.currentTimeMillis()));
     }
 
@@ -888,9 +888,9 @@ public final class Country {
         if (tag.hasUUID("leader")) {
             // формат до ролей: рядовые и начальник
             for (Tag member : tag.getList("members", Tag.TAG_INT_ARRAY)) {
-                country.members.put(NbtUtils.loadUUID(member), 2);
+                country.members.put(NbtUtils.loadUUID(member), CountryRole.MEMBER);
             }
-            country.members.put(tag.getUUID("leader"), 0);
+            country.members.put(tag.getUUID("leader"), CountryRole.LEADER);
         } else {
             for (Tag entry : tag.getList("roster", Tag.TAG_COMPOUND)) {
                 CompoundTag member = (CompoundTag) entry;
@@ -945,7 +945,7 @@ public final class Country {
      */
     private static void grantNewOfficerPermissions(Country country) {
         // Does nothing when role 1 is absent.
-        CountryRole officer = country.roles.get(1);
+        CountryRole officer = country.roles.get(CountryRole.OFFICER);
         if (officer == null) {
             return;
         }
@@ -986,7 +986,7 @@ public final class Country {
                 }
             }
             if (role.isOutsider()) {
-                if (role.id() == -2) {
+                if (role.id() == CountryRole.ALLY) {
                     role.set(Permission.PICKUP, true);
                 }
                 // Outsiders must not reach the member permissions below.
@@ -1014,10 +1014,10 @@ public final class Country {
             // Maps default role ids to the keys of the old format. Roles with no stored name or
             // permission mask keep their defaults.
             String legacy = switch (role.id()) {
-                case 0 -> "LEADER";
-                case 1 -> "OFFICER";
-                case 2 -> "MEMBER";
-                case -1 -> "VISITOR";
+                case CountryRole.LEADER -> "LEADER";
+                case CountryRole.OFFICER -> "OFFICER";
+                case CountryRole.MEMBER -> "MEMBER";
+                case CountryRole.VISITOR -> "VISITOR";
                 default -> "";
             };
             if (!names.getString(legacy).isEmpty()) {
@@ -1039,9 +1039,9 @@ public final class Country {
      */
     private static int legacyRoleId(String legacy) {
         return switch (legacy) {
-            case "LEADER" -> 0;
-            case "OFFICER" -> 1;
-            default -> 2;
+            case "LEADER" -> CountryRole.LEADER;
+            case "OFFICER" -> CountryRole.OFFICER;
+            default -> CountryRole.MEMBER;
         };
     }
 }

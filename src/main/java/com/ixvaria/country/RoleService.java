@@ -58,7 +58,7 @@ public final class RoleService {
         }
         // The new leader is set before the old one steps down to the highest member role, the
         // first in memberRoles().
-        country.setRole(target, 0);
+        country.setRole(target, CountryRole.LEADER);
         country.setRole(player.getUUID(), country.memberRoles().getFirst().id());
         country.log("ixvaria.log.transferred", CountryService.actor(player),
                 CountryService.playerName(player.server, target));
@@ -126,7 +126,7 @@ public final class RoleService {
         Country country = CountryService.led(player);
         // Only custom roles and role id 1 may be deleted. Every other built-in role is refused.
         if (!country.hasRole(roleId)
-                || !(country.role(roleId).isCustom() || roleId == 1)) {
+                || !(country.role(roleId).isCustom() || roleId == CountryRole.OFFICER)) {
             throw new CountryException("ixvaria.error.cannot_edit_role");
         }
         // The name is read before deleteRole because the role is gone afterwards.
