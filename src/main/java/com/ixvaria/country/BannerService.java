@@ -81,9 +81,9 @@ public final class BannerService {
         DyeColor[] result = new DyeColor[BANDS];
         for (int band = 0; band < BANDS; band++) {
             int[] counts = new int[Flag.PALETTE.length];
-            for (int y = 0; y < 13; y++) {
-                for (int x = 0; x < 27; x++) {
-                    if (bandOf(x, y, vertical) == band) counts[flag[y * 27 + x]]++;
+            for (int y = 0; y < Flag.HEIGHT; y++) {
+                for (int x = 0; x < Flag.WIDTH; x++) {
+                    if (bandOf(x, y, vertical) == band) counts[flag[y * Flag.WIDTH + x]]++;
                 }
             }
             int best = 0;
@@ -98,9 +98,9 @@ public final class BannerService {
     /** How many texture pixels agree with a candidate three-band layout. */
     private static int matches(byte[] flag, DyeColor[] bands, boolean vertical) {
         int score = 0;
-        for (int y = 0; y < 13; y++) {
-            for (int x = 0; x < 27; x++) {
-                if (nearestDye(Flag.PALETTE[flag[y * 27 + x]]) == bands[bandOf(x, y, vertical)]) score++;
+        for (int y = 0; y < Flag.HEIGHT; y++) {
+            for (int x = 0; x < Flag.WIDTH; x++) {
+                if (nearestDye(Flag.PALETTE[flag[y * Flag.WIDTH + x]]) == bands[bandOf(x, y, vertical)]) score++;
             }
         }
         return score;
@@ -111,7 +111,7 @@ public final class BannerService {
      * example y=5 gives 15/13 = 1).
      */
     private static int bandOf(int x, int y, boolean vertical) {
-        return vertical ? Math.min(BANDS - 1, x * BANDS / 27) : Math.min(BANDS - 1, y * BANDS / 13);
+        return vertical ? Math.min(BANDS - 1, x * BANDS / Flag.WIDTH) : Math.min(BANDS - 1, y * BANDS / Flag.HEIGHT);
     }
 
     /**

@@ -510,8 +510,8 @@ public final class CountryService {
         Country country = require(player, Permission.MARKERS);
         String trimmed = name.trim();
         // Names must be 1 to 32 characters after trimming, and the trimmed form is stored.
-        if (trimmed.isEmpty() || trimmed.length() > 32) {
-            throw new CountryException("ixvaria.error.marker_name", 32);
+        if (trimmed.isEmpty() || trimmed.length() > Country.MAX_MARKER_NAME) {
+            throw new CountryException("ixvaria.error.marker_name", Country.MAX_MARKER_NAME);
         }
         int maxMarkers = settings(player).getInt(ServerSetting.MAX_MARKERS);
         // The setting is used as the limit directly. If it is zero or negative, every new marker

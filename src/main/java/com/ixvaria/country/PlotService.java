@@ -313,11 +313,11 @@ public final class PlotService {
                                     long price, int days) throws CountryException {
         // The name must be 1 to 32 characters after trimming. The description may be empty, up to
         // 120 characters after trimming.
-        if (name.isBlank() || name.trim().length() > 32) {
-            throw new CountryException("ixvaria.error.plot_name", 32);
+        if (name.isBlank() || name.trim().length() > Plot.MAX_NAME) {
+            throw new CountryException("ixvaria.error.plot_name", Plot.MAX_NAME);
         }
-        if (description.trim().length() > 120) {
-            throw new CountryException("ixvaria.error.plot_description", 120);
+        if (description.trim().length() > Plot.MAX_DESCRIPTION) {
+            throw new CountryException("ixvaria.error.plot_description", Plot.MAX_DESCRIPTION);
         }
         // Price ranges from 0 (free) to 1,000,000.
         if (price < 0 || price > MAX_PRICE) {

@@ -20,7 +20,7 @@ public final class ResearchService {
         Country country = CountryService.require(player, Permission.RESEARCH);
         int level = country.level();
         // Levels go up to 5. Research at level 5 is refused.
-        if (level >= 5) {
+        if (level >= LevelRules.MAX_LEVEL) {
             throw new CountryException("ixvaria.error.max_level");
         }
         ServerSettingsData settings = ServerSettingsData.get(player.server);

@@ -111,8 +111,8 @@ public final class RoleService {
     public static Component create(ServerPlayer player, String name) throws CountryException {
         Country country = CountryService.led(player);
         // The limit of 6 counts every member role, not only custom ones.
-        if (country.memberRoles().size() >= 6) {
-            throw new CountryException("ixvaria.error.role_limit", 6);
+        if (country.memberRoles().size() >= Country.MAX_MEMBER_ROLES) {
+            throw new CountryException("ixvaria.error.role_limit", Country.MAX_MEMBER_ROLES);
         }
         String trimmed = checkName(name);
         CountryRole role = country.createRole(trimmed);
@@ -197,8 +197,8 @@ public final class RoleService {
     private static String checkName(String name) throws CountryException {
         // The trimmed name must be 1 to 16 characters. A name made only of spaces is rejected.
         String trimmed = name.trim();
-        if (trimmed.isEmpty() || trimmed.length() > 16) {
-            throw new CountryException("ixvaria.error.role_name", 16);
+        if (trimmed.isEmpty() || trimmed.length() > CountryRole.MAX_NAME) {
+            throw new CountryException("ixvaria.error.role_name", CountryRole.MAX_NAME);
         }
         return trimmed;
     }
