@@ -35,7 +35,7 @@ public final class MemberStats {
         roll(now);
         // roll() runs first, so a bucket last used a week ago is zeroed before adding. Minutes are
         // truncated per call: 90,000 ms adds 1.
-        minutes[(int) Math.floorMod(now / DAY, DAYS)] += (int) (millis / 60_000L);
+        minutes[Math.floorMod(now / DAY, DAYS)] += (int) (millis / 60_000L);
     }
 
     /** Minutes of the last seven days, the oldest first, with today last. */
@@ -45,7 +45,7 @@ public final class MemberStats {
         int[] week = new int[DAYS];
         for (int i = 0; i < DAYS; i++) {
             // i = 0 reads the bucket of today - 6, and i = 6 reads today.
-            week[i] = minutes[(int) Math.floorMod(today - (DAYS - 1 - i), DAYS)];
+            week[i] = minutes[Math.floorMod(today - (DAYS - 1 - i), DAYS)];
         }
         return week;
     }
@@ -56,7 +56,7 @@ public final class MemberStats {
         // Starting no earlier than today - 6 clears at most seven buckets, even after a long gap.
         // Nothing is cleared when the last update was today or later.
         for (long day = Math.max(lastDay + 1, today - DAYS + 1); day <= today && lastDay != today; day++) {
-            minutes[(int) Math.floorMod(day, DAYS)] = 0;
+            minutes[Math.floorMod(day, DAYS)] = 0;
         }
         // lastDay never moves back, even if now is earlier than the last update.
         lastDay = Math.max(lastDay, today);

@@ -5,14 +5,12 @@ import com.ixvaria.economy.Economies;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
-import java.util.function.UnaryOperator;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.network.chat.ClickEvent;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.HoverEvent;
 import net.minecraft.network.chat.MutableComponent;
-import net.minecraft.network.chat.Style;
 import net.minecraft.server.level.ServerPlayer;
 
 /**
@@ -82,8 +80,7 @@ public final class PlotNotifier {
     }
 
     private static Component button(String labelKey, String command, String hoverKey, ChatFormatting color) {
-        // The cast selects the withStyle overload that takes a style function.
-        return Component.translatable(labelKey).withStyle((UnaryOperator<Style>) style -> style
+        return Component.translatable(labelKey).withStyle(style -> style
                 .withColor(color).withBold(true)
                 .withClickEvent(new ClickEvent(ClickEvent.Action.RUN_COMMAND, command))
                 .withHoverEvent(new HoverEvent(HoverEvent.Action.SHOW_TEXT, Component.translatable(hoverKey))));

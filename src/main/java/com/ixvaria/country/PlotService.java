@@ -12,7 +12,6 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ChunkPos;
-import net.minecraft.world.level.ItemLike;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -49,7 +48,7 @@ public final class PlotService {
      */
     public static Component giveWand(ServerPlayer player) throws CountryException {
         CountryService.require(player, Permission.PLOTS);
-        ItemStack wand = new ItemStack((ItemLike) IxvariaBlocks.PLOT_WAND.get());
+        ItemStack wand = new ItemStack(IxvariaBlocks.PLOT_WAND.get());
         if (!player.getInventory().add(wand)) {
             player.drop(wand, false);
         }
@@ -130,7 +129,7 @@ public final class PlotService {
     public static Component delete(ServerPlayer player, int id) throws CountryException {
         Country country = CountryService.require(player, Permission.PLOTS);
         Plot plot = own(country, id);
-        country.plots().remove(Integer.valueOf(id));
+        country.plots().remove(id);
         country.log("ixvaria.log.plot_deleted", CountryService.actor(player), plot.name());
         CountryService.changed(player.server, country);
         return Component.translatable("ixvaria.msg.plot_removed", plot.name());

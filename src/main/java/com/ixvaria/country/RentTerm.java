@@ -20,8 +20,7 @@ public record RentTerm(int length, PayPeriod unit) {
 
 	/** The rent in milliseconds. */
 	public long millis() {
-		// Casting to long before multiplying keeps long terms from overflowing an int.
-		return (long) length * unit.millis();
+		return length * unit.millis();
 	}
 
 	/** The rent in words. */
