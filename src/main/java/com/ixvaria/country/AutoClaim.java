@@ -46,11 +46,11 @@ public final class AutoClaim {
 
     private static final class Trip {
         private final ResourceKey<Level> dimension;
-        @org.jetbrains.annotations.Nullable
+        @Nullable
         private ChunkPos last;
-        @org.jetbrains.annotations.Nullable
+        @Nullable
         private ChunkPos first;
-        @org.jetbrains.annotations.Nullable
+        @Nullable
         private Country country;
         private int claimed;
         /** Whether members' maps are out of date — synced in passing, not on every chunk. */
@@ -62,7 +62,7 @@ public final class AutoClaim {
         }
 
         /** Pushes the pending chunks to members' live territory maps. */
-        private void syncMenus(net.minecraft.server.MinecraftServer server) {
+        private void syncMenus(MinecraftServer server) {
             // Pending chunks stay flagged when throttled and go out on a later tick, or in finish.
             if (!unsynced || server.getTickCount() < nextSync) return;
             CountryService.changed(server, country);

@@ -147,7 +147,7 @@ public final class Memberships {
     /** Governing a country without joining it: admins only. The managed country
      *  becomes the active one. */
     public static Component manage(ServerPlayer player, Country target) throws CountryException {
-        com.ixvaria.admin.AdminService.require(player);
+        AdminService.require(player);
         // A member just switches and is not flagged as a manager.
         if (target.isMember(player.getUUID())) {
             return select(player, target.id());

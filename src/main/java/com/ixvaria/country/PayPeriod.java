@@ -1,5 +1,9 @@
 package com.ixvaria.country;
 
+import java.util.Locale;
+
+import net.minecraft.network.chat.Component;
+
 /**
  * A payment period with its length in milliseconds.
  */
@@ -22,17 +26,17 @@ public enum PayPeriod {
     }
 
     private String key() {
-        return "ixvaria.period." + name().toLowerCase(java.util.Locale.ROOT);
+        return "ixvaria.period." + name().toLowerCase(Locale.ROOT);
     }
 
     /** The translated amount text for this period. */
-    public net.minecraft.network.chat.Component amount(long value) {
-        return net.minecraft.network.chat.Component.translatable(key() + ".amount", value);
+    public Component amount(long value) {
+        return Component.translatable(key() + ".amount", value);
     }
 
     /** The period word of a rate, e.g. "per hour". */
-    public net.minecraft.network.chat.Component per() {
-        return net.minecraft.network.chat.Component.translatable(key() + ".per");
+    public Component per() {
+        return Component.translatable(key() + ".per");
     }
 
     /** The cap for this period corresponding to a daily maximum. */

@@ -30,7 +30,7 @@ public final class Plot {
     private RentTerm term;
 
     /** Kept after the paid term ends; see {@link #expiredRenter()}. */
-    private java.util.UUID renter;
+    private UUID renter;
 
     /** Name of the renter at the time of renting. */
     private String renterName = "";
@@ -39,7 +39,7 @@ public final class Plot {
      * Allied country whose members may build on this plot as an embassy; null is a normal rentable plot.
      */
     @Nullable
-    private java.util.UUID embassy;
+    private UUID embassy;
 
     public Plot(int id, String dimension, BlockPos a, BlockPos b, String name, String description, long price, RentTerm term) {
         this.id = id;
@@ -141,7 +141,7 @@ public final class Plot {
 
     /** The current renter; null if the plot is free or the paid term has ended. */
     @Nullable
-    public java.util.UUID renter() {
+    public UUID renter() {
         // The renter id stays stored after the term ends. While it is set, exactly one of renter()
         // and expiredRenter() returns it. When paidUntil equals the current time, the term counts
         // as ended.
@@ -150,7 +150,7 @@ public final class Plot {
 
     /** The renter whose paid term has ended; null if there is none. */
     @Nullable
-    public java.util.UUID expiredRenter() {
+    public UUID expiredRenter() {
         return renter != null && paidUntil <= System.currentTimeMillis() ? renter : null;
     }
 
@@ -175,7 +175,7 @@ public final class Plot {
      * Overwrites any stored renter without checks. until is an absolute time in epoch
      * milliseconds, not a duration.
      */
-    public void rent(java.util.UUID player, String playerName, long until) {
+    public void rent(UUID player, String playerName, long until) {
         this.renter = player;
         this.renterName = playerName;
         this.paidUntil = until;
@@ -183,11 +183,11 @@ public final class Plot {
 
     /** The country whose embassy is on this plot; null for a normal rentable plot. */
     @Nullable
-    public java.util.UUID embassy() {
+    public UUID embassy() {
         return embassy;
     }
 
-    public void setEmbassy(@Nullable java.util.UUID country) {
+    public void setEmbassy(@Nullable UUID country) {
         this.embassy = country;
     }
 

@@ -7,10 +7,13 @@ import com.ixvaria.economy.Economies;
 import com.ixvaria.network.IxvariaNetwork;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 
 import net.minecraft.ChatFormatting;
+import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.ChunkPos;
 
 /**
@@ -72,7 +75,7 @@ public final class UpkeepService {
             // Stamping today with the overdue flag sends the next day's check to the branch below,
             // unless the bank can pay in full by then.
             country.setUpkeep(today, true);
-            CountryService.notifyMembers(server, country, net.minecraft.network.chat.Component
+            CountryService.notifyMembers(server, country, Component
                 .translatable("ixvaria.msg.upkeep_warning", owed, Economies.currencyName(), chunks)
                 .withStyle(ChatFormatting.RED));
             return;
@@ -87,7 +90,7 @@ public final class UpkeepService {
         country.setUpkeep(today, false);
         country.log("ixvaria.log.upkeep_lost", String.valueOf(lost));
         ModerationLog.record(server, country.name() + " lost " + lost + " chunks (unpaid upkeep)");
-        CountryService.notifyMembers(server, country, net.minecraft.network.chat.Component
+        CountryService.notifyMembers(server, country, Component
             .translatable("ixvaria.msg.upkeep_lost", lost).withStyle(ChatFormatting.RED));
         CountryService.changed(server, country);
     }
@@ -95,9 +98,9 @@ public final class UpkeepService {
     /** Releases the country's {@code count} outermost claims, measured from its spot in each dimension. */
     private static int release(MinecraftServer server, Country country, int count) {
         // Distance is counted from each dimension's own spot (capital or centre of the claims).
-        record Owned(net.minecraft.server.level.ServerLevel level, long chunk, double distance) {}
+        record Owned(ServerLevel level, long chunk, double distance) {}
         List<Owned> owned = new ArrayList<>();
-        for (net.minecraft.server.level.ServerLevel level : server.getAllLevels()) {
+        for (ServerLevel level : server.getAllLevels()) {
             int[] spot = Territory.spot(country, level);
             // This dimension has no capital and no claims, so there is nothing to release here.
             if (spot == null) continue;
@@ -112,7 +115,7 @@ public final class UpkeepService {
         }
         // Claims are sorted furthest first. The sort is stable, so equal distances keep the order
         // the claims were found in.
-        owned.sort(java.util.Comparator.comparingDouble(Owned::distance).reversed());
+        owned.sort(Comparator.comparingDouble(Owned::distance).reversed());
 
         int released = 0;
         for (Owned chunk : owned) {
