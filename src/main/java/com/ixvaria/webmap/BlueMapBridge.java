@@ -101,8 +101,8 @@ final class BlueMapBridge {
                         continue;
                     }
                     int end = xs.get(i - 1);
-                    ShapeMarker marker = (ShapeMarker) ((ShapeMarker.Builder) ShapeMarker.builder()
-                            .label(ownerCountry.name()))
+                    ShapeMarker marker = ShapeMarker.builder()
+                            .label(ownerCountry.name())
                             .shape(Shape.createRect(start * 16.0, z * 16.0, (end + 1) * 16.0, (z + 1) * 16.0), LAND_Y)
                             .lineColor(line)
                             .fillColor(fill)
@@ -124,8 +124,8 @@ final class BlueMapBridge {
             // Only capitals in this dimension. The id string must match the level's dimension
             // location.
             if (capital != null && capital.dimension().equals(dimension)) {
-                set.put(country.id() + "-capital", ((POIMarker.Builder) POIMarker.builder()
-                        .label("★ " + country.name()))
+                set.put(country.id() + "-capital", POIMarker.builder()
+                        .label("★ " + country.name())
                         .position(capital.x() + 0.5, 65.0, capital.z() + 0.5)
                         .detail("★ " + escapeHtml(country.name()))
                         .build());
