@@ -2,6 +2,7 @@ package com.ixvaria.network;
 
 import com.ixvaria.IxvariaMod;
 import com.ixvaria.country.CountryMarker;
+import com.ixvaria.country.Flag;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,7 +57,7 @@ public record CountriesPayload(List<CountryInfo> countries) implements CustomPac
             // Left-to-right argument evaluation keeps these reads in wire order, including the
             // nested Stats reads.
             countries.add(new CountryInfo(buf.readUUID(), buf.readUtf(), buf.readInt(),
-                    buf.readByteArray(351),
+                    buf.readByteArray(Flag.SIZE),
                     buf.readBoolean() ? CountryMarker.read(buf) : null,
                     new CountryInfo.Stats(buf.readVarInt(), buf.readVarInt(), buf.readVarLong(),
                             buf.readVarInt(), buf.readVarLong(), buf.readVarInt(),

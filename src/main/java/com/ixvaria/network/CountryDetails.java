@@ -4,9 +4,11 @@ import com.ixvaria.country.Announcement;
 import com.ixvaria.country.BankEntry;
 import com.ixvaria.country.CountryFlag;
 import com.ixvaria.country.CountryMarker;
+import com.ixvaria.country.CountryRole;
 import com.ixvaria.country.CountryTag;
 import com.ixvaria.country.CountryText;
 import com.ixvaria.country.LogEntry;
+import com.ixvaria.country.MemberStats;
 import com.ixvaria.country.Permission;
 
 import java.util.ArrayList;
@@ -56,7 +58,7 @@ public record CountryDetails(UUID id, String name,
             }
         }
         // Unknown role: fall back to role id 2, else the first role
-        return roles.stream().filter(r -> r.id() == 2).findFirst().orElse(roles.getFirst());
+        return roles.stream().filter(r -> r.id() == CountryRole.MEMBER).findFirst().orElse(roles.getFirst());
     }
 
     public RoleInfo myRole() {
@@ -191,7 +193,7 @@ public record CountryDetails(UUID id, String name,
         List<RoleInfo> roles = readList(buf, RoleInfo::read);
         List<Member> members = readList(buf, b -> new Member(b.readUUID(), b.readUtf(),
                 b.readVarInt(), b.readBoolean(), b.readLong(), b.readLong(), b.readLong(),
-                b.readVarLong(), b.readVarIntArray(7)));
+                b.readVarLong(), b.readVarIntArray(MemberStats.DAYS)));
         List<CountryMarker> markers = readList(buf, CountryMarker::read);
         List<LogEntry> logs = readList(buf, LogEntry::read);
         long createdAt = buf.readLong();

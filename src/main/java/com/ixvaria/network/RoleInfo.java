@@ -16,7 +16,7 @@ public record RoleInfo(int id, String name, int rank, int color, long permission
     }
 
     public boolean isLeader() {
-        return id == 0;
+        return id == CountryRole.LEADER;
     }
 
     public boolean isOutsider() {
@@ -24,7 +24,7 @@ public record RoleInfo(int id, String name, int rank, int color, long permission
     }
 
     public boolean isCustom() {
-        return id > 2;
+        return id > CountryRole.MEMBER;
     }
 
     /**
