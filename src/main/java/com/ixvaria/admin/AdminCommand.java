@@ -12,6 +12,7 @@ import com.ixvaria.country.Country;
 import com.ixvaria.country.CountryData;
 import com.ixvaria.country.CountryException;
 import com.ixvaria.country.CountryService;
+import com.ixvaria.country.LevelRules;
 import com.ixvaria.permission.IxvariaPermissions;
 
 import java.util.List;
@@ -63,7 +64,7 @@ public final class AdminCommand {
 						.then(country().then(Commands.argument("amount", LongArgumentType.longArg(0))
 								.executes(ctx -> run(ctx, AdminCommand::setBalance)))))
 				.then(Commands.literal("setlevel")
-						.then(country().then(Commands.argument("level", IntegerArgumentType.integer(0, 5))
+						.then(country().then(Commands.argument("level", IntegerArgumentType.integer(0, LevelRules.MAX_LEVEL))
 								.executes(ctx -> run(ctx, AdminCommand::setLevel)))))
 				.then(Commands.literal("endwar")
 						.then(country().executes(ctx -> run(ctx, AdminCommand::endWars))))

@@ -5,6 +5,7 @@ import com.ixvaria.country.Country;
 import com.ixvaria.country.CountryData;
 import com.ixvaria.country.CountryException;
 import com.ixvaria.country.CountryService;
+import com.ixvaria.country.LevelRules;
 import com.ixvaria.country.PlotService;
 import com.ixvaria.country.Territory;
 import com.ixvaria.network.AdminLogsPayload;
@@ -192,8 +193,8 @@ public final class AdminTools {
     public static Component setLevel(MinecraftServer server, Country country, int level)
             throws CountryException {
         // Same range as the setlevel command parser.
-        if (level < 0 || level > 5) {
-            throw new CountryException("ixvaria.admin.error.range", 0, 5);
+        if (level < 0 || level > LevelRules.MAX_LEVEL) {
+            throw new CountryException("ixvaria.admin.error.range", 0, LevelRules.MAX_LEVEL);
         }
         country.setLevel(level);
         CountryService.changed(server, country);

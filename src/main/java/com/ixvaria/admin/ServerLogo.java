@@ -54,7 +54,7 @@ public final class ServerLogo {
         try {
             byte[] bytes = Files.readAllBytes(path);
             // 262144 bytes is 256 KB, the limit the README gives.
-            if (bytes.length > 262144) {
+            if (bytes.length > ServerLogoPayload.MAX_BYTES) {
                 LOGGER.warn("{} is over {} KB, ignored", path, 256);
                 return new byte[0];
             }
