@@ -22,7 +22,7 @@ public class CountryChestMenu extends AbstractContainerMenu {
 
     /** Client side: the rows come from the data CountryService.openChest writes. */
     public CountryChestMenu(int id, Inventory inventory, RegistryFriendlyByteBuf data) {
-        this(id, inventory, new SimpleContainer(9 * 6), data.readVarInt());
+        this(id, inventory, new SimpleContainer(CountryChest.SIZE), data.readVarInt());
     }
 
     public CountryChestMenu(int id, Inventory inventory, Container container, int rows) {
