@@ -127,7 +127,7 @@ public final class IxvariaGameTests {
         // from a member role.
         country.setTrusted(stranger.getUUID(), true);
         // -2 is the Ally role
-        boolean allyMayUseDoors = country.role(-2).has(Permission.DOORS);
+        boolean allyMayUseDoors = country.role(CountryRole.ALLY).has(Permission.DOORS);
         // The expected result is read from the Ally role itself. The check therefore holds
         // whatever doors default the role has, as long as trusted players get the Ally role.
         check(helper, Access.can(helper.getLevel(), spot, country, stranger.getUUID(), Permission.DOORS) == allyMayUseDoors,
@@ -158,7 +158,7 @@ public final class IxvariaGameTests {
         CountryService.invite(leader, joiner);
         CountryService.join(joiner, "TestRoles");
         // 2 is the Member role
-        check(helper, country.role(joiner.getUUID()).id() == 2,
+        check(helper, country.role(joiner.getUUID()).id() == CountryRole.MEMBER,
             "new member does not get the Member role");
 
         RoleService.create(leader, "Knight");
@@ -178,7 +178,7 @@ public final class IxvariaGameTests {
 
         RoleService.delete(leader, knight.id());
         // Deleting a role moves its members back to Member, id 2.
-        check(helper, country.role(joiner.getUUID()).id() == 2,
+        check(helper, country.role(joiner.getUUID()).id() == CountryRole.MEMBER,
             "members of a deleted role not moved to Member");
 
         boolean memberCannotTouchLeader = false;
@@ -443,7 +443,7 @@ public final class IxvariaGameTests {
         check(helper, !IxvariaPermissions.has(player, IxvariaPermissions.BYPASS_PROTECTION),
             "players bypass protection by default");
         // By default the admin node matches op permission level 2.
-        check(helper, IxvariaPermissions.has(player, IxvariaPermissions.ADMIN) == player.hasPermissions(2),
+        check(helper, IxvariaPermissions.has(player, IxvariaPermissions.ADMIN) == player.hasPermissions(IxvariaPermissions.OP_LEVEL),
             "admin node not tied to op by default");
         helper.succeed();
     }
@@ -487,30 +487,30 @@ public final class IxvariaGameTests {
         // A role tax overrides the default tax; -1 resets it to the default.
         TaxService.setTax(leader, 5, "");
         // The role id is given as text. An empty string sets the default tax instead.
-        TaxService.setTax(leader, 2, String.valueOf(1));
+        TaxService.setTax(leader, 2, String.valueOf(CountryRole.OFFICER));
         // Role 1 uses its own tax of 2. Role 2 has none and falls back to the default of 5.
-        check(helper, country.taxFor(1) == 2 && country.taxFor(2) == 5, "role tax not applied");
-        TaxService.setTax(leader, -1, String.valueOf(1));
-        check(helper, country.taxFor(1) == 5, "role tax reset did not go back to the default");
+        check(helper, country.taxFor(CountryRole.OFFICER) == 2 && country.taxFor(CountryRole.MEMBER) == 5, "role tax not applied");
+        TaxService.setTax(leader, -1, String.valueOf(CountryRole.OFFICER));
+        check(helper, country.taxFor(CountryRole.OFFICER) == 5, "role tax reset did not go back to the default");
 
         // A save without a role version gets its Officers (role 1) upgraded.
-        country.role(1).set(Permission.BANK, false);
+        country.role(CountryRole.OFFICER).set(Permission.BANK, false);
         net.minecraft.nbt.CompoundTag legacy = country.save(server.registryAccess());
         legacy.remove("role_version");
         // BANK is switched off for the Officers before saving. A save without a role version must
         // come back with BANK turned on.
-        check(helper, Country.load(legacy, server.registryAccess()).role(1).has(Permission.BANK),
+        check(helper, Country.load(legacy, server.registryAccess()).role(CountryRole.OFFICER).has(Permission.BANK),
             "old Officers not upgraded");
 
         // A save from role version 2 maps the old rules of the Member role (2) onto the new ones.
-        CountryRole visitor = country.role(2);
+        CountryRole visitor = country.role(CountryRole.MEMBER);
         // The Member role is left with BUILD only. The version 2 mapping must grant HARVEST and
         // HOME from it, but not VILLAGERS.
         for (Permission p : Permission.values()) visitor.set(p, false);
         visitor.set(Permission.BUILD, true);
         net.minecraft.nbt.CompoundTag pre = country.save(server.registryAccess());
         pre.putInt("role_version", 2);
-        CountryRole migrated = Country.load(pre, server.registryAccess()).role(2);
+        CountryRole migrated = Country.load(pre, server.registryAccess()).role(CountryRole.MEMBER);
         check(helper, migrated.has(Permission.HARVEST) && migrated.has(Permission.HOME)
             && !migrated.has(Permission.VILLAGERS),
             "rule update did not map old rules to the new ones");
@@ -595,7 +595,7 @@ public final class IxvariaGameTests {
 
         // Starting from a base of 100, each level doubles the cost: 100, 200, then 400 at level 2.
         check(helper, com.ixvaria.country.LevelRules.cost(2, 100) == 400, "level cost does not double");
-        check(helper, !com.ixvaria.country.LevelRules.canLevelUp(5, 99, 999,
+        check(helper, !com.ixvaria.country.LevelRules.canLevelUp(com.ixvaria.country.LevelRules.MAX_LEVEL, 99, 999,
             1_000_000L, 1), "level up allowed past the max");
 
         // Server settings refuse out-of-range values.
