@@ -586,7 +586,7 @@ public final class IxvariaGameTests {
 
         // A flag from the old 26-wide canvas has to be upgraded to the new width.
         byte[] legacy = new byte[26 * 13];
-        legacy[25] = (byte) 4;
+        legacy[25] = 4;
         // The old canvas is 26 × 13 = 338 bytes. Index 25, the last pixel of the first row, is
         // expected at index 26 after the upgrade.
         byte[] widened = com.ixvaria.country.Flag.upgrade(legacy);
