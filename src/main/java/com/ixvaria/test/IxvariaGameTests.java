@@ -503,11 +503,11 @@ public final class IxvariaGameTests {
             "old Officers not upgraded");
 
         // A save from role version 2 maps the old rules of the Member role (2) onto the new ones.
-        CountryRole visitor = country.role(CountryRole.MEMBER);
+        CountryRole member = country.role(CountryRole.MEMBER);
         // The Member role is left with BUILD only. The version 2 mapping must grant HARVEST and
         // HOME from it, but not VILLAGERS.
-        for (Permission p : Permission.values()) visitor.set(p, false);
-        visitor.set(Permission.BUILD, true);
+        for (Permission p : Permission.values()) member.set(p, false);
+        member.set(Permission.BUILD, true);
         net.minecraft.nbt.CompoundTag pre = country.save(server.registryAccess());
         pre.putInt("role_version", 2);
         CountryRole migrated = Country.load(pre, server.registryAccess()).role(CountryRole.MEMBER);
