@@ -143,17 +143,17 @@ public final class AdminCommand {
 	}
 
 	private static Component claim(CommandContext<CommandSourceStack> ctx)
-			throws CountryException, com.mojang.brigadier.exceptions.CommandSyntaxException {
+			throws CountryException, CommandSyntaxException {
 		return AdminTools.claimHere(ctx.getSource().getPlayerOrException(), target(ctx));
 	}
 
 	private static Component unclaim(CommandContext<CommandSourceStack> ctx)
-			throws com.mojang.brigadier.exceptions.CommandSyntaxException {
+			throws CommandSyntaxException {
 		return AdminTools.unclaimHere(ctx.getSource().getPlayerOrException());
 	}
 
 	private static Component teleport(CommandContext<CommandSourceStack> ctx)
-			throws CountryException, com.mojang.brigadier.exceptions.CommandSyntaxException {
+			throws CountryException, CommandSyntaxException {
 		return AdminTools.teleport(ctx.getSource().getPlayerOrException(), target(ctx));
 	}
 
@@ -177,6 +177,6 @@ public final class AdminCommand {
 	 */
 	@FunctionalInterface
 	private interface Action {
-		Component run(CommandContext<CommandSourceStack> ctx) throws CountryException, com.mojang.brigadier.exceptions.CommandSyntaxException;
+		Component run(CommandContext<CommandSourceStack> ctx) throws CountryException, CommandSyntaxException;
 	}
 }

@@ -270,7 +270,7 @@ public record CountryDetails(UUID id, String name,
     /** A plot offered for rent. */
     public record PlotInfo(int id, String name, String description, String dimension, BlockPos min, BlockPos max,
                            long price, int days, String renter, long paidUntil,
-                           java.util.Optional<UUID> embassy, String embassyName) {
+                           Optional<UUID> embassy, String embassyName) {
         /**
          * The bounds are inclusive, hence the +1. For example, min x 0 and max x 4 give a width of
          * 5.

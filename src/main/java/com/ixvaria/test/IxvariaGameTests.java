@@ -495,7 +495,7 @@ public final class IxvariaGameTests {
 
         // A save without a role version gets its Officers (role 1) upgraded.
         country.role(CountryRole.OFFICER).set(Permission.BANK, false);
-        net.minecraft.nbt.CompoundTag legacy = country.save(server.registryAccess());
+        CompoundTag legacy = country.save(server.registryAccess());
         legacy.remove("role_version");
         // BANK is switched off for the Officers before saving. A save without a role version must
         // come back with BANK turned on.
@@ -508,7 +508,7 @@ public final class IxvariaGameTests {
         // HOME from it, but not VILLAGERS.
         for (Permission p : Permission.values()) member.set(p, false);
         member.set(Permission.BUILD, true);
-        net.minecraft.nbt.CompoundTag pre = country.save(server.registryAccess());
+        CompoundTag pre = country.save(server.registryAccess());
         pre.putInt("role_version", 2);
         CountryRole migrated = Country.load(pre, server.registryAccess()).role(CountryRole.MEMBER);
         check(helper, migrated.has(Permission.HARVEST) && migrated.has(Permission.HOME)
@@ -601,8 +601,8 @@ public final class IxvariaGameTests {
         // Server settings refuse out-of-range values.
         boolean rejected = false;
         try {
-            com.ixvaria.admin.ServerSettingsData.get(helper.getLevel().getServer())
-                .set(com.ixvaria.admin.ServerSetting.CHEST_ROWS, "99");
+            ServerSettingsData.get(helper.getLevel().getServer())
+                .set(ServerSetting.CHEST_ROWS, "99");
         } catch (CountryException e) {
             rejected = true;
         }
