@@ -258,24 +258,24 @@ public final class IxvariaGameTests {
         BlockPos origin = head.blockPosition();
         // The minimum X/Z corner of the claimed chunk, at the leader's height. Every box below
         // uses offsets from 0 to 15, so it stays inside this one claimed chunk.
-        BlockPos angle = new BlockPos(head.chunkPosition().getMinBlockX(), origin.getY(),
+        BlockPos corner = new BlockPos(head.chunkPosition().getMinBlockX(), origin.getY(),
             head.chunkPosition().getMinBlockZ());
 
         // A plot is a BOX: two corners make a 4x3x4 rental room, rented for 3 days.
-        PlotSelection.set(head, angle, true);
+        PlotSelection.set(head, corner, true);
         // Both corners are inclusive: offsets 0..3, 0..2 and 0..3 give the 4 × 3 × 4 box checked
         // below.
-        PlotSelection.set(head, angle.offset(3, 2, 3), false);
+        PlotSelection.set(head, corner.offset(3, 2, 3), false);
         PlotService.create(head, "Shop", "A small shop", 5L, 3, null);
         check(helper, country.plots().size() == 1, "plot not created");
         Plot shop = country.plots().values().iterator().next();
         check(helper, shop.size().equals("4 × 3 × 4") && shop.days() == 3, "plot box or rent length wrong");
 
         // Plots may not overlap, and a renter has rights inside the box only.
-        PlotSelection.set(head, angle.offset(1, 0, 1), true);
+        PlotSelection.set(head, corner.offset(1, 0, 1), true);
         // This box spans offsets 1..5 on X and Z, so it shares blocks 1..3 with the Shop box and
         // has to be rejected.
-        PlotSelection.set(head, angle.offset(5, 1, 5), false);
+        PlotSelection.set(head, corner.offset(5, 1, 5), false);
         boolean overlapRejected = false;
         try { PlotService.create(head, "Overlap", "", 5L, 3, null); }
         catch (CountryException e) { overlapRejected = true; }
@@ -284,16 +284,16 @@ public final class IxvariaGameTests {
         UUID renter = UUID.randomUUID();
         // The renter is set directly on the plot for one minute, with no payment involved.
         shop.rent(renter, "Tenant", System.currentTimeMillis() + 60_000L);
-        check(helper, PlotService.hasPlotRights(helper.getLevel(), angle.offset(1, 1, 1), country, renter),
+        check(helper, PlotService.hasPlotRights(helper.getLevel(), corner.offset(1, 1, 1), country, renter),
             "renter has no rights inside the box");
         // Offset 8 is past the Shop box's upper corner at 3, so this position lies outside the box
         // but still inside the claimed chunk.
-        check(helper, !PlotService.hasPlotRights(helper.getLevel(), angle.offset(8, 1, 8), country, renter),
+        check(helper, !PlotService.hasPlotRights(helper.getLevel(), corner.offset(8, 1, 8), country, renter),
             "renter has rights outside the box");
 
         // Rent is paid ahead in periods, but never more than a year ahead.
-        PlotSelection.set(head, angle.offset(8, 0, 8), true);
-        PlotSelection.set(head, angle.offset(10, 1, 10), false);
+        PlotSelection.set(head, corner.offset(8, 0, 8), true);
+        PlotSelection.set(head, corner.offset(10, 1, 10), false);
         // A price of 0 lets the leader rent without money. The period is 7 days.
         PlotService.create(head, "Flat", "", 0L, 7, null);
         Plot flat = country.plots().values().stream().filter(p -> p.name().equals("Flat"))
@@ -333,12 +333,12 @@ public final class IxvariaGameTests {
         country.setRelation(allyCountry.id(), Relation.ALLY);
         allyCountry.setRelation(country.id(), Relation.ALLY);
 
-        PlotSelection.set(head, angle.offset(12, 0, 12), true);
-        PlotSelection.set(head, angle.offset(13, 1, 13), false);
+        PlotSelection.set(head, corner.offset(12, 0, 12), true);
+        PlotSelection.set(head, corner.offset(13, 1, 13), false);
         PlotService.create(head, "Embassy", "", 0L, 7, allyCountry.id());
         Plot embassy = country.plots().values().stream().filter(p -> p.name().equals("Embassy"))
             .findFirst().orElseThrow();
-        check(helper, PlotService.hasPlotRights(helper.getLevel(), angle.offset(12, 1, 12),
+        check(helper, PlotService.hasPlotRights(helper.getLevel(), corner.offset(12, 1, 12),
             country, guest.getUUID()), "ally has no rights in its embassy");
         boolean cannotRentAnEmbassy = false;
         // An embassy cannot be rented, even with a price of 0.
@@ -350,7 +350,7 @@ public final class IxvariaGameTests {
         // rights.
         country.setRelation(allyCountry.id(), Relation.NEUTRAL);
         check(helper, embassy.embassy() == null, "embassy kept after the alliance ended");
-        check(helper, !PlotService.hasPlotRights(helper.getLevel(), angle.offset(12, 1, 12),
+        check(helper, !PlotService.hasPlotRights(helper.getLevel(), corner.offset(12, 1, 12),
             country, guest.getUUID()), "former ally kept rights");
 
         country.plots().remove(embassy.id());
@@ -382,7 +382,7 @@ public final class IxvariaGameTests {
         Plot oldPlot = Plot.load(legacy, 42, 7);
         // Offset 15,0,15 is the last block of the chunk, so a converted one-chunk plot must cover
         // the whole chunk column.
-        check(helper, oldPlot.contains(shop.dimension(), angle.offset(15, 0, 15)) && oldPlot.price() == 9L,
+        check(helper, oldPlot.contains(shop.dimension(), corner.offset(15, 0, 15)) && oldPlot.price() == 9L,
             "old plot not converted");
 
         RoleService.create(head, "Builder");
