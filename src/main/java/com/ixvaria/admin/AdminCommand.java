@@ -12,6 +12,7 @@ import com.ixvaria.country.Country;
 import com.ixvaria.country.CountryData;
 import com.ixvaria.country.CountryException;
 import com.ixvaria.country.CountryService;
+import com.ixvaria.country.LevelRules;
 import com.ixvaria.permission.IxvariaPermissions;
 
 import java.util.List;
@@ -63,7 +64,7 @@ public final class AdminCommand {
 						.then(country().then(Commands.argument("amount", LongArgumentType.longArg(0))
 								.executes(ctx -> run(ctx, AdminCommand::setBalance)))))
 				.then(Commands.literal("setlevel")
-						.then(country().then(Commands.argument("level", IntegerArgumentType.integer(0, 5))
+						.then(country().then(Commands.argument("level", IntegerArgumentType.integer(0, LevelRules.MAX_LEVEL))
 								.executes(ctx -> run(ctx, AdminCommand::setLevel)))))
 				.then(Commands.literal("endwar")
 						.then(country().executes(ctx -> run(ctx, AdminCommand::endWars))))
@@ -142,17 +143,17 @@ public final class AdminCommand {
 	}
 
 	private static Component claim(CommandContext<CommandSourceStack> ctx)
-			throws CountryException, com.mojang.brigadier.exceptions.CommandSyntaxException {
+			throws CountryException, CommandSyntaxException {
 		return AdminTools.claimHere(ctx.getSource().getPlayerOrException(), target(ctx));
 	}
 
 	private static Component unclaim(CommandContext<CommandSourceStack> ctx)
-			throws com.mojang.brigadier.exceptions.CommandSyntaxException {
+			throws CommandSyntaxException {
 		return AdminTools.unclaimHere(ctx.getSource().getPlayerOrException());
 	}
 
 	private static Component teleport(CommandContext<CommandSourceStack> ctx)
-			throws CountryException, com.mojang.brigadier.exceptions.CommandSyntaxException {
+			throws CountryException, CommandSyntaxException {
 		return AdminTools.teleport(ctx.getSource().getPlayerOrException(), target(ctx));
 	}
 
@@ -176,6 +177,6 @@ public final class AdminCommand {
 	 */
 	@FunctionalInterface
 	private interface Action {
-		Component run(CommandContext<CommandSourceStack> ctx) throws CountryException, com.mojang.brigadier.exceptions.CommandSyntaxException;
+		Component run(CommandContext<CommandSourceStack> ctx) throws CountryException, CommandSyntaxException;
 	}
 }

@@ -127,7 +127,7 @@ public final class IxvariaGameTests {
         // from a member role.
         country.setTrusted(stranger.getUUID(), true);
         // -2 is the Ally role
-        boolean allyMayUseDoors = country.role(-2).has(Permission.DOORS);
+        boolean allyMayUseDoors = country.role(CountryRole.ALLY).has(Permission.DOORS);
         // The expected result is read from the Ally role itself. The check therefore holds
         // whatever doors default the role has, as long as trusted players get the Ally role.
         check(helper, Access.can(helper.getLevel(), spot, country, stranger.getUUID(), Permission.DOORS) == allyMayUseDoors,
@@ -158,7 +158,7 @@ public final class IxvariaGameTests {
         CountryService.invite(leader, joiner);
         CountryService.join(joiner, "TestRoles");
         // 2 is the Member role
-        check(helper, country.role(joiner.getUUID()).id() == 2,
+        check(helper, country.role(joiner.getUUID()).id() == CountryRole.MEMBER,
             "new member does not get the Member role");
 
         RoleService.create(leader, "Knight");
@@ -178,7 +178,7 @@ public final class IxvariaGameTests {
 
         RoleService.delete(leader, knight.id());
         // Deleting a role moves its members back to Member, id 2.
-        check(helper, country.role(joiner.getUUID()).id() == 2,
+        check(helper, country.role(joiner.getUUID()).id() == CountryRole.MEMBER,
             "members of a deleted role not moved to Member");
 
         boolean memberCannotTouchLeader = false;
@@ -258,24 +258,24 @@ public final class IxvariaGameTests {
         BlockPos origin = head.blockPosition();
         // The minimum X/Z corner of the claimed chunk, at the leader's height. Every box below
         // uses offsets from 0 to 15, so it stays inside this one claimed chunk.
-        BlockPos angle = new BlockPos(head.chunkPosition().getMinBlockX(), origin.getY(),
+        BlockPos corner = new BlockPos(head.chunkPosition().getMinBlockX(), origin.getY(),
             head.chunkPosition().getMinBlockZ());
 
         // A plot is a BOX: two corners make a 4x3x4 rental room, rented for 3 days.
-        PlotSelection.set(head, angle, true);
+        PlotSelection.set(head, corner, true);
         // Both corners are inclusive: offsets 0..3, 0..2 and 0..3 give the 4 × 3 × 4 box checked
         // below.
-        PlotSelection.set(head, angle.offset(3, 2, 3), false);
+        PlotSelection.set(head, corner.offset(3, 2, 3), false);
         PlotService.create(head, "Shop", "A small shop", 5L, 3, null);
         check(helper, country.plots().size() == 1, "plot not created");
         Plot shop = country.plots().values().iterator().next();
         check(helper, shop.size().equals("4 × 3 × 4") && shop.days() == 3, "plot box or rent length wrong");
 
         // Plots may not overlap, and a renter has rights inside the box only.
-        PlotSelection.set(head, angle.offset(1, 0, 1), true);
+        PlotSelection.set(head, corner.offset(1, 0, 1), true);
         // This box spans offsets 1..5 on X and Z, so it shares blocks 1..3 with the Shop box and
         // has to be rejected.
-        PlotSelection.set(head, angle.offset(5, 1, 5), false);
+        PlotSelection.set(head, corner.offset(5, 1, 5), false);
         boolean overlapRejected = false;
         try { PlotService.create(head, "Overlap", "", 5L, 3, null); }
         catch (CountryException e) { overlapRejected = true; }
@@ -284,16 +284,16 @@ public final class IxvariaGameTests {
         UUID renter = UUID.randomUUID();
         // The renter is set directly on the plot for one minute, with no payment involved.
         shop.rent(renter, "Tenant", System.currentTimeMillis() + 60_000L);
-        check(helper, PlotService.hasPlotRights(helper.getLevel(), angle.offset(1, 1, 1), country, renter),
+        check(helper, PlotService.hasPlotRights(helper.getLevel(), corner.offset(1, 1, 1), country, renter),
             "renter has no rights inside the box");
         // Offset 8 is past the Shop box's upper corner at 3, so this position lies outside the box
         // but still inside the claimed chunk.
-        check(helper, !PlotService.hasPlotRights(helper.getLevel(), angle.offset(8, 1, 8), country, renter),
+        check(helper, !PlotService.hasPlotRights(helper.getLevel(), corner.offset(8, 1, 8), country, renter),
             "renter has rights outside the box");
 
         // Rent is paid ahead in periods, but never more than a year ahead.
-        PlotSelection.set(head, angle.offset(8, 0, 8), true);
-        PlotSelection.set(head, angle.offset(10, 1, 10), false);
+        PlotSelection.set(head, corner.offset(8, 0, 8), true);
+        PlotSelection.set(head, corner.offset(10, 1, 10), false);
         // A price of 0 lets the leader rent without money. The period is 7 days.
         PlotService.create(head, "Flat", "", 0L, 7, null);
         Plot flat = country.plots().values().stream().filter(p -> p.name().equals("Flat"))
@@ -333,12 +333,12 @@ public final class IxvariaGameTests {
         country.setRelation(allyCountry.id(), Relation.ALLY);
         allyCountry.setRelation(country.id(), Relation.ALLY);
 
-        PlotSelection.set(head, angle.offset(12, 0, 12), true);
-        PlotSelection.set(head, angle.offset(13, 1, 13), false);
+        PlotSelection.set(head, corner.offset(12, 0, 12), true);
+        PlotSelection.set(head, corner.offset(13, 1, 13), false);
         PlotService.create(head, "Embassy", "", 0L, 7, allyCountry.id());
         Plot embassy = country.plots().values().stream().filter(p -> p.name().equals("Embassy"))
             .findFirst().orElseThrow();
-        check(helper, PlotService.hasPlotRights(helper.getLevel(), angle.offset(12, 1, 12),
+        check(helper, PlotService.hasPlotRights(helper.getLevel(), corner.offset(12, 1, 12),
             country, guest.getUUID()), "ally has no rights in its embassy");
         boolean cannotRentAnEmbassy = false;
         // An embassy cannot be rented, even with a price of 0.
@@ -350,7 +350,7 @@ public final class IxvariaGameTests {
         // rights.
         country.setRelation(allyCountry.id(), Relation.NEUTRAL);
         check(helper, embassy.embassy() == null, "embassy kept after the alliance ended");
-        check(helper, !PlotService.hasPlotRights(helper.getLevel(), angle.offset(12, 1, 12),
+        check(helper, !PlotService.hasPlotRights(helper.getLevel(), corner.offset(12, 1, 12),
             country, guest.getUUID()), "former ally kept rights");
 
         country.plots().remove(embassy.id());
@@ -382,7 +382,7 @@ public final class IxvariaGameTests {
         Plot oldPlot = Plot.load(legacy, 42, 7);
         // Offset 15,0,15 is the last block of the chunk, so a converted one-chunk plot must cover
         // the whole chunk column.
-        check(helper, oldPlot.contains(shop.dimension(), angle.offset(15, 0, 15)) && oldPlot.price() == 9L,
+        check(helper, oldPlot.contains(shop.dimension(), corner.offset(15, 0, 15)) && oldPlot.price() == 9L,
             "old plot not converted");
 
         RoleService.create(head, "Builder");
@@ -443,7 +443,7 @@ public final class IxvariaGameTests {
         check(helper, !IxvariaPermissions.has(player, IxvariaPermissions.BYPASS_PROTECTION),
             "players bypass protection by default");
         // By default the admin node matches op permission level 2.
-        check(helper, IxvariaPermissions.has(player, IxvariaPermissions.ADMIN) == player.hasPermissions(2),
+        check(helper, IxvariaPermissions.has(player, IxvariaPermissions.ADMIN) == player.hasPermissions(IxvariaPermissions.OP_LEVEL),
             "admin node not tied to op by default");
         helper.succeed();
     }
@@ -487,30 +487,30 @@ public final class IxvariaGameTests {
         // A role tax overrides the default tax; -1 resets it to the default.
         TaxService.setTax(leader, 5, "");
         // The role id is given as text. An empty string sets the default tax instead.
-        TaxService.setTax(leader, 2, String.valueOf(1));
+        TaxService.setTax(leader, 2, String.valueOf(CountryRole.OFFICER));
         // Role 1 uses its own tax of 2. Role 2 has none and falls back to the default of 5.
-        check(helper, country.taxFor(1) == 2 && country.taxFor(2) == 5, "role tax not applied");
-        TaxService.setTax(leader, -1, String.valueOf(1));
-        check(helper, country.taxFor(1) == 5, "role tax reset did not go back to the default");
+        check(helper, country.taxFor(CountryRole.OFFICER) == 2 && country.taxFor(CountryRole.MEMBER) == 5, "role tax not applied");
+        TaxService.setTax(leader, -1, String.valueOf(CountryRole.OFFICER));
+        check(helper, country.taxFor(CountryRole.OFFICER) == 5, "role tax reset did not go back to the default");
 
         // A save without a role version gets its Officers (role 1) upgraded.
-        country.role(1).set(Permission.BANK, false);
-        net.minecraft.nbt.CompoundTag legacy = country.save(server.registryAccess());
+        country.role(CountryRole.OFFICER).set(Permission.BANK, false);
+        CompoundTag legacy = country.save(server.registryAccess());
         legacy.remove("role_version");
         // BANK is switched off for the Officers before saving. A save without a role version must
         // come back with BANK turned on.
-        check(helper, Country.load(legacy, server.registryAccess()).role(1).has(Permission.BANK),
+        check(helper, Country.load(legacy, server.registryAccess()).role(CountryRole.OFFICER).has(Permission.BANK),
             "old Officers not upgraded");
 
         // A save from role version 2 maps the old rules of the Member role (2) onto the new ones.
-        CountryRole visitor = country.role(2);
+        CountryRole member = country.role(CountryRole.MEMBER);
         // The Member role is left with BUILD only. The version 2 mapping must grant HARVEST and
         // HOME from it, but not VILLAGERS.
-        for (Permission p : Permission.values()) visitor.set(p, false);
-        visitor.set(Permission.BUILD, true);
-        net.minecraft.nbt.CompoundTag pre = country.save(server.registryAccess());
+        for (Permission p : Permission.values()) member.set(p, false);
+        member.set(Permission.BUILD, true);
+        CompoundTag pre = country.save(server.registryAccess());
         pre.putInt("role_version", 2);
-        CountryRole migrated = Country.load(pre, server.registryAccess()).role(2);
+        CountryRole migrated = Country.load(pre, server.registryAccess()).role(CountryRole.MEMBER);
         check(helper, migrated.has(Permission.HARVEST) && migrated.has(Permission.HOME)
             && !migrated.has(Permission.VILLAGERS),
             "rule update did not map old rules to the new ones");
@@ -586,7 +586,7 @@ public final class IxvariaGameTests {
 
         // A flag from the old 26-wide canvas has to be upgraded to the new width.
         byte[] legacy = new byte[26 * 13];
-        legacy[25] = (byte) 4;
+        legacy[25] = 4;
         // The old canvas is 26 × 13 = 338 bytes. Index 25, the last pixel of the first row, is
         // expected at index 26 after the upgrade.
         byte[] widened = com.ixvaria.country.Flag.upgrade(legacy);
@@ -595,14 +595,14 @@ public final class IxvariaGameTests {
 
         // Starting from a base of 100, each level doubles the cost: 100, 200, then 400 at level 2.
         check(helper, com.ixvaria.country.LevelRules.cost(2, 100) == 400, "level cost does not double");
-        check(helper, !com.ixvaria.country.LevelRules.canLevelUp(5, 99, 999,
+        check(helper, !com.ixvaria.country.LevelRules.canLevelUp(com.ixvaria.country.LevelRules.MAX_LEVEL, 99, 999,
             1_000_000L, 1), "level up allowed past the max");
 
         // Server settings refuse out-of-range values.
         boolean rejected = false;
         try {
-            com.ixvaria.admin.ServerSettingsData.get(helper.getLevel().getServer())
-                .set(com.ixvaria.admin.ServerSetting.CHEST_ROWS, "99");
+            ServerSettingsData.get(helper.getLevel().getServer())
+                .set(ServerSetting.CHEST_ROWS, "99");
         } catch (CountryException e) {
             rejected = true;
         }
