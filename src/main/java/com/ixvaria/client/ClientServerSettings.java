@@ -15,7 +15,7 @@ import net.minecraft.world.item.Items;
 public final class ClientServerSettings {
 
     private static boolean admin;
-    private static java.util.List<String> values = java.util.List.of();
+    private static List<String> values = List.of();
     private static String currencyName = "";
     private static AdminInfo info = AdminInfo.NONE;
     private static int version;
@@ -24,9 +24,9 @@ public final class ClientServerSettings {
 
     public static void apply(
             boolean isAdmin,
-            java.util.List<String> list,
+            List<String> list,
             String currency,
-            com.ixvaria.network.AdminInfo adminInfo) {
+            AdminInfo adminInfo) {
         info = adminInfo;
         admin = isAdmin;
         values = list;
@@ -34,7 +34,7 @@ public final class ClientServerSettings {
         version++;
     }
 
-    public static com.ixvaria.network.AdminInfo info() {
+    public static AdminInfo info() {
         return info;
     }
 
@@ -64,7 +64,7 @@ public final class ClientServerSettings {
         }
     }
 
-    public static net.minecraft.world.item.Item currency() {
+    public static Item currency() {
         return item(raw(ServerSetting.CURRENCY));
     }
 
@@ -90,7 +90,7 @@ public final class ClientServerSettings {
      */
     public static void clear() {
         admin = false;
-        values = java.util.List.of();
+        values = List.of();
         currencyName = "";
         version++;
     }
