@@ -84,8 +84,8 @@ public final class ClientNations {
                 continue;
             }
             // Chunk centre in blocks, e.g. chunk -1 gives -8. Every chunk counts equally.
-            sumX += (double) (ChunkPos.getX(entry.getLongKey()) * 16 + 8);
-            sumZ += (double) (ChunkPos.getZ(entry.getLongKey()) * 16 + 8);
+            sumX += ChunkPos.getX(entry.getLongKey()) * 16 + 8;
+            sumZ += ChunkPos.getZ(entry.getLongKey()) * 16 + 8;
             count++;
         }
         return count == 0 ? null : new double[]{sumX / count, sumZ / count};
