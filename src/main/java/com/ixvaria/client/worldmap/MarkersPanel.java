@@ -120,13 +120,13 @@ public class MarkersPanel {
         this.listY = y + 20 + 46;  // below the tab bar
         // Header: show/hide every marker on the map, then expand/collapse.
         screen.add(new FlatButton(x + w - 40, y + 3, 18, 14,
-                Component.literal(markersVisible ? "◉" : "○"), -13355717, -855051, () -> {
+                Component.literal(markersVisible ? "◉" : "○"), Theme.CARD_HOVER, Theme.TEXT, () -> {
             markersVisible = !markersVisible;
             screen.refresh();
         }).tooltip(Component.translatable("ixvaria.map.toggle_markers"))
                 .icon(markersVisible ? "visible" : "hidden"));
         screen.add(new FlatButton(x + w - 20, y + 3, 16, 14, Component.literal(expanded ? "▾" : "›"),
-                0, -6052178, () -> {
+                0, Theme.MUTED, () -> {
             expanded = !expanded;
             screen.refresh();
         }).icon(expanded ? "expand" : "collapse"));
@@ -136,7 +136,7 @@ public class MarkersPanel {
         for (Tab t : Tab.values()) {
             screen.add(new FlatButton(x + t.ordinal() * tabW, y + 21, tabW, 16,
                     Component.translatable("ixvaria.map.tab." + t.name().toLowerCase(Locale.ROOT)),
-                    0, t == tab ? -855051 : -6052178, () -> {
+                    0, t == tab ? Theme.TEXT : Theme.MUTED, () -> {
                 tab = t;
                 scroll = 0;
                 screen.refresh();
@@ -164,26 +164,26 @@ public class MarkersPanel {
      * the buttons are drawn by the screen itself.
      */
     public void renderBack(GuiGraphics graphics, int mouseX, int mouseY) {
-        Theme.rect(graphics, x, y, x + w, y + h, -14671579);
+        Theme.rect(graphics, x, y, x + w, y + h, Theme.PANEL);
         Theme.rect(graphics, x + 8, y + 7, x + 13, y + 12, PIN);
         Theme.text(graphics, Component.translatable("ixvaria.map.markers"),
-                x + 19, y + 6, -855051);
+                x + 19, y + 6, Theme.TEXT);
         if (!expanded) return;
         // Divider under the tab bar, then a thin accent bar under the active tab.
-        graphics.fill(x, y + HEADER + 17, x + w, y + HEADER + 18, -14013648);
+        graphics.fill(x, y + HEADER + 17, x + w, y + HEADER + 18, Theme.CARD);
         int tabW = w / Tab.values().length;
         graphics.fill(x + tab.ordinal() * tabW + 6, y + HEADER + 15,
                 x + (tab.ordinal() + 1) * tabW - 6, y + HEADER + 17, PIN);
         Component section = Component.translatable("ixvaria.map.section." + tab.name().toLowerCase(Locale.ROOT));
         Theme.label(graphics, section, x + 8, listY);
         // A rule from the end of the section headline to the right edge.
-        graphics.fill(x + 14 + Theme.font().width(section), listY + 4, x + w - 8, listY + 5, -14013648);
+        graphics.fill(x + 14 + Theme.font().width(section), listY + 4, x + w - 8, listY + 5, Theme.CARD);
         List<Row> rows = rows();
         int rowsTop = listY + 14;
         int capacity = capacity();
         if (rows.isEmpty()) {
             // Tab-specific hint when there is nothing to list.
-            Theme.text(graphics, emptyText(), x + 8, rowsTop + 4, -9736585);
+            Theme.text(graphics, emptyText(), x + 8, rowsTop + 4, Theme.FAINT);
         }
         // This is the only place scroll gets an upper bound, since mouseScrolled clamps only at
         // zero. For example, 12 rows with a capacity of 5 allow scroll from 0 to 7.
@@ -194,25 +194,25 @@ public class MarkersPanel {
             boolean hover = mouseX >= x + 4 && mouseX < x + w - 4
                     && mouseY >= rowY && mouseY < rowY + ROW - 2;
             if (hover) Theme.rect(graphics, x + 4, rowY, x + w - 4,
-                    rowY + ROW - 2, -14013648);
+                    rowY + ROW - 2, Theme.CARD);
             row.icon().draw(graphics, x + 15 + row.indent(), rowY + 8);
             if (row.indent() > 0) {
                 // Tree line linking the sub-rows to their country row above.
                 graphics.fill(x + 9, rowY, x + 10,
-                        rowY + ROW - 2, -12763579);
+                        rowY + ROW - 2, Theme.LINE);
             }
             // The name is cut to the space between the icon and the trailing glyph, and indented
             // rows get less room.
             Theme.text(graphics, Component.literal(Theme.font().plainSubstrByWidth(row.name().getString(),
                     w - 52 - row.indent())),
                     x + 28 + row.indent(), rowY + 4,
-                    row.indent() > 0 ? -6052178 : -855051);
+                    row.indent() > 0 ? Theme.MUTED : Theme.TEXT);
             // Trailing glyph: a delete mark that brightens under the cursor,
             // otherwise a fold caret.
             boolean deletable = row.onDelete() != null;
             // This 20-pixel zone must match the one mouseClicked uses to pick delete over center.
             boolean overDelete = deletable && hover && mouseX >= x + w - 20;
-            int mark = !deletable ? -6052178 : overDelete ? -1283468 : Theme.mix(-1283468, -14671579, 0.45f);
+            int mark = !deletable ? Theme.MUTED : overDelete ? Theme.DANGER : Theme.mix(Theme.DANGER, Theme.PANEL, 0.45f);
             boolean unfolded = Boolean.TRUE.equals(row.open());
             Icons.draw(graphics, deletable ? "delete" : unfolded ? "expand" : "collapse",
                     deletable ? "\u2716" : unfolded ? "▾" : "›", x + w - 13, rowY + 8, 9.0F, mark);
@@ -249,7 +249,7 @@ public class MarkersPanel {
                     rows.add(new Row(Component.literal(marker.name()),
                             () -> screen.centerOn(marker.x() + 0.5, marker.z() + 0.5),
                             () -> MarkerStore.remove(marker),
-                            (g, xx, yy) -> MarkerIcon.draw(g, xx, yy, 0.9F, marker.icon(), -1), 0, null));
+                            (g, xx, yy) -> MarkerIcon.draw(g, xx, yy, 0.9F, marker.icon(), MarkerIcon.PERSONAL), 0, null));
                 }
             }
             case COUNTRY -> {
@@ -287,7 +287,7 @@ public class MarkersPanel {
                     rows.add(new Row(Component.translatable("ixvaria.map.capital_of", country.name()),
                             () -> screen.centerOn(capital.x() + 0.5, capital.z() + 0.5), null,
                             (g, xx, yy) -> MarkerIcon.draw(g, xx, yy, 0.9F,
-                                    MarkerSymbol.STAR, -13235), INDENT, null));
+                                    MarkerSymbol.STAR, MarkerIcon.CAPITAL), INDENT, null));
                 }
             });
         }
@@ -311,7 +311,7 @@ public class MarkersPanel {
                     details.can(Permission.CAPITAL)
                             ? () -> ClientActions.send(MenuAction.REMOVE_CAPITAL) : null,
                     (g, xx, yy) -> MarkerIcon.draw(g, xx, yy, 0.9F,
-                            MarkerSymbol.STAR, -13235), indent, null));
+                            MarkerSymbol.STAR, MarkerIcon.CAPITAL), indent, null));
         }
         for (int i = 0; i < details.markers().size(); i++) {
             CountryMarker marker = details.markers().get(i);
