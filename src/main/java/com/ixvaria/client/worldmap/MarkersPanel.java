@@ -117,7 +117,7 @@ public class MarkersPanel {
         this.h = expanded ? maxHeight : HEADER;
         // 66 pixels clears the header, the tab bar (y+21 to y+37) and the search box (y+44 to
         // y+60). For example, y = 10 gives listY = 76, and the rows start at 90.
-        this.listY = y + 20 + 46;  // below the tab bar
+        this.listY = y + HEADER + 46;  // below the tab bar
         // Header: show/hide every marker on the map, then expand/collapse.
         screen.add(new FlatButton(x + w - 40, y + 3, 18, 14,
                 Component.literal(markersVisible ? "◉" : "○"), Theme.CARD_HOVER, Theme.TEXT, () -> {
@@ -356,7 +356,7 @@ public class MarkersPanel {
         List<Row> rows = rows();
         // The divisor is ROW, so slots here line up with the rows drawn by renderBack. The 2-pixel
         // gap under each row counts as part of that row, even though hover excludes it.
-        int index = scroll + (int) ((mouseY - rowsTop) / 18.0);
+        int index = scroll + (int) ((mouseY - rowsTop) / ROW);
         // A click on empty slots below the last row is swallowed.
         if (index >= rows.size()) return true;
         Row row = rows.get(index);
