@@ -4,6 +4,7 @@ import com.ixvaria.client.ClientMenuState;
 import com.ixvaria.client.gui.ClientActions;
 import com.ixvaria.client.gui.PopupMenu;
 import com.ixvaria.client.gui.Theme;
+import com.ixvaria.country.ClaimArea;
 import com.ixvaria.country.Permission;
 import com.ixvaria.network.CountryDetails;
 import com.ixvaria.network.MenuAction;
@@ -64,7 +65,7 @@ public final class ChunkSelection {
         int z = chunkZ;
         // Example: start (0,0) dragged to (40,10) is 41 × 11 = 451 chunks, so x is walked back to
         // 22, giving 23 × 11 = 253. The loop always ends, because a single chunk is 1 × 1.
-        while ((Math.abs(x - startX) + 1) * (Math.abs(z - startZ) + 1) > 256) {
+        while ((Math.abs(x - startX) + 1) * (Math.abs(z - startZ) + 1) > ClaimArea.MAX_CHUNKS) {
             // Ties shrink x first. Each step moves the corner exactly one chunk toward the start,
             // so it never crosses over.
             if (Math.abs(x - startX) >= Math.abs(z - startZ)) {

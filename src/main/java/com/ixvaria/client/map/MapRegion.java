@@ -32,7 +32,7 @@ final class MapRegion {
     /**
      * ABGR, row-major by pz * SIZE + px. A 0 pixel is treated as unexplored by compose().
      */
-    private final int[] terrain = new int[256 * 256];
+    private final int[] terrain = new int[SIZE * SIZE];
     /**
      * One flag per chunk, indexed localChunkZ * 16 + localChunkX.
      */
