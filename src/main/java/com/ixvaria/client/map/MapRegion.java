@@ -151,10 +151,10 @@ final class MapRegion {
                 CountryInfo country = ClientNations.countryAt(cx, cz);
                 // An edge is drawn where the neighbour chunk has a different owner or none, since
                 // equals(null) is false.
-                boolean ownerWest = country != null && !country.equals(ClientNations.countryAt(cx - 1, cz));
-                boolean ownerEast = country != null && !country.equals(ClientNations.countryAt(cx + 1, cz));
-                boolean ownerNorth = country != null && !country.equals(ClientNations.countryAt(cx, cz - 1));
-                boolean ownerSouth = country != null && !country.equals(ClientNations.countryAt(cx, cz + 1));
+                boolean edgeWest = country != null && !country.equals(ClientNations.countryAt(cx - 1, cz));
+                boolean edgeEast = country != null && !country.equals(ClientNations.countryAt(cx + 1, cz));
+                boolean edgeNorth = country != null && !country.equals(ClientNations.countryAt(cx, cz - 1));
+                boolean edgeSouth = country != null && !country.equals(ClientNations.countryAt(cx, cz + 1));
 
                 for (int z = 0; z < 16; z++) {
                     for (int x = 0; x < 16; x++) {
@@ -164,8 +164,8 @@ final class MapRegion {
                         int color;
                         if (country == null) {
                             color = ground;
-                        } else if ((x == 0 && ownerWest) || (x == 15 && ownerEast)
-                                || (z == 0 && ownerNorth) || (z == 15 && ownerSouth)) {
+                        } else if ((x == 0 && edgeWest) || (x == 15 && edgeEast)
+                                || (z == 0 && edgeNorth) || (z == 15 && edgeSouth)) {
                             color = toAbgr(country.color());
                         } else {
                             // Claimed but unexplored pixels use a dark grey base so the country
