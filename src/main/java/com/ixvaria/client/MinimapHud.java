@@ -34,13 +34,13 @@ public final class MinimapHud {
      */
     private static void drawPins(GuiGraphics g, Minecraft mc, int x, int y, int map, float zoom) {
         g.enableScissor(x, y, x + map, y + map);
-        for (var s : MapPins.current()) {
+        for (var pin : MapPins.current()) {
             // The +0.5 centres the pin on its block. At zoom 2, a pin 10 blocks east of the player
             // lands 20 px right of centre.
-            float px = (float) (x + map / 2.0 + (s.x() + 0.5 - mc.player.getX()) * zoom);
-            float pz = (float) (y + map / 2.0 + (s.z() + 0.5 - mc.player.getZ()) * zoom);
+            float px = (float) (x + map / 2.0 + (pin.x() + 0.5 - mc.player.getX()) * zoom);
+            float pz = (float) (y + map / 2.0 + (pin.z() + 0.5 - mc.player.getZ()) * zoom);
             if (px < x - 6 || pz < y - 6 || px > x + map + 6 || pz > y + map + 6) continue;
-            MarkerIcon.draw(g, px, pz, s.scale() * 0.7f, s.symbol(), s.color());
+            MarkerIcon.draw(g, px, pz, pin.scale() * 0.7f, pin.symbol(), pin.color());
         }
         g.disableScissor();
     }
