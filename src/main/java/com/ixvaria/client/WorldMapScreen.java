@@ -476,13 +476,13 @@ public class WorldMapScreen extends Screen {
         // unless the clamp intervened.
         float newScale = Mth.clamp(scale * zoom, MIN_SCALE, MAX_SCALE);
 
-        double before = mouseX - SIDEBAR - mapWidth() / 2.0;
+        double beforeX = mouseX - SIDEBAR - mapWidth() / 2.0;
         double beforeZ = mouseY - mapHeight() / 2.0;
         // Shifts the centre by the difference in the cursor's world offset. For example, with the
         // cursor 100 px right of centre and scale going from 2 to 2.5, the offset drops from 50 to
         // 40 blocks, so centerX grows by 10. At a clamp limit, newScale equals scale and nothing
         // moves.
-        centerX += before / scale - before / newScale;
+        centerX += beforeX / scale - beforeX / newScale;
         centerZ += beforeZ / scale - beforeZ / newScale;
         scale = newScale;
         return true;
