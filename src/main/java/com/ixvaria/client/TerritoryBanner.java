@@ -51,7 +51,7 @@ public final class TerritoryBanner {
 
         Component name = country != null ? Component.literal(country.name())
                 : Component.translatable("ixvaria.enter.wilderness");
-        int nameColor = country != null ? 0xFF000000 | country.color() : 0xFFA3A6AE;
+        int nameColor = country != null ? 0xFF000000 | country.color() : Theme.MUTED;
 
         int nameW = (int) (Theme.font().width(name) * NAME_SCALE);
         int flagW = country != null ? 30 : 0;

@@ -206,7 +206,7 @@ public class WorldMapScreen extends Screen {
 
     private void drawBottomBar(GuiGraphics g, int mouseX, int mouseY) {
         int y = mapHeight();
-        g.fill(SIDEBAR, y, width, height, 0xFF17181B);
+        g.fill(SIDEBAR, y, width, height, Theme.SIDEBAR);
 
         if (inMap(mouseX, mouseY) && dialog == null) {
             int centre = SIDEBAR + mapWidth() / 2 - 50;
@@ -221,22 +221,22 @@ public class WorldMapScreen extends Screen {
     }
 
     private void coordinate(GuiGraphics g, String axis, int value, int x, int y) {
-        Theme.text(g, Component.literal(axis), x, y, 0xFF6B6E77);
-        Theme.text(g, Component.literal(String.valueOf(value)), x + 9, y, 0xFFF2F3F5);
+        Theme.text(g, Component.literal(axis), x, y, Theme.FAINT);
+        Theme.text(g, Component.literal(String.valueOf(value)), x + 9, y, Theme.TEXT);
     }
 
     /** Draws one hint for the mouse (button: 0 left, 1 right, 2 scroll), right-aligned at right. Returns the right edge for the next hint. */
     private int hint(GuiGraphics g, int right, int y, String key, int button) {
         int box = right - 7;
-        Theme.rect(g, box, y - 1, box + 7, y + 9, 0xFF6B6E77);
+        Theme.rect(g, box, y - 1, box + 7, y + 9, Theme.FAINT);
         switch (button) {
-            case 0 -> g.fill(box + 1, y, box + 3, y + 3, 0xFFF2F3F5);
-            case 1 -> g.fill(box + 4, y, box + 6, y + 3, 0xFFF2F3F5);
-            default -> g.fill(box + 3, y, box + 4, y + 4, 0xFFF2F3F5);
+            case 0 -> g.fill(box + 1, y, box + 3, y + 3, Theme.TEXT);
+            case 1 -> g.fill(box + 4, y, box + 6, y + 3, Theme.TEXT);
+            default -> g.fill(box + 3, y, box + 4, y + 4, Theme.TEXT);
         }
         Component text = Component.translatable(key);
         int textX = box - 5 - font.width(text);
-        Theme.text(g, text, textX, y, 0xFFA3A6AE);
+        Theme.text(g, text, textX, y, Theme.MUTED);
         return textX - 16;
     }
 
@@ -245,7 +245,7 @@ public class WorldMapScreen extends Screen {
         Player player = minecraft.player;
         if (player == null) return;
         int x = SIDEBAR + 8;
-        Theme.rect(g, x, 6, x + CARD_WIDTH, 26, 0xFF202125);
+        Theme.rect(g, x, 6, x + CARD_WIDTH, 26, Theme.PANEL);
         Theme.face(g, player.getUUID(), x + 5, 10, 12);
 
         BlockPos pos = player.blockPosition();
@@ -278,12 +278,12 @@ public class WorldMapScreen extends Screen {
             int x = contextMenu.x();
             int y = contextMenu.y();
             Theme.card(g, x, y, x + MENU_WIDTH, y + MENU_HEIGHT * contextMenu.items(),
-                    0xFF17181B);
+                    Theme.SIDEBAR);
             for (int i = 0; i < contextMenu.items(); i++) {
                 int rowY = y + i * MENU_HEIGHT;
                 boolean hovered = mouseX >= x && mouseX < x + MENU_WIDTH
                         && mouseY >= rowY && mouseY < rowY + MENU_HEIGHT;
-                if (hovered) Theme.rect(g, x + 2, rowY + 2, x + MENU_WIDTH - 2, rowY + MENU_HEIGHT - 2, 0xFF34353B);
+                if (hovered) Theme.rect(g, x + 2, rowY + 2, x + MENU_WIDTH - 2, rowY + MENU_HEIGHT - 2, Theme.CARD_HOVER);
 
                 // With two rows, row 0 is removal. mouseClicked relies on the same order.
                 boolean removal = i == 0 && contextMenu.items() == 2;
@@ -292,7 +292,7 @@ public class WorldMapScreen extends Screen {
                         : Component.translatable("ixvaria.map.place_marker");
                 // Truncates the label to the menu width minus 8 px of padding on each side.
                 String text = font.plainSubstrByWidth(label.getString(), MENU_WIDTH - 16);
-                Theme.text(g, Component.literal(text), x + 8, rowY + 6, removal ? 0xFFEC6A74 : 0xFFF2F3F5);
+                Theme.text(g, Component.literal(text), x + 8, rowY + 6, removal ? Theme.DANGER : Theme.TEXT);
             }
             return;
         }
@@ -323,7 +323,7 @@ public class WorldMapScreen extends Screen {
             List<Component> tooltip = pin.onDelete() == null
                     ? List.of(pin.label())
                     : List.of(pin.label(), Component.translatable("ixvaria.map.right_click_remove")
-                            .withColor(0xFF6B6E77));
+                            .withColor(Theme.FAINT));
             g.renderComponentTooltip(font, tooltip, mouseX, mouseY);
             return;
         }
@@ -355,18 +355,18 @@ public class WorldMapScreen extends Screen {
         g.pose().pushPose();
         // Lifts the card in z so it draws over the pins, the arrow and the widgets.
         g.pose().translate(0, 0, 200);
-        Theme.card(g, x, y, x + w, y + h, Theme.alpha(0xFF17181B, 0.96f));
+        Theme.card(g, x, y, x + w, y + h, Theme.alpha(Theme.SIDEBAR, 0.96f));
         // Forces full alpha onto the country colour, because a colour without alpha bits would
         // draw invisibly.
         g.fill(x, y + 2, x + 2, y + h - 2, 0xFF000000 | country.color());
 
         g.fill(x + 7, y + 7, x + 33, y + 20, 0xFF000000);
         FlagTextures.draw(g, country.id(), country.flag(), country.color(), x + 8, y + 8, 24, 11);
-        Theme.text(g, Component.literal(country.name()), x + 38, y + 7, 0xFFF2F3F5);
-        Theme.text(g, relation(country), x + 38, y + 17, 0xFF6B6E77);
+        Theme.text(g, Component.literal(country.name()), x + 38, y + 7, Theme.TEXT);
+        Theme.text(g, relation(country), x + 38, y + 17, Theme.FAINT);
         Theme.text(g, Component.translatable("ixvaria.map.card_stats",
                 country.stats().claims(), country.stats().members(), country.stats().level()),
-                x + 8, y + 31, 0xFFA3A6AE);
+                x + 8, y + 31, Theme.MUTED);
         g.pose().popPose();
     }
 
@@ -381,8 +381,8 @@ public class WorldMapScreen extends Screen {
         for (CountryDetails.RelationInfo relation : mine.extra().relations()) {
             if (!relation.country().equals(country.id())) continue;
             return switch (relation.relation()) {
-                case "ALLY" -> Component.translatable("ixvaria.map.relation.ally").withColor(0xFF6FD08C);
-                case "ENEMY" -> Component.translatable("ixvaria.map.relation.enemy").withColor(0xFFEC6A74);
+                case "ALLY" -> Component.translatable("ixvaria.map.relation.ally").withColor(Theme.SUCCESS);
+                case "ENEMY" -> Component.translatable("ixvaria.map.relation.enemy").withColor(Theme.DANGER);
                 default -> Component.translatable("ixvaria.map.relation.neutral");
             };
         }

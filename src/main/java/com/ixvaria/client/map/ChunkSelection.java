@@ -111,11 +111,11 @@ public final class ChunkSelection {
         }
         int n = count();
         entries.add(new PopupMenu.Entry(Component.translatable("ixvaria.map.claim_selection", n),
-                0xFF6FD08C, () -> send(true)));
+                Theme.SUCCESS, () -> send(true)));
         entries.add(new PopupMenu.Entry(Component.translatable("ixvaria.map.unclaim_selection", n),
-                0xFFEC6A74, () -> send(false)));
+                Theme.DANGER, () -> send(false)));
         entries.add(new PopupMenu.Entry(Component.translatable("ixvaria.map.clear_selection"),
-                0xFFA3A6AE, ChunkSelection::clear));
+                Theme.MUTED, ChunkSelection::clear));
         return entries;
     }
 

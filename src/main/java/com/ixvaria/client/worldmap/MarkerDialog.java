@@ -59,7 +59,7 @@ public class MarkerDialog {
         boolean capital = kind == Kind.CAPITAL;
 
         screen.add(new FlatButton(left + WIDTH - 22, top + 5, 16, 15, Component.literal("✕"),
-                0xFF34353B, 0xFFF2F3F5, screen::closeDialog).icon("close"));
+                Theme.CARD_HOVER, Theme.TEXT, screen::closeDialog).icon("close"));
 
         // Capitals are named by their country, so the name box is off then.
         FlatInput nameInput = screen.add(new FlatInput(left + 12, top + 42, WIDTH - 24, 16,
@@ -156,18 +156,18 @@ public class MarkerDialog {
 
     public void render(GuiGraphics g) {
         g.fill(0, 0, screen.width, screen.height, 0x99000000);
-        Theme.rect(g, left, top, left + WIDTH, top + HEIGHT, 0xFF202125);
-        Theme.rect(g, left, top, left + WIDTH, top + 25, 0xFF2A2B30);
-        g.fill(left, top + 23, left + WIDTH, top + 25, 0xFF2A2B30);
+        Theme.rect(g, left, top, left + WIDTH, top + HEIGHT, Theme.PANEL);
+        Theme.rect(g, left, top, left + WIDTH, top + 25, Theme.CARD);
+        g.fill(left, top + 23, left + WIDTH, top + 25, Theme.CARD);
         MarkerIcon.draw(g, left + 14, top + 12.5f, 0.9f, MarkerSymbol.DIAMOND, 0xFFFFFFFF);
-        Theme.text(g, Component.translatable("ixvaria.map.dialog.title"), left + 26, top + 9, 0xFFF2F3F5);
+        Theme.text(g, Component.translatable("ixvaria.map.dialog.title"), left + 26, top + 9, Theme.TEXT);
 
-        Theme.text(g, Component.translatable("ixvaria.map.dialog.name"), left + 12, top + 32, 0xFFA3A6AE);
-        Theme.text(g, Component.translatable("ixvaria.map.dialog.x"), left + 12, top + 66, 0xFFA3A6AE);
+        Theme.text(g, Component.translatable("ixvaria.map.dialog.name"), left + 12, top + 32, Theme.MUTED);
+        Theme.text(g, Component.translatable("ixvaria.map.dialog.x"), left + 12, top + 66, Theme.MUTED);
         Theme.text(g, Component.translatable("ixvaria.map.dialog.z"), left + 20 + (WIDTH - 32) / 2,
-                top + 66, 0xFFA3A6AE);
-        Theme.text(g, Component.translatable("ixvaria.map.dialog.icon"), left + 12, top + 100, 0xFFA3A6AE);
-        Theme.text(g, Component.translatable("ixvaria.map.dialog.kind"), left + 12, top + 138, 0xFFA3A6AE);
+                top + 66, Theme.MUTED);
+        Theme.text(g, Component.translatable("ixvaria.map.dialog.icon"), left + 12, top + 100, Theme.MUTED);
+        Theme.text(g, Component.translatable("ixvaria.map.dialog.kind"), left + 12, top + 138, Theme.MUTED);
 
         // Preview each symbol in the colour it will actually be drawn with.
         boolean capital = kind == Kind.CAPITAL;
@@ -181,11 +181,11 @@ public class MarkerDialog {
             // whatever symbol was last chosen.
             boolean selected = capital ? s == MarkerSymbol.STAR : s == symbol;
             Theme.rect(g, ix, top + 110, ix + ICON_CELL - 4, top + 130,
-                    selected ? 0xFFDCDEE3 : 0xFF2A2B30);
+                    selected ? Theme.LIGHT : Theme.CARD);
             Theme.rect(g, ix + 1, top + 111, ix + ICON_CELL - 5, top + 129,
-                    selected ? 0xFF34353B : 0xFF2A2B30);
+                    selected ? Theme.CARD_HOVER : Theme.CARD);
             MarkerIcon.draw(g, ix + (ICON_CELL - 4) / 2f, top + 120, 1f, s,
-                    capital && s != MarkerSymbol.STAR ? 0xFF6B6E77 : background);
+                    capital && s != MarkerSymbol.STAR ? Theme.FAINT : background);
         }
     }
 
