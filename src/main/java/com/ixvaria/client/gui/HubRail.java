@@ -87,8 +87,8 @@ public final class HubRail {
 
     /** Paints the rail backdrop and a divider against the content area. */
     public static void render(GuiGraphics g, int screenHeight) {
-        g.fill(0, 0, WIDTH, screenHeight, -15263717);
-        g.fill(WIDTH - 1, 0, WIDTH, screenHeight, Theme.mix(-15263717, -12763579, 0.5f));
+        g.fill(0, 0, WIDTH, screenHeight, Theme.SIDEBAR);
+        g.fill(WIDTH - 1, 0, WIDTH, screenHeight, Theme.mix(Theme.SIDEBAR, Theme.LINE, 0.5f));
         if (!ServerLogoTexture.present()) {
             return;
         }
@@ -96,7 +96,7 @@ public final class HubRail {
         ServerLogoTexture.draw(g, (WIDTH - LOGO) / 2, LOGO_TOP, LOGO, LOGO);
         int lineY = LOGO_TOP + LOGO + 4;
         // An 18 px divider centred on the rail, from x 8 to 26.
-        g.fill(WIDTH / 2 - 9, lineY, WIDTH / 2 + 9, lineY + 1, -12763579);
+        g.fill(WIDTH / 2 - 9, lineY, WIDTH / 2 + 9, lineY + 1, Theme.LINE);
     }
 
     /** Opens the screen behind a tab, replacing the current one in place. */
@@ -135,7 +135,7 @@ public final class HubRail {
         @Override
         protected void renderWidget(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
             float hover = Anim.glide(this, isHovered() || selected ? 1f : 0f, 16f);
-            int fill = selected ? Theme.accentSoft() : Theme.alpha(-14013648, hover);
+            int fill = selected ? Theme.accentSoft() : Theme.alpha(Theme.CARD, hover);
             // Skips painting when the fill's alpha byte is zero.
             if (fill >>> 24 != 0) {
                 Theme.rect(g, getX(), getY(), getRight(), getBottom(), fill);
@@ -148,7 +148,7 @@ public final class HubRail {
                 // px button.
                 g.fill(0, Math.round(bar), 2, Math.round(bar) + height - 10, Theme.accent());
             }
-            int iconColor = selected ? -855051 : Theme.mix(-6052178, -855051, hover);
+            int iconColor = selected ? Theme.TEXT : Theme.mix(Theme.MUTED, Theme.TEXT, hover);
             Icons.draw(g, tab.icon, tab.glyph, getX() + width / 2f, getY() + height / 2f, 12f, iconColor);
         }
 

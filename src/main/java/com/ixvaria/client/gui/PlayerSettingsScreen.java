@@ -44,7 +44,7 @@ public class PlayerSettingsScreen extends Screen {
     protected void init() {
         HubRail.buttons(HubRail.Tab.SETTINGS, height).forEach(this::addRenderableWidget);
         addRenderableWidget(new FlatButton(width - 22, 5, 14, 14, Component.literal("\u2715"),
-                0, -6052178, this::onClose)
+                0, Theme.MUTED, this::onClose)
                 .icon("close"));
 
         // Cards start past the rail: 34 + 20 = 54.
@@ -125,7 +125,7 @@ public class PlayerSettingsScreen extends Screen {
 
     @Override
     public void renderBackground(GuiGraphics g, int mouseX, int mouseY, float a) {
-        g.fill(0, 0, width, height, -14671579);
+        g.fill(0, 0, width, height, Theme.PANEL);
         HubRail.render(g, height);
         Theme.pageHeader(g, Component.translatable("ixvaria.player_settings.overline"), title,
                 left, 14, Anim.since(openedAt, 350));
@@ -140,8 +140,8 @@ public class PlayerSettingsScreen extends Screen {
         // Resolves to four below the size row's top, so each label sits 8 px below its button
         // row's top.
         int rowY = hudBottom - ROW * 2 - 2;
-        Theme.text(g, Component.translatable("ixvaria.player_settings.minimap_size"), x, rowY + 4, -855051);
-        Theme.text(g, Component.translatable("ixvaria.player_settings.minimap_corner"), x, rowY + ROW + 6, -855051);
+        Theme.text(g, Component.translatable("ixvaria.player_settings.minimap_size"), x, rowY + 4, Theme.TEXT);
+        Theme.text(g, Component.translatable("ixvaria.player_settings.minimap_corner"), x, rowY + ROW + 6, Theme.TEXT);
     }
 
     /**
@@ -165,8 +165,8 @@ public class PlayerSettingsScreen extends Screen {
     }
 
     private void section(GuiGraphics g, int top, int bottom, int w, String key) {
-        Theme.card(g, left, top, left + w, bottom, -14013648);
-        Theme.scaled(g, Component.translatable(key), left + 12, top + 9, 1.2f, -855051);
+        Theme.card(g, left, top, left + w, bottom, Theme.CARD);
+        Theme.scaled(g, Component.translatable(key), left + 12, top + 9, 1.2f, Theme.TEXT);
     }
 
     @Override

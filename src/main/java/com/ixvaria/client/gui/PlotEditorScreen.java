@@ -135,15 +135,15 @@ public class PlotEditorScreen extends Screen {
         // Z 600 draws the dim above the parent. render puts widgets at 610, above the card.
         g.pose().translate(0, 0, 600);
         g.fill(0, 0, width, height, 0xA0000000);
-        Theme.card(g, left, top, left + W, top + H, -14671579);
+        Theme.card(g, left, top, left + W, top + H, Theme.PANEL);
         g.fill(left, top, left + W, top + 2, Theme.accent());
-        Theme.scaled(g, title, left + 14, top + 12, 1.3f, -855051);
+        Theme.scaled(g, title, left + 14, top + 12, 1.3f, Theme.TEXT);
         Component where = editing != null ? Component.translatable("ixvaria.plot.editor.box", editing.size())
                 : ClientPlotSelection.complete()
                         ? Component.translatable("ixvaria.plot.editor.box", ClientPlotSelection.size())
                         : Component.translatable("ixvaria.plot.editor.no_selection");
         Theme.text(g, where, left + 14, top + 26,
-                ClientPlotSelection.complete() || editing != null ? -6052178 : -1283468);
+                ClientPlotSelection.complete() || editing != null ? Theme.MUTED : Theme.DANGER);
         Theme.label(g, Component.translatable("ixvaria.plot.editor.name"), left + 14, top + 38);
         Theme.label(g, Component.translatable("ixvaria.plot.editor.description"), left + 14, top + 72);
         // Mirrors fieldHalf from init: (300 - 28 - 10) / 2 = 131.
@@ -156,7 +156,7 @@ public class PlotEditorScreen extends Screen {
         Theme.label(g, Component.translatable("ixvaria.plot.editor.embassy"), left + 14, top + 166);
         Theme.text(g, Component.translatable(embassy < 0
                 ? "ixvaria.plot.editor.hint" : "ixvaria.plot.editor.embassy_hint"),
-                left + 14, top + 198, -9736585);
+                left + 14, top + 198, Theme.FAINT);
         g.pose().popPose();
     }
 

@@ -36,9 +36,9 @@ public class TopTab extends AbstractButton {
     protected void renderWidget(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
         float hover = Anim.glide(this, isHovered() && !selected ? 1f : 0f, 16f);
         if (hover > 0f) {
-            g.fill(getX(), getY(), getRight(), getBottom(), Theme.alpha(-14013648, hover * 0.7f));
+            g.fill(getX(), getY(), getRight(), getBottom(), Theme.alpha(Theme.CARD, hover * 0.7f));
         }
-        int fg = selected ? -855051 : Theme.mix(-6052178, -855051, hover);
+        int fg = selected ? Theme.TEXT : Theme.mix(Theme.MUTED, Theme.TEXT, hover);
         // With HEIGHT 24 the text sits (24 - 7) / 2 = 8 pixels below the top.
         Theme.centered(g, getMessage(), getX() + width / 2, getY() + (height - 7) / 2, fg);
 

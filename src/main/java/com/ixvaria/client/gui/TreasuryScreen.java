@@ -36,8 +36,8 @@ public class TreasuryScreen extends AbstractContainerScreen<TreasuryMenu> {
     protected void renderBg(GuiGraphics g, float partialTick, int mouseX, int mouseY) {
         int x = leftPos;
         int y = topPos;
-        Theme.rect(g, x, y, x + imageWidth, y + imageHeight, -14671579);
-        Theme.rect(g, x, y, x + imageWidth, y + HEADER, -15263717);
+        Theme.rect(g, x, y, x + imageWidth, y + imageHeight, Theme.PANEL);
+        Theme.rect(g, x, y, x + imageWidth, y + HEADER, Theme.SIDEBAR);
 
         g.renderItem(ICON, x + 6, y + 4);
         // Adds up the stack counts of the first coinSlots() slots, whatever items they hold.
@@ -50,28 +50,28 @@ public class TreasuryScreen extends AbstractContainerScreen<TreasuryMenu> {
         // The count is right-aligned 8 px from the edge. The title below is trimmed to the space
         // left between the icon and the count.
         int countX = x + imageWidth - 8 - font.width(count);
-        Theme.text(g, count, countX, y + 8, -6052178);
+        Theme.text(g, count, countX, y + 8, Theme.MUTED);
         Theme.text(g, Component.literal(font.plainSubstrByWidth(title.getString(),
-                countX - x - 32)), x + 26, y + 8, -855051);
+                countX - x - 32)), x + 26, y + 8, Theme.TEXT);
 
         // The grid panel sticks out 4 px beyond the 10 px slot inset on each side.
         int gridLeft = x + 10 - 4;
         int gridRight = x + imageWidth - 10 + 4;
         Theme.rect(g, gridLeft, y + HEADER + 6 - 4,
-                gridRight, y + HEADER + 6 + ROWS * 18 + 2, -14013648);
+                gridRight, y + HEADER + 6 + ROWS * 18 + 2, Theme.CARD);
 
         Theme.label(g, playerInventoryTitle, x + 10, y + inventoryTop() - 12);
         // Four 18 px rows plus padding, which covers the main inventory and the hotbar.
         Theme.rect(g, gridLeft, y + inventoryTop() - 4,
-                gridRight, y + inventoryTop() + 4 * 18 + 8, -14013648);
+                gridRight, y + inventoryTop() + 4 * 18 + 8, Theme.CARD);
 
         for (Slot slot : menu.slots) {
             // Slot coordinates mark the 16 px item area. The frame starts 1 px outside it to make
             // an 18 px square.
             int sx = x + slot.x - 1;
             int sy = y + slot.y - 1;
-            g.fill(sx, sy, sx + 18, sy + 18, -15263717);
-            g.fill(sx + 1, sy + 1, sx + 17, sy + 17, -15395303);
+            g.fill(sx, sy, sx + 18, sy + 18, Theme.SIDEBAR);
+            g.fill(sx + 1, sy + 1, sx + 17, sy + 17, Theme.INPUT);
         }
     }
 

@@ -121,10 +121,10 @@ public class EconomyPanel implements AdminPanel {
 
     @Override
     public void render(GuiGraphics g, int mouseX, int mouseY) {
-        Theme.scaled(g, Component.translatable("ixvaria.admin.economy.question"), x, y, 1.2f, -855051);
-        Theme.text(g, Component.translatable("ixvaria.admin.economy.subtitle"), x, y + 13, -9736585);
+        Theme.scaled(g, Component.translatable("ixvaria.admin.economy.question"), x, y, 1.2f, Theme.TEXT);
+        Theme.text(g, Component.translatable("ixvaria.admin.economy.subtitle"), x, y + 13, Theme.FAINT);
 
-        Theme.card(g, x, contextTop, x + width, contextBottom, -14013648);
+        Theme.card(g, x, contextTop, x + width, contextBottom, Theme.CARD);
         // The accent bar marks that the chosen mode itself differs from the server's.
         if (AdminDrafts.dirty(ServerSetting.ECONOMY)) {
             g.fill(x, contextTop + 6, x + 2, contextBottom - 6, Theme.accent());
@@ -138,10 +138,10 @@ public class EconomyPanel implements AdminPanel {
         switch (mode) {
             case "items" -> {
                 Item item = ClientServerSettings.item(AdminDrafts.get(ServerSetting.CURRENCY));
-                g.fill(itemPreviewX - 1, itemPreviewY - 1, itemPreviewX + 19, itemPreviewY + 19, -15395303);
+                g.fill(itemPreviewX - 1, itemPreviewY - 1, itemPreviewX + 19, itemPreviewY + 19, Theme.INPUT);
                 // An AIR result draws a "?" in the preview box instead of an item.
                 if (item != Items.AIR) g.renderItem(new ItemStack(item), itemPreviewX + 1, itemPreviewY + 1);
-                else Theme.centered(g, Component.literal("?"), itemPreviewX + 9, itemPreviewY + 5, -1283468);
+                else Theme.centered(g, Component.literal("?"), itemPreviewX + 9, itemPreviewY + 5, Theme.DANGER);
             }
             case "vault" -> statusLine(g,
                     info.available("vault") ? "ixvaria.admin.economy.vault.found"
@@ -158,20 +158,20 @@ public class EconomyPanel implements AdminPanel {
 
         for (String[] n : notes) {
             int ny = Integer.parseInt(n[2]);
-            Theme.text(g, Component.translatable(n[0]), x + 12, ny + 8, -855051);
+            Theme.text(g, Component.translatable(n[0]), x + 12, ny + 8, Theme.TEXT);
             String note = Theme.font().plainSubstrByWidth(
                     Component.translatable(n[1]).getString(), width / 2 - 20);
-            Theme.text(g, Component.literal(note), x + 12, ny + 20, -9736585);
+            Theme.text(g, Component.literal(note), x + 12, ny + 20, Theme.FAINT);
         }
     }
 
     private void statusLine(GuiGraphics g, String key, boolean good, Object... args) {
         int ly = contextTop + 28;
-        g.fill(x + 12, ly + 2, x + 16, ly + 6, good ? -9449332 : -868018);
+        g.fill(x + 12, ly + 2, x + 16, ly + 6, good ? Theme.SUCCESS : Theme.WARNING);
         List<FormattedCharSequence> wrapped = Theme.font().split(Component.translatable(key, args), width - 40);
         // At most two wrapped lines are drawn; the rest is dropped.
         for (int i = 0; i < Math.min(2, wrapped.size()); i++) {
-            g.drawString(Theme.font(), wrapped.get(i), x + 22, ly + i * 10, -2302237, false);
+            g.drawString(Theme.font(), wrapped.get(i), x + 22, ly + i * 10, Theme.LIGHT, false);
         }
     }
 
@@ -206,19 +206,19 @@ public class EconomyPanel implements AdminPanel {
         @Override
         protected void renderWidget(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
             float hover = Anim.glide(this, isHovered() && !selected ? 1f : 0f, 16f);
-            int bg = selected ? Theme.accentSoft() : Theme.mix(-14013648, -13355717, hover);
+            int bg = selected ? Theme.accentSoft() : Theme.mix(Theme.CARD, Theme.CARD_HOVER, hover);
             Theme.card(g, getX(), getY(), getRight(), getBottom(), bg);
             if (selected) g.renderOutline(getX(), getY(), this.width, this.height, Theme.accent());
             g.fill(getX() + 10, getY() + 10, getX() + 16, getY() + 16,
-                    selected ? Theme.accent() : -12763579);
+                    selected ? Theme.accent() : Theme.LINE);
             if (selected) g.fill(getX() + 12, getY() + 12, getX() + 14, getY() + 14, Theme.onAccent());
-            Theme.text(g, getMessage(), getX() + 22, getY() + 9, -855051);
+            Theme.text(g, getMessage(), getX() + 22, getY() + 9, Theme.TEXT);
             badge(g);
             List<FormattedCharSequence> wrapped = Theme.font().split(
                     Component.translatable("ixvaria.admin.economy." + option + ".desc"), width - 20);
             for (int i = 0; i < Math.min(2, wrapped.size()); i++) {
                 g.drawString(Theme.font(), wrapped.get(i), getX() + 10, getY() + 23 + i * 10,
-                        -6052178, false);
+                        Theme.MUTED, false);
             }
         }
 
@@ -231,17 +231,17 @@ public class EconomyPanel implements AdminPanel {
             // found".
             if (option.equals(info.activeEconomy()) && !option.equals("auto")) {
                 text = Component.translatable("ixvaria.admin.badge.in_use");
-                color = -9449332;
+                color = Theme.SUCCESS;
             } else if (option.equals("auto")) {
                 text = Component.translatable("ixvaria.admin.badge.recommended");
                 color = Theme.accent();
             } else if (info.available(option)) {
                 text = Component.translatable("ixvaria.admin.badge.ready");
-                color = -2302237;
+                color = Theme.LIGHT;
             } else {
                 text = Component.translatable(option.equals("command")
                         ? "ixvaria.admin.badge.not_set" : "ixvaria.admin.badge.not_found");
-                color = -9736585;
+                color = Theme.FAINT;
             }
             // The badge is its text plus 8 pixels, right-aligned 8 pixels inside the card.
             int bw = Theme.font().width(text) + 8;

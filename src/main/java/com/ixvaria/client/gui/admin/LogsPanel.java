@@ -65,24 +65,24 @@ public class LogsPanel implements AdminPanel {
         List<String> lines = ClientAdminLogs.lines();
         int top = y + 24;
         if (lines.isEmpty()) {
-            Theme.text(g, Component.translatable("ixvaria.admin.logs_empty"), x, top, -9736585);
+            Theme.text(g, Component.translatable("ixvaria.admin.logs_empty"), x, top, Theme.FAINT);
             return;
         }
         for (int i = 0; i < lines.size(); i++) {
             String line = lines.get(i);
             int ly = top + i * LINE;
             // Every even row gets a background stripe.
-            if (i % 2 == 0) g.fill(x, ly - 2, x + width, ly - 2 + LINE, Theme.mix(-14671579, -14013648, 0.5f));
+            if (i % 2 == 0) g.fill(x, ly - 2, x + width, ly - 2 + LINE, Theme.mix(Theme.PANEL, Theme.CARD, 0.5f));
             // A leading "[...]" part is shown as the timestamp.
             int close = line.indexOf(']');
             // Splits at the first ']' past index 0, wherever it is. A line without one gets an
             // empty time column.
             String time = close > 0 ? line.substring(0, close + 1) : "";
             String text = close > 0 ? line.substring(close + 1).trim() : line;
-            Theme.text(g, Component.literal(time), x + 4, ly, -9736585);
+            Theme.text(g, Component.literal(time), x + 4, ly, Theme.FAINT);
             int tx = x + 8 + Theme.font().width(time);
             // The message is cut to the width left after the time column.
-            Theme.text(g, Component.literal(Theme.font().plainSubstrByWidth(text, x + width - 4 - tx)), tx, ly, -2302237);
+            Theme.text(g, Component.literal(Theme.font().plainSubstrByWidth(text, x + width - 4 - tx)), tx, ly, Theme.LIGHT);
         }
     }
 }

@@ -195,13 +195,13 @@ public class ModerationPanel implements AdminPanel {
 
     @Override
     public void render(GuiGraphics g, int mouseX, int mouseY) {
-        Theme.card(g, x, y, x + width, y + TOOLS_H, -14013648);
+        Theme.card(g, x, y, x + width, y + TOOLS_H, Theme.CARD);
         Theme.section(g, Component.translatable("ixvaria.admin.mod.your_tools"), x + 12, y + 9);
 
         CountryInfo country = selectedCountry();
         int detailTop = y + TOOLS_H + 10;
         if (country != null) {
-            Theme.card(g, x, detailTop, x + width, detailTop + DETAIL_H, -14013648);
+            Theme.card(g, x, detailTop, x + width, detailTop + DETAIL_H, Theme.CARD);
             // The alpha byte is forced to opaque, so the colour shows even if it is stored without
             // alpha.
             g.fill(x, detailTop + 4, x + 2, detailTop + DETAIL_H - 4, 0xFF000000 | country.color());
@@ -209,17 +209,17 @@ public class ModerationPanel implements AdminPanel {
             // Black frame 1 px larger than the 20x9 flag on every side.
             g.fill(fx - 1, detailTop + 7, fx + 21, detailTop + 18, 0xFF000000);
             FlagTextures.draw(g, country.id(), country.flag(), country.color(), fx, detailTop + 8, 20, 9);
-            Theme.text(g, Component.literal(country.name()), x + 38, detailTop + 9, -855051);
+            Theme.text(g, Component.literal(country.name()), x + 38, detailTop + 9, Theme.TEXT);
 
-            Theme.text(g, Component.translatable("ixvaria.admin.mod.bank"), x + 12, detailTop + 32, -6052178);
+            Theme.text(g, Component.translatable("ixvaria.admin.mod.bank"), x + 12, detailTop + 32, Theme.MUTED);
             // Level label sits 10 px after the balance Set button: 12 pad + 60 label + 70 input +
             // 4 + 40 button.
             int lx2 = x + 12 + 60 + 70 + 4 + 40 + 10;
-            Theme.text(g, Component.translatable("ixvaria.admin.mod.level"), lx2, detailTop + 32, -6052178);
+            Theme.text(g, Component.translatable("ixvaria.admin.mod.level"), lx2, detailTop + 32, Theme.MUTED);
 
             if (System.currentTimeMillis() - deleteArmedAt < CONFIRM_MILLIS) {
                 Theme.text(g, Component.translatable("ixvaria.admin.mod.delete_warning"), x + 12,
-                        detailTop + DETAIL_H - 14, -1283468);
+                        detailTop + DETAIL_H - 14, Theme.DANGER);
             }
         }
 
@@ -227,7 +227,7 @@ public class ModerationPanel implements AdminPanel {
                 listTop - 13);
         if (countries.isEmpty()) {
             Theme.text(g, Component.translatable("ixvaria.map.no_countries"), x + 6, listTop + 4,
-                    -9736585);
+                    Theme.FAINT);
         }
     }
 
@@ -256,18 +256,18 @@ public class ModerationPanel implements AdminPanel {
             boolean chosen = country.id().equals(selected);
             float hover = Anim.glide(this, isHovered() ? 1.0F : 0.0F, 16);
             int fill = chosen ? Theme.accentSoft()
-                    : Theme.mix(-14013648, -13355717, hover);
+                    : Theme.mix(Theme.CARD, Theme.CARD_HOVER, hover);
             Theme.rect(g, getX(), getY(), getRight(), getBottom(), fill);
 
             int fx = getX() + 8;
             g.fill(fx - 1, getY() + 4, fx + 17, getY() + 14, 0xFF000000);
             FlagTextures.draw(g, country.id(), country.flag(), country.color(), fx, getY() + 5, 16, 8);
-            Theme.text(g, getMessage(), getX() + 32, getY() + 5, -855051);
+            Theme.text(g, getMessage(), getX() + 32, getY() + 5, Theme.TEXT);
 
             Component stats = Component.translatable("ixvaria.admin.mod.row", country.stats().claims(),
                     country.stats().members(), country.stats().level());
             // Stats are right-aligned 8 px in from the row's edge.
-            Theme.text(g, stats, getRight() - 8 - Theme.font().width(stats), getY() + 5, -9736585);
+            Theme.text(g, stats, getRight() - 8 - Theme.font().width(stats), getY() + 5, Theme.FAINT);
         }
 
         @Override

@@ -94,7 +94,7 @@ public class RuleRows implements AdminPanel {
         if (!AdminDrafts.get(setting).trim().equals(setting.defaultValue())) {
             // Reset icon sits 20 px left of whichever control the row has.
             int reset = controlLeft - 20;
-            s.add(new FlatButton(reset, cy + 1, 14, 14, Component.literal("↺"), 0, -6052178,
+            s.add(new FlatButton(reset, cy + 1, 14, 14, Component.literal("↺"), 0, Theme.MUTED,
                     () -> {
                         AdminDrafts.set(setting, setting.defaultValue());
                         s.refresh();
@@ -132,20 +132,20 @@ public class RuleRows implements AdminPanel {
         }
         int top = rows.getFirst()[1];
         int bottom = rows.getLast()[1] + ROW;
-        Theme.card(g, x, top, x + width, bottom, -14013648);
+        Theme.card(g, x, top, x + width, bottom, Theme.CARD);
 
         for (int i = 0; i < rows.size(); i++) {
             ServerSetting setting = ServerSetting.values()[rows.get(i)[0]];
             int ry = rows.get(i)[1];
             // Dividers go between rows only, never above the first.
             if (i > 0) {
-                g.fill(x + 10, ry, x + width - 10, ry + 1, Theme.mix(-14013648, -12763579, 0.5F));
+                g.fill(x + 10, ry, x + width - 10, ry + 1, Theme.mix(Theme.CARD, Theme.LINE, 0.5F));
             }
             // Accent bar marks a row whose draft is unsaved.
             if (AdminDrafts.dirty(setting)) {
                 g.fill(x, ry + 6, x + 2, ry + ROW - 6, Theme.accent());
             }
-            Theme.text(g, Component.translatable(setting.key()), x + 12, ry + 9, -855051);
+            Theme.text(g, Component.translatable(setting.key()), x + 12, ry + 9, Theme.TEXT);
 
             // The description gets the left half of the row.
             int descRight = width / 2;
@@ -153,7 +153,7 @@ public class RuleRows implements AdminPanel {
             int descW = Math.max(60, descRight - 24);
             String desc = Theme.font().plainSubstrByWidth(
                     Component.translatable(setting.descriptionKey()).getString(), descW);
-            Theme.text(g, Component.literal(desc), x + 12, ry + 21, -9736585);
+            Theme.text(g, Component.literal(desc), x + 12, ry + 21, Theme.FAINT);
         }
     }
 }

@@ -37,7 +37,7 @@ public class ServerPanel implements AdminPanel {
     public void render(GuiGraphics g, int mouseX, int mouseY) {
         AdminInfo info = ClientServerSettings.info();
 
-        Theme.card(g, x, y, x + width, y + INFO_H, -14013648);
+        Theme.card(g, x, y, x + width, y + INFO_H, Theme.CARD);
         Theme.section(g, Component.translatable("ixvaria.admin.server.status"), x + 12, y + 9);
 
         // Case-sensitive match; any handler name without "luckperms" is reported as default
@@ -57,12 +57,12 @@ public class ServerPanel implements AdminPanel {
     }
 
     private void line(GuiGraphics g, int ly, String labelKey, Component value, boolean good) {
-        int dot = good ? -9449332 : -9736585;
+        int dot = good ? Theme.SUCCESS : Theme.FAINT;
         g.fill(x + 12, ly + 2, x + 12 + 4, ly + 6, dot);
         Component label = Component.translatable(labelKey);
-        Theme.text(g, label, x + 22, ly, -6052178);
+        Theme.text(g, label, x + 22, ly, Theme.MUTED);
         // Values start at least 90 px after the label start, or 8 px past a wider label.
         int col = x + 22 + Math.max(90, Theme.font().width(label) + 8);
-        Theme.text(g, value, col, ly, -855051);
+        Theme.text(g, value, col, ly, Theme.TEXT);
     }
 }

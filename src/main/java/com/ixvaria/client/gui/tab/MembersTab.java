@@ -118,7 +118,7 @@ public class MembersTab implements CountryTab {
         // Only shown while a member's profile is open, to return to the hierarchy.
         if (selectedMember() != null) {
             screen.add(new FlatButton(x + w - SIDE - 20, listTop + 6, 14, 14,
-                    Component.literal("✕"), 0, -6052178, () -> {
+                    Component.literal("✕"), 0, Theme.MUTED, () -> {
                 selected = null;
                 screen.refresh();
             }).icon("close").tooltip(Component.translatable("ixvaria.members.back_hierarchy")));
@@ -157,10 +157,10 @@ public class MembersTab implements CountryTab {
             // free x, so their order is transfer, kick, demote, promote.
             if (d.myRole().isLeader() && !m.id().equals(me)) {
                 // A leader can hand leadership to anyone but themselves.
-                bx = action(bx, rowY, "role_leader", "♛", -868018, "ixvaria.menu.transfer", MenuAction.TRANSFER, m);
+                bx = action(bx, rowY, "role_leader", "♛", Theme.WARNING, "ixvaria.menu.transfer", MenuAction.TRANSFER, m);
             }
             if (d.can(Permission.KICK) && d.myRole().above(role)) {
-                bx = action(bx, rowY, "delete", "✖", -1283468, "ixvaria.menu.kick", MenuAction.KICK, m);
+                bx = action(bx, rowY, "delete", "✖", Theme.DANGER, "ixvaria.menu.kick", MenuAction.KICK, m);
             }
             // The leader role can never be managed, and only roles strictly below the viewer's
             // qualify.
@@ -169,12 +169,12 @@ public class MembersTab implements CountryTab {
             // Demote shows only when at least one member role ranks below the target's current
             // role.
             if (manage && ladder.stream().anyMatch(role::above)) {
-                bx = action(bx, rowY, "demote", "▼", -6052178, "ixvaria.menu.demote", MenuAction.DEMOTE, m);
+                bx = action(bx, rowY, "demote", "▼", Theme.MUTED, "ixvaria.menu.demote", MenuAction.DEMOTE, m);
             }
             // Promote shows only when some role ranks above the target yet below the viewer, so
             // nobody can lift a member to their own rank or higher.
             if (manage && ladder.stream().anyMatch(r -> r.above(role) && d.myRole().above(r))) {
-                action(bx, rowY, "promote", "▲", -9449332, "ixvaria.menu.promote", MenuAction.PROMOTE, m);
+                action(bx, rowY, "promote", "▲", Theme.SUCCESS, "ixvaria.menu.promote", MenuAction.PROMOTE, m);
             }
         }
     }
@@ -209,7 +209,7 @@ public class MembersTab implements CountryTab {
             if (rowY + 16 > listBottom) break;
             String name = trusted.get(i);
             screen.add(new FlatButton(listX + listW - 18, rowY + 1, 14, 13,
-                    Component.literal("✖"), -13355717, -1283468,
+                    Component.literal("✖"), Theme.CARD_HOVER, Theme.DANGER,
                     () -> ClientActions.send(MenuAction.UNTRUST, name)).enabled(canTrust).icon("delete"));
         }
     }
@@ -219,21 +219,21 @@ public class MembersTab implements CountryTab {
         List<String> trusted = d.extra().trusted();
         if (trusted.isEmpty()) {
             Theme.text(g, Component.translatable("ixvaria.members.no_trusted"),
-                    listX, listTop + 42, -9736585);
+                    listX, listTop + 42, Theme.FAINT);
             return;
         }
         for (int i = 0; i < trusted.size(); i++) {
             int rowY = listTop + 40 + i * 18;
             if (rowY + 16 > listBottom) break;
-            Theme.rect(g, listX, rowY, listX + listW, rowY + 15, -14013648);
-            Theme.text(g, Component.literal(trusted.get(i)), listX + 8, rowY + 4, -855051);
+            Theme.rect(g, listX, rowY, listX + listW, rowY + 15, Theme.CARD);
+            Theme.text(g, Component.literal(trusted.get(i)), listX + 8, rowY + 4, Theme.TEXT);
         }
     }
 
     private int action(int bx, int rowY, String icon, String glyph, int color,
                        String tooltipKey, MenuAction action, CountryDetails.Member target) {
         screen.add(new FlatButton(bx, rowY + 4, 16, 16, Component.literal(glyph),
-                -13355717, color, () -> ClientActions.send(action, target.id()))
+                Theme.CARD_HOVER, color, () -> ClientActions.send(action, target.id()))
                 .tooltip(Component.translatable(tooltipKey, target.name()))
                 .icon(icon));
         // Step left by the 16 px button width plus a 3 px gap.
@@ -243,19 +243,19 @@ public class MembersTab implements CountryTab {
     @Override
     public void renderBack(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
         HeroHeader.background(g, x, y, w, HERO);
-        Theme.text(g, Component.literal(d.name()), x + SIDE, y + 10, -6052178);
-        Theme.scaled(g, title(), x + SIDE, y + 21, 1.8f, -855051);
+        Theme.text(g, Component.literal(d.name()), x + SIDE, y + 10, Theme.MUTED);
+        Theme.scaled(g, title(), x + SIDE, y + 21, 1.8f, Theme.TEXT);
         String desc = d.text(CountryText.DESCRIPTION);
         Component blurb = desc.isEmpty()
                 ? Component.translatable("ixvaria.menu.no_description")
                 : Component.literal(desc);
         Theme.text(g, Component.literal(Theme.font().plainSubstrByWidth(blurb.getString(), w / 2)),
-                x + SIDE, y + 37, -9736585);
+                x + SIDE, y + 37, Theme.FAINT);
         int skin = Math.max(2, 3);
         HeroHeader.skin(g, Minecraft.getInstance().player.getUUID(),
                 x + w - SIDE - 40 - 16 * skin, y, y + HERO);
 
-        g.fill(cardX - 13, listTop, cardX - 11, listBottom, -15263717);
+        g.fill(cardX - 13, listTop, cardX - 11, listBottom, Theme.SIDEBAR);
 
         switch (view) {
             case ALL -> renderMembers(g, mouseX, mouseY);
@@ -273,7 +273,7 @@ public class MembersTab implements CountryTab {
     private void renderMembers(GuiGraphics g, int mouseX, int mouseY) {
         if (members.isEmpty()) {
             Theme.text(g, Component.translatable("ixvaria.members.none"),
-                    listX, listTop + 6, -9736585);
+                    listX, listTop + 6, Theme.FAINT);
         }
         for (int i = 0; i < Math.min(visible, members.size() - scroll); i++) {
             CountryDetails.Member m = members.get(scroll + i);
@@ -286,20 +286,20 @@ public class MembersTab implements CountryTab {
 
             // The selected row keeps the accent colour and ignores the hover fade.
             int rowColor = m.id().equals(selected) ? Theme.accentSoft()
-                    : Theme.mix(-14013648, -13355717, pulse);
+                    : Theme.mix(Theme.CARD, Theme.CARD_HOVER, pulse);
             Theme.card(g, listX, rowY, listX + listW, rowY + ROW - 3, rowColor);
             g.fill(listX, rowY + 3, listX + 2, rowY + ROW - 6, role.color());
 
             Theme.face(g, m.id(), listX + 7, rowY + 3, 17);
             // A small presence dot over the face corner: green-ish when online, grey otherwise.
-            g.fill(listX + 21, rowY + 15, listX + 26, rowY + 20, -14013648);
+            g.fill(listX + 21, rowY + 15, listX + 26, rowY + 20, Theme.CARD);
             g.fill(listX + 22, rowY + 16, listX + 25, rowY + 19,
-                    m.online() ? -9449332 : -9736585);
+                    m.online() ? Theme.SUCCESS : Theme.FAINT);
 
             Icons.draw(g, roleIconName(role), HeroHeader.roleIcon(role).getString(),
                     listX + 36, rowY + 11.5f, 8f, role.color());
             Theme.text(g, Component.literal(m.name()), listX + 44, rowY + 8,
-                    m.online() ? -855051 : -6052178);
+                    m.online() ? Theme.TEXT : Theme.MUTED);
 
             // The role badge column starts halfway across the list, but never closer than 150 px
             // to its left edge.
@@ -307,7 +307,7 @@ public class MembersTab implements CountryTab {
             Theme.badge(g, Component.literal(role.name()), pillX, rowY + 6, role.color());
             if (m.contribution() != 0) {
                 Component given = Component.translatable("ixvaria.members.given", m.contribution());
-                Theme.text(g, given, pillX + Theme.font().width(role.name()) + 16, rowY + 8, -9736585);
+                Theme.text(g, given, pillX + Theme.font().width(role.name()) + 16, rowY + 8, Theme.FAINT);
             }
         }
     }
@@ -322,21 +322,21 @@ public class MembersTab implements CountryTab {
         Theme.label(g, Component.translatable("ixvaria.members.pending"), listX, listTop + 28);
         if (d.invited().isEmpty()) {
             Theme.text(g, Component.translatable("ixvaria.members.no_pending"),
-                    listX, listTop + 42, -9736585);
+                    listX, listTop + 42, Theme.FAINT);
             return;
         }
         for (int i = 0; i < d.invited().size(); i++) {
             int rowY = listTop + 40 + i * 18;
             if (rowY + 16 > listBottom) break;
-            Theme.rect(g, listX, rowY, listX + listW, rowY + 15, -14013648);
-            Theme.text(g, Component.literal(d.invited().get(i)), listX + 8, rowY + 4, -855051);
+            Theme.rect(g, listX, rowY, listX + listW, rowY + 15, Theme.CARD);
+            Theme.text(g, Component.literal(d.invited().get(i)), listX + 8, rowY + 4, Theme.TEXT);
         }
     }
 
     /** The role ladder as member-face grids — who holds what at a glance. */
     private void renderHierarchy(GuiGraphics g) {
         int cardRight = x + w - SIDE;
-        Theme.card(g, cardX, listTop, cardRight, listBottom, -14013648);
+        Theme.card(g, cardX, listTop, cardRight, listBottom, Theme.CARD);
         Theme.section(g, Component.translatable("ixvaria.members.hierarchy"),
                 cardX + 8, listTop + 7);
 
@@ -351,10 +351,10 @@ public class MembersTab implements CountryTab {
                     .filter(m -> d.role(m.roleId()).id() == r.id())
                     .toList();
             Component name = Component.literal(r.name() + "  ")
-                    .append(Component.literal(String.valueOf(holders.size())).withColor(-9736585));
+                    .append(Component.literal(String.valueOf(holders.size())).withColor(Theme.FAINT));
             int nameW = Theme.font().width(name);
             g.fill(centerX - nameW / 2 - 8, cy + 3, centerX - nameW / 2 - 4, cy + 5, r.color());
-            Theme.text(g, name, centerX - nameW / 2, cy, -855051);
+            Theme.text(g, name, centerX - nameW / 2, cy, Theme.TEXT);
             cy += 13;
             // Ceiling division, at least 1 so a role with no holders still takes one row of
             // height; 7 holders at 5 per row take 2 rows.
@@ -372,7 +372,7 @@ public class MembersTab implements CountryTab {
                 if (hy + head > listBottom - 4) break;
                 CountryDetails.Member m = holders.get(i);
                 g.fill(hx - 1, hy - 1, hx + head + 1, hy + head + 1,
-                        m.online() ? -9449332 : -12763579);
+                        m.online() ? Theme.SUCCESS : Theme.LINE);
                 Theme.face(g, m.id(), hx, hy, head);
             }
             cy += rows * (head + 4) + 12;
@@ -384,13 +384,13 @@ public class MembersTab implements CountryTab {
     private void renderProfile(GuiGraphics g, CountryDetails.Member m, int mouseX, int mouseY) {
         int cardRight = x + w - SIDE;
         int cw = cardRight - cardX;
-        Theme.card(g, cardX, listTop, cardRight, listBottom, -14013648);
+        Theme.card(g, cardX, listTop, cardRight, listBottom, Theme.CARD);
         RoleInfo role = d.role(m.roleId());
 
         g.fill(cardX + 9, listTop + 9, cardX + 39, listTop + 39,
-                m.online() ? -9449332 : -12763579);
+                m.online() ? Theme.SUCCESS : Theme.LINE);
         Theme.face(g, m.id(), cardX + 10, listTop + 10, 28);
-        Theme.text(g, Component.literal(m.name()), cardX + 46, listTop + 11, -855051);
+        Theme.text(g, Component.literal(m.name()), cardX + 46, listTop + 11, Theme.TEXT);
         Theme.badge(g, Component.literal(role.name()), cardX + 46 + Theme.font().width(m.name()) + 6,
                 listTop + 9, role.color());
         long now = System.currentTimeMillis();
@@ -399,7 +399,7 @@ public class MembersTab implements CountryTab {
                 : m.lastSeen() == 0
                 ? Component.translatable("ixvaria.members.never_seen")
                 : Component.translatable("ixvaria.members.last_seen", ago(now - m.lastSeen()));
-        Theme.text(g, status, cardX + 46, listTop + 26, m.online() ? -9449332 : -6052178);
+        Theme.text(g, status, cardX + 46, listTop + 26, m.online() ? Theme.SUCCESS : Theme.MUTED);
 
         int weekTotal = 0;
         for (int minutes : m.week()) weekTotal += minutes;
@@ -432,7 +432,7 @@ public class MembersTab implements CountryTab {
             int barH = Math.round((float) ((chartBottom - barsTop) * week[i]) / max);
             // The hover area reaches 12 px below the bars so the day label also shows the tooltip.
             boolean hover = mouseX >= bx && mouseX < bx + slot && mouseY >= barsTop && mouseY < chartBottom + 12;
-            g.fill(bx + 2, barsTop, bx + slot - 2, chartBottom, -15263717);
+            g.fill(bx + 2, barsTop, bx + slot - 2, chartBottom, Theme.SIDEBAR);
             if (barH > 0) {
                 g.fill(bx + 2, chartBottom - barH, bx + slot - 2, chartBottom,
                         hover ? Theme.lighten(Theme.accent()) : Theme.accent());
@@ -442,16 +442,16 @@ public class MembersTab implements CountryTab {
             String day = today.minusDays(week.length - 1 - i).getDayOfWeek()
                     .getDisplayName(TextStyle.SHORT, Locale.ENGLISH);
             Theme.centered(g, Component.literal(day), bx + slot / 2, chartBottom + 3,
-                    i == week.length - 1 ? -855051 : -9736585);
+                    i == week.length - 1 ? Theme.TEXT : Theme.FAINT);
             if (hover) barTooltip = duration(week[i] * 60_000L);
         }
     }
 
     private void tile(GuiGraphics g, int tx, int ty, int tw, String labelKey, Component value) {
-        Theme.rect(g, tx, ty, tx + tw, ty + 30, -15263717);
+        Theme.rect(g, tx, ty, tx + tw, ty + 30, Theme.SIDEBAR);
         Theme.label(g, Component.translatable(labelKey), tx + 7, ty + 5);
         Theme.text(g, Component.literal(Theme.font().plainSubstrByWidth(value.getString(), tw - 12)),
-                tx + 7, ty + 17, -855051);
+                tx + 7, ty + 17, Theme.TEXT);
     }
 
     private static Component duration(long millis) {

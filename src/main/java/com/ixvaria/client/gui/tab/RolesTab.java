@@ -99,7 +99,7 @@ public class RolesTab implements CountryTab {
                 long code = ((long) (r.id() + 128) << 8) | ((long) p.ordinal() << 1) | (v ? 0 : 1);
                 screen.add(new FlatButton(cx + 6, ry, column - 12, 12,
                     net.minecraft.network.chat.Component.literal(v ? "✔" : "✖"),
-                    v ? -14468565 : -14013648, v ? -9449332 : -9736585,
+                    v ? Theme.SUCCESS_BG : Theme.CARD, v ? Theme.SUCCESS : Theme.FAINT,
                     () -> ClientActions.send(MenuAction.SET_PERMISSION, code))
                     .enabled(canEdit(r)).icon(v ? "check" : "delete")); // ✔ / ✖ drawn as icons
             }
@@ -109,7 +109,7 @@ public class RolesTab implements CountryTab {
     /** A small icon button for a role column's controls. */
     private static FlatButton small(int sx, int sy, String icon, String glyph, String tipKey, boolean enabled, Runnable onClick) {
         return new FlatButton(sx, sy, 10, 10, net.minecraft.network.chat.Component.literal(glyph),
-            -14013648, -6052178, onClick).icon(icon).tooltip(net.minecraft.network.chat.Component.translatable(tipKey)).enabled(enabled);
+            Theme.CARD, Theme.MUTED, onClick).icon(icon).tooltip(net.minecraft.network.chat.Component.translatable(tipKey)).enabled(enabled);
     }
 
     private boolean canEdit(RoleInfo r) {
@@ -209,7 +209,7 @@ public class RolesTab implements CountryTab {
             // The colour chip is a 3x3 square placed just left of the centred, truncated name.
             g.fill(cx - Theme.font().width(name) / 2 - 6, headerY + 3, cx - Theme.font().width(name) / 2 - 3, headerY + 6, r.color());
             Theme.centered(g, net.minecraft.network.chat.Component.literal(name), cx, headerY,
-                r.isOutsider() ? -6052178 : -855051);
+                r.isOutsider() ? Theme.MUTED : Theme.TEXT);
         }
 
         // GRID - clipped so scrolled-out rows can never bleed over the toolbar / footer.
@@ -226,7 +226,7 @@ public class RolesTab implements CountryTab {
             int track = y + h - gridTop;
             int thumb = thumbSize();
             int thumbY = gridTop + Math.round((track - thumb) * (scroll / (float) max));
-            g.fill(x + w + 3, gridTop, x + w + 6, y + h, -14013648);
+            g.fill(x + w + 3, gridTop, x + w + 6, y + h, Theme.CARD);
             g.fill(x + w + 3, thumbY, x + w + 6, thumbY + thumb,
                 draggingBar ? Theme.lighten(Theme.accent()) : Theme.accent());
         }
@@ -239,13 +239,13 @@ public class RolesTab implements CountryTab {
             // Uses the same 12 px allowance above gridTop as the scissor, so bands and labels may
             // be partly drawn where buttons are left out.
             if (ry + ROW < gridTop - 12 || ry > y + h) continue;
-            if (i % 2 == 0) Theme.rect(g, x, ry - 1, x + w, ry + ROW - 1, Theme.mix(-14671579, -14013648, 0.5f));
-            Theme.text(g, net.minecraft.network.chat.Component.translatable(p.key()), x + 6, ry + 2, -855051);
+            if (i % 2 == 0) Theme.rect(g, x, ry - 1, x + w, ry + ROW - 1, Theme.mix(Theme.PANEL, Theme.CARD, 0.5f));
+            Theme.text(g, net.minecraft.network.chat.Component.translatable(p.key()), x + 6, ry + 2, Theme.TEXT);
             if (p.management()) {
                 // Management permissions never apply to the Outsider column - draw an em dash instead of the toggle button.
                 for (int j = 0; j < columns.size(); j++)
                     if (columns.get(j).isOutsider())
-                        Theme.centered(g, net.minecraft.network.chat.Component.literal("—"), gridX + j * column + column / 2, ry + 2, -9736585);
+                        Theme.centered(g, net.minecraft.network.chat.Component.literal("—"), gridX + j * column + column / 2, ry + 2, Theme.FAINT);
             }
         }
     }
@@ -255,7 +255,7 @@ public class RolesTab implements CountryTab {
         // The hint depends only on MANAGE_ROLES, not on which columns outrank the viewer.
         if (!d.can(Permission.MANAGE_ROLES)) {
             net.minecraft.network.chat.Component ro = net.minecraft.network.chat.Component.translatable("ixvaria.menu.read_only");
-            Theme.text(g, ro, x + w - Theme.font().width(ro), y + 4, -9736585);
+            Theme.text(g, ro, x + w - Theme.font().width(ro), y + 4, Theme.FAINT);
         }
     }
 }
