@@ -43,7 +43,7 @@ public final class FlagTextures {
             return;
         }
         // The whole 27x13 texture is stretched over the target rect.
-        g.blit(texture(country, flag), x, y, width, height, 0, 0, 27, 13, 27, 13);
+        g.blit(texture(country, flag), x, y, width, height, 0, 0, Flag.WIDTH, Flag.HEIGHT, Flag.WIDTH, Flag.HEIGHT);
     }
 
     /** The registered location, for blits that cannot escape a texture quad. */
@@ -58,14 +58,14 @@ public final class FlagTextures {
         int hash = Arrays.hashCode(flag);
         Entry cached = CACHE.get(country);
         if (cached != null && cached.hash() == hash) return cached.id();
-        DynamicTexture texture = new DynamicTexture(27, 13, false);
+        DynamicTexture texture = new DynamicTexture(Flag.WIDTH, Flag.HEIGHT, false);
         NativeImage pixels = texture.getPixels();
         // The 351 cells are 27 x 13 in row-major order: i % 27 is the column and i / 27 the row.
         // The flag must have passed Flag.valid or come from Flag.filled.
-        for (int i = 0; i < 351; i++) {
+        for (int i = 0; i < Flag.SIZE; i++) {
             int rgb = Flag.PALETTE[flag[i]];
             // NativeImage takes ABGR, so red and blue swap.
-            pixels.setPixelRGBA(i % 27, i / 27,
+            pixels.setPixelRGBA(i % Flag.WIDTH, i / Flag.WIDTH,
                     0xFF000000 | (rgb & 0xFF) << 16 | (rgb & 0xFF00) | ((rgb >> 16) & 0xFF));
         }
         // Pixels are uploaded before registration so the first draw sees them.

@@ -54,11 +54,11 @@ public class FlagEditor {
         int padding = 12, paletteWidth = COLUMNS * (SWATCH + GAP);
         // Largest whole cell size that fits both width and height, never below 4 px. E.g. maxW 400
         // and maxH 200 give (400 - 84 - 12) / 27 = 11 and (200 - 40) / 13 = 12, so cell = 11.
-        cell = Math.max(4, Math.min((maxW - paletteWidth - padding) / 27,
-                (maxH - 40) / 13));
+        cell = Math.max(4, Math.min((maxW - paletteWidth - padding) / Flag.WIDTH,
+                (maxH - 40) / Flag.HEIGHT));
         this.x = x;
         this.y = y + 6;
-        this.paletteX = x + 27 * cell + padding;
+        this.paletteX = x + Flag.WIDTH * cell + padding;
         if (draft == null || !d.id().equals(draftOwner)) loadSaved();
 
         for (int i = 0; i < Flag.DISPLAY_ORDER.length; i++) {
@@ -106,25 +106,25 @@ public class FlagEditor {
         // Math.floor rather than a cast, so a cursor just left of or above the grid gives -1, not
         // column or row 0.
         int col = (int) Math.floor((mx - x) / cell), row = (int) Math.floor((my - y) / cell);
-        if (col < 0 || row < 0 || col >= 27 || row >= 13) return -1;
-        return row * 27 + col;
+        if (col < 0 || row < 0 || col >= Flag.WIDTH || row >= Flag.HEIGHT) return -1;
+        return row * Flag.WIDTH + col;
     }
 
     public void render(GuiGraphics g, int mouseX, int mouseY) {
-        int width = 27 * cell, height = 13 * cell;
+        int width = Flag.WIDTH * cell, height = Flag.HEIGHT * cell;
         g.fill(x - 1, y - 1, x + width + 1, y + height + 1, 0xFF17181B);
         g.drawManaged(() -> {
             // 351 = 27 × 13 cells, stored row by row. Each draft byte is a palette index.
-            for (int i = 0; i < 351; i++)
-                g.fill(x + (i % 27) * cell, y + (i / 27) * cell,
-                        x + (i % 27 + 1) * cell, y + (i / 27 + 1) * cell,
+            for (int i = 0; i < Flag.SIZE; i++)
+                g.fill(x + (i % Flag.WIDTH) * cell, y + (i / Flag.WIDTH) * cell,
+                        x + (i % Flag.WIDTH + 1) * cell, y + (i / Flag.WIDTH + 1) * cell,
                         0xFF000000 | Flag.PALETTE[draft[i]]);
         });
 
         // Viewers who cannot edit get no hover mark.
         int hovered = canEdit ? cellAt(mouseX, mouseY) : -1;
         if (hovered >= 0) {
-            int cx = x + (hovered % 27) * cell, cy = y + (hovered / 27) * cell;
+            int cx = x + (hovered % Flag.WIDTH) * cell, cy = y + (hovered / Flag.WIDTH) * cell;
             g.fill(cx, cy, cx + cell, cy + cell, 0x55FFFFFF);
         }
 
