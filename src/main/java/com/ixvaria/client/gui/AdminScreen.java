@@ -119,7 +119,7 @@ public class AdminScreen extends Screen {
             return;
         }
 
-        int navX = 34;
+        int navX = HubRail.WIDTH;
         for (AdminSection s : AdminSection.values()) {
             // Rows stack with a 2 px gap, e.g. ordinal 2 sits at y = 66 + 2 * 24 = 114; x = 34 + 6
             // = 40, width 120.
@@ -213,7 +213,7 @@ public class AdminScreen extends Screen {
     public void renderBackground(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
         g.fill(0, 0, width, height, 0xFF202125);
         HubRail.render(g, height);
-        int navX = 34;
+        int navX = HubRail.WIDTH;
 
         // panel is null here, so this branch must return before the content is drawn.
         if (!ClientServerSettings.isAdmin()) {

@@ -120,14 +120,14 @@ public class CountryScreen extends Screen {
 
     @Override
     protected void init() {
-        left = 34;
+        left = HubRail.WIDTH;
         top = 0;
-        panelWidth = width - 34;
+        panelWidth = width - HubRail.WIDTH;
         // Recorded before the widgets are built, so tick() rebuilds exactly once per state change.
         seenVersion = ClientMenuState.version();
         CountryDetails details = details();
         // The status bar only takes room when there is a country.
-        panelHeight = height - (details != null ? 18 : 0);
+        panelHeight = height - (details != null ? StatusBar.HEIGHT : 0);
         HubRail.buttons(HubRail.Tab.COUNTRY, height).forEach(this::addRenderableWidget);
         // The close button sits 22 px in from the panel's right edge, vertically centred in the 24
         // px tab strip.
@@ -191,10 +191,10 @@ public class CountryScreen extends Screen {
         }
         if (tab.customHeader()) {
             // A tab with its own header takes the whole area below the tab row.
-            tab.init(this, left, top + 24, panelWidth, panelHeight - 24);
+            tab.init(this, left, top + TopTab.HEIGHT, panelWidth, panelHeight - TopTab.HEIGHT);
             return;
         }
-        int contentTop = top + 24 + HEADER;
+        int contentTop = top + TopTab.HEIGHT + HEADER;
         // Here top is 0, so content starts at 70. With height 240 and a country, the height is 222
         // - 70 - 16 = 136.
         tab.init(this, left + PAD, contentTop, panelWidth - PAD * 2, panelHeight - contentTop - PAD);
@@ -244,8 +244,8 @@ public class CountryScreen extends Screen {
         // Panel background.
         g.fill(left, top, left + panelWidth, height, 0xFF202125);
         // Tab strip and its bottom rule.
-        g.fill(left, top, left + panelWidth, top + 24, 0xFF17181B);
-        g.fill(left, top + 24 - 1, left + panelWidth, top + 24,
+        g.fill(left, top, left + panelWidth, top + TopTab.HEIGHT, 0xFF17181B);
+        g.fill(left, top + TopTab.HEIGHT - 1, left + panelWidth, top + TopTab.HEIGHT,
                 Theme.mix(0xFF17181B, 0xFF3D3E45, 0.6f));
         HubRail.render(g, height);
         CountryDetails details = details();
@@ -255,7 +255,7 @@ public class CountryScreen extends Screen {
         if (!tab.customHeader()) {
             // The page header starts where the strip ends.
             Component overline = details != null ? Component.literal(details.name()) : Component.literal("Ixvaria");
-            Theme.pageHeader(g, overline, tab.title(), left + PAD, top + 24 + 8,
+            Theme.pageHeader(g, overline, tab.title(), left + PAD, top + TopTab.HEIGHT + 8,
                     Anim.since(pageOpenedAt, 350));
         }
         // This runs before super.render draws the widgets, so tab back art stays beneath them.
@@ -274,10 +274,10 @@ public class CountryScreen extends Screen {
             Theme.text(g, Component.literal(details.name()), fx + IDENTITY_FLAG + 7, top + 8, 0xFFF2F3F5);
         }
         int rule = left + identityWidth - 1;
-        g.fill(rule, top + 6, rule + 1, top + 24 - 6, 0xFF3D3E45);
+        g.fill(rule, top + 6, rule + 1, top + TopTab.HEIGHT - 6, 0xFF3D3E45);
         // a faint divide between the tabs' groups.
         for (int sep : groupSeparators) {
-            g.fill(sep, top + 7, sep + 1, top + 24 - 7, 0xFF3D3E45);
+            g.fill(sep, top + 7, sep + 1, top + TopTab.HEIGHT - 7, 0xFF3D3E45);
         }
     }
 
@@ -288,7 +288,7 @@ public class CountryScreen extends Screen {
         tab.renderFront(g, mouseX, mouseY, partialTick);
         CountryDetails details = details();
         // This fills the 18 px that init kept out of panelHeight.
-        if (details != null) StatusBar.render(g, details, left, height - 18, panelWidth);
+        if (details != null) StatusBar.render(g, details, left, height - StatusBar.HEIGHT, panelWidth);
         // Crossfade: a veil over the stage alone - not the chrome - fades
         // 1 -> 0 onto the freshly drawn page.
         float veil = 1.0f - Anim.easeOut(Anim.since(pageOpenedAt, FADE_MILLIS));
@@ -297,7 +297,7 @@ public class CountryScreen extends Screen {
             g.pose().pushPose();
             // Raised in z so the veil covers the widgets and tab art drawn below it.
             g.pose().translate(0, 0, 300);
-            g.fill(left, top + 24, left + panelWidth, top + panelHeight,
+            g.fill(left, top + TopTab.HEIGHT, left + panelWidth, top + panelHeight,
                 Theme.alpha(0xFF202125, veil));
             g.pose().popPose();
         }

@@ -91,7 +91,7 @@ public class RankingScreen extends Screen {
                 0, Theme.MUTED, this::onClose)
                 .icon("close"));
 
-        left = PAD + 34;
+        left = PAD + HubRail.WIDTH;
         tableWidth = Math.min(820, width - left - PAD);
 
         // Criteria bar: the big tabs that decide what the board is sorted by.

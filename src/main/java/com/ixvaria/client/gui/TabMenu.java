@@ -111,7 +111,7 @@ public final class TabMenu {
         private final boolean selected;
 
         Button(int x, int y, int width, Component label, boolean selected) {
-            super(x, y, width, 24, label);
+            super(x, y, width, TopTab.HEIGHT, label);
             this.selected = selected;
         }
 
