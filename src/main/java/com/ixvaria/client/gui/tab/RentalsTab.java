@@ -267,7 +267,7 @@ public class RentalsTab implements CountryTab {
         // paid, room is 5 days, giving 0.
         long room = MAX_AHEAD_DAYS * DAY - (rental.mine() ? Math.max(0, rental.paidUntil() - now) : 0);
         // max(1, days) avoids division by zero, and negative room clamps to 0.
-        return (int) Mth.clamp(room / (Math.max(1, rental.days()) * DAY), 0, 12);
+        return (int) Mth.clamp(room / (Math.max(1, rental.days()) * DAY), 0, MAX_PERIODS);
     }
 
     private static void showOnMap(RentalsPayload.Rental rental) {
