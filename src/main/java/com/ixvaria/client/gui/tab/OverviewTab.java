@@ -17,8 +17,10 @@ import com.ixvaria.client.map.MapRenderer;
 import com.ixvaria.client.worldmap.MarkerIcon;
 import com.ixvaria.country.CountryFlag;
 import com.ixvaria.country.CountryMarker;
+import com.ixvaria.country.CountryRole;
 import com.ixvaria.country.CountryTag;
 import com.ixvaria.country.CountryText;
+import com.ixvaria.country.LevelRules;
 import com.ixvaria.country.MarkerSymbol;
 import com.ixvaria.network.CountryDetails;
 import com.ixvaria.network.CountryInfo;
@@ -168,7 +170,7 @@ public class OverviewTab implements CountryTab {
 		int flagWidth = Math.min(120, w / 6);
 		int skinX = x + w - SIDE - flagWidth - 14 - 16 * skinScale;
 		UUID leader = d.members().stream()
-				.filter(m2 -> m2.roleId() == 0).map(CountryDetails.Member::id).findFirst()
+				.filter(m2 -> m2.roleId() == CountryRole.LEADER).map(CountryDetails.Member::id).findFirst()
 				.orElse(Minecraft.getInstance().player.getUUID());
 		int skinRight = HeroHeader.skin(g, leader, skinX, y, y + hero);
 		HeroHeader.flagPole(g, d.id(), info != null ? info.flag() : null, d.color(), skinRight + 6, y, y + hero,
@@ -200,7 +202,7 @@ public class OverviewTab implements CountryTab {
 		faces(g, col[1] + tileW - 10, top + 8);
 
 		// Income sums the tax of each member's role, leaving out roleId 0.
-		long income = d.members().stream().filter(m2 -> m2.roleId() != 0)
+		long income = d.members().stream().filter(m2 -> m2.roleId() != CountryRole.LEADER)
 				.mapToLong(m2 -> d.extra().taxFor(m2.roleId())).sum();
 		// The balance is capped at Integer.MAX_VALUE before the int cast so a large balance cannot
 		// wrap.
@@ -243,7 +245,7 @@ public class OverviewTab implements CountryTab {
 	}
 
 	private void pips(GuiGraphics g, int px, int py, int level) {
-		for (int i = 0; i < 5; i++) {
+		for (int i = 0; i < LevelRules.MAX_LEVEL; i++) {
 			// Levels above 5 fill every pip; levels of 0 or below fill none.
 			int color = i < level ? Theme.accent() : 0xFF3D3E45;
 			g.fill(px + i * 9, py, px + i * 9 + 7, py + 3, color);
@@ -303,7 +305,7 @@ public class OverviewTab implements CountryTab {
 		Theme.card(g, cx, cy, cx + cw, cy + ch, 0xFF2A2B30);
 		Theme.section(g, Component.translatable("ixvaria.home.roster"), cx + 8, cy + 7);
 
-		String leader = d.members().stream().filter(m -> m.roleId() == 0)
+		String leader = d.members().stream().filter(m -> m.roleId() == CountryRole.LEADER)
 				.map(CountryDetails.Member::name).findFirst().orElse("?");
 		String discord = d.text(CountryText.DISCORD);
 		Component[][] facts = {

@@ -53,7 +53,7 @@ public class ResearchTab implements CountryTab {
 
         int level = d.extra().level();
         // Level 5 is the top, so there is no button there.
-        if (level < 5) {
+        if (level < LevelRules.MAX_LEVEL) {
             // Needs both the level conditions and the RESEARCH permission.
             boolean ok = LevelRules.canLevelUp(level, d.members().size(), d.chunks(), d.balance(), baseCost);
             s.add(new FlatButton(x + w - 170, y + 150, 160, 20,
@@ -102,7 +102,7 @@ public class ResearchTab implements CountryTab {
         Theme.card(g, x + half + 10, py, x + w, py + panelHeight, 0xFF2A2B30);
 
         // At top level only the left panel gets text.
-        if (level >= 5) {
+        if (level >= LevelRules.MAX_LEVEL) {
             Theme.scaled(g, Component.translatable("ixvaria.research.max"),
                     x + 12, py + 12, 1.3f, 0xFFF2F3F5);
             return;

@@ -7,6 +7,7 @@ import com.ixvaria.client.gui.CountryTab;
 import com.ixvaria.client.gui.FlatButton;
 import com.ixvaria.client.gui.FlatInput;
 import com.ixvaria.client.gui.Theme;
+import com.ixvaria.country.CountryRole;
 import com.ixvaria.country.Permission;
 import com.ixvaria.network.CountryDetails;
 import com.ixvaria.network.MenuAction;
@@ -83,7 +84,7 @@ public class RolesTab implements CountryTab {
                 // Move buttons are off at the ends of the member ladder.
                 screen.add(small(cx + column / 2 - 17, controlsY, "move_up", "◀", "ixvaria.roles.move_up", i > 0, () -> ClientActions.send(MenuAction.MOVE_ROLE, "up", null, r.id())));
                 screen.add(small(cx + column / 2 - 5, controlsY, "move", "▶", "ixvaria.roles.move_down", i < ladder.size() - 1, () -> ClientActions.send(MenuAction.MOVE_ROLE, "down", null, r.id())));
-                boolean deletable = r.isCustom() || r.id() == 1; // custom roles and the built-in role with id 1 can be deleted
+                boolean deletable = r.isCustom() || r.id() == CountryRole.OFFICER; // custom roles and the built-in role with id 1 can be deleted
                 screen.add(small(cx + column / 2 + 7, controlsY, "delete", "✖", "ixvaria.roles.delete", deletable, () -> ClientActions.send(MenuAction.DELETE_ROLE, r.id())));
             }
             for (Permission p : Permission.values()) {
