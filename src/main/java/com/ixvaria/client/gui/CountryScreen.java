@@ -17,6 +17,11 @@ import com.ixvaria.network.CountryDetails;
 import com.ixvaria.network.CountryInfo;
 import com.ixvaria.network.MenuAction;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.function.Supplier;
+
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.components.MultiLineEditBox;
@@ -45,10 +50,10 @@ public class CountryScreen extends Screen {
         ROLES(RolesTab::new,        3),
         SETTINGS(SettingsTab::new,  3);
 
-        private final java.util.function.Supplier<CountryTab> factory;
+        private final Supplier<CountryTab> factory;
         private final int group;
 
-        Page(java.util.function.Supplier<CountryTab> factory, int group) {
+        Page(Supplier<CountryTab> factory, int group) {
             this.factory = factory;
             this.group = group;
         }
@@ -58,7 +63,7 @@ public class CountryScreen extends Screen {
          * RENTALS gives "ixvaria.menu.page.rentals".
          */
         public String key() {
-            return "ixvaria.menu.page." + name().toLowerCase(java.util.Locale.ROOT);
+            return "ixvaria.menu.page." + name().toLowerCase(Locale.ROOT);
         }
     }
 
@@ -72,7 +77,7 @@ public class CountryScreen extends Screen {
     /** Extra air after the identity mark and around the group separators, and between tab groups. */
     private static final int IDENTITY_GAP = 6, GROUP_GAP = 13;
     /** Separator x positions between tab groups (drawn by renderIdentity). */
-    private final java.util.List<Integer> groupSeparators = new java.util.ArrayList<>();
+    private final List<Integer> groupSeparators = new ArrayList<>();
     /** Duration of the page crossfade. */
     private static final long FADE_MILLIS = 180;
     /**

@@ -13,7 +13,11 @@ import com.ixvaria.network.CountryDetails;
 import com.ixvaria.network.MenuAction;
 import com.ixvaria.network.RoleInfo;
 
+import java.util.Arrays;
+import java.util.List;
+
 import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.network.chat.Component;
 
 /**
  * The roles matrix - one column per non-leader role, a toggle per permission. Columns share the panel width, the
@@ -24,9 +28,9 @@ public class RolesTab implements CountryTab {
     private static final int ROW = 13, SECTION_GAP = 10, TOOLBAR = 24, HEADER = 30;
     /** Survives re-inits so the typed name is not lost when the page is rebuilt. */
     private static String newRoleDraft = "";
-    private static final java.util.List<Permission> LAND = java.util.Arrays.stream(Permission.values())
+    private static final List<Permission> LAND = Arrays.stream(Permission.values())
         .filter(p -> !p.management()).toList();
-    private static final java.util.List<Permission> MANAGEMENT = java.util.Arrays.stream(Permission.values())
+    private static final List<Permission> MANAGEMENT = Arrays.stream(Permission.values())
         .filter(Permission::management).toList();
 
     /** View state survives re-inits so the scroll position doesn't jump back to the top. */
@@ -36,11 +40,11 @@ public class RolesTab implements CountryTab {
     private CountryScreen screen;
     private int h;
     private CountryDetails d;
-    private java.util.List<RoleInfo> columns;
+    private List<RoleInfo> columns;
     private int x, y, w, column, gridX, gridTop;
 
-    @Override public net.minecraft.network.chat.Component title() { return net.minecraft.network.chat.Component.translatable("ixvaria.menu.page.roles"); }
-    @Override public net.minecraft.network.chat.Component subtitle() { return net.minecraft.network.chat.Component.translatable("ixvaria.menu.page.roles.desc"); }
+    @Override public Component title() { return Component.translatable("ixvaria.menu.page.roles"); }
+    @Override public Component subtitle() { return Component.translatable("ixvaria.menu.page.roles.desc"); }
 
     @Override
     public void init(CountryScreen screen, int x, int y, int width, int height) {
@@ -65,15 +69,15 @@ public class RolesTab implements CountryTab {
         boolean leader = d.myRole().isLeader();
         if (leader) {
             // Only a leader gets the create-role toolbar.
-            screen.add(new FlatInput(x, y, 130, 16, net.minecraft.network.chat.Component.translatable("ixvaria.roles.new_hint"), newRoleDraft, 16, v -> newRoleDraft = v));
-            screen.add(new FlatButton(x + 136, y, 70, 16, net.minecraft.network.chat.Component.translatable("ixvaria.roles.create"), FlatButton.Style.PRIMARY, () -> {
+            screen.add(new FlatInput(x, y, 130, 16, Component.translatable("ixvaria.roles.new_hint"), newRoleDraft, 16, v -> newRoleDraft = v));
+            screen.add(new FlatButton(x + 136, y, 70, 16, Component.translatable("ixvaria.roles.create"), FlatButton.Style.PRIMARY, () -> {
                 // The draft is cleared once sent and does not wait for a server reply.
                 ClientActions.send(MenuAction.CREATE_ROLE, newRoleDraft);
                 newRoleDraft = "";
             }));
         }
 
-        java.util.List<RoleInfo> ladder = d.memberRoles();
+        List<RoleInfo> ladder = d.memberRoles();
         for (int j = 0; j < columns.size(); j++) {
             RoleInfo r = columns.get(j);
             int cx = gridX + j * column;
@@ -99,7 +103,7 @@ public class RolesTab implements CountryTab {
                 // would run into the role bits.
                 long code = ((long) (r.id() + 128) << 8) | ((long) p.ordinal() << 1) | (v ? 0 : 1);
                 screen.add(new FlatButton(cx + 6, ry, column - 12, 12,
-                    net.minecraft.network.chat.Component.literal(v ? "✔" : "✖"),
+                    Component.literal(v ? "✔" : "✖"),
                     v ? Theme.SUCCESS_BG : Theme.CARD, v ? Theme.SUCCESS : Theme.FAINT,
                     () -> ClientActions.send(MenuAction.SET_PERMISSION, code))
                     .enabled(canEdit(r)).icon(v ? "check" : "delete")); // ✔ / ✖ drawn as icons
@@ -109,8 +113,8 @@ public class RolesTab implements CountryTab {
 
     /** A small icon button for a role column's controls. */
     private static FlatButton small(int sx, int sy, String icon, String glyph, String tipKey, boolean enabled, Runnable onClick) {
-        return new FlatButton(sx, sy, 10, 10, net.minecraft.network.chat.Component.literal(glyph),
-            Theme.CARD, Theme.MUTED, onClick).icon(icon).tooltip(net.minecraft.network.chat.Component.translatable(tipKey)).enabled(enabled);
+        return new FlatButton(sx, sy, 10, 10, Component.literal(glyph),
+            Theme.CARD, Theme.MUTED, onClick).icon(icon).tooltip(Component.translatable(tipKey)).enabled(enabled);
     }
 
     private boolean canEdit(RoleInfo r) {
@@ -209,15 +213,15 @@ public class RolesTab implements CountryTab {
             int cx = gridX + j * column + column / 2;
             // The colour chip is a 3x3 square placed just left of the centred, truncated name.
             g.fill(cx - Theme.font().width(name) / 2 - 6, headerY + 3, cx - Theme.font().width(name) / 2 - 3, headerY + 6, r.color());
-            Theme.centered(g, net.minecraft.network.chat.Component.literal(name), cx, headerY,
+            Theme.centered(g, Component.literal(name), cx, headerY,
                 r.isOutsider() ? Theme.MUTED : Theme.TEXT);
         }
 
         // GRID - clipped so scrolled-out rows can never bleed over the toolbar / footer.
         g.enableScissor(x, gridTop - 12, x + w, y + h);
         // Land / Management labels, then the rows with alternating bands.
-        Theme.section(g, net.minecraft.network.chat.Component.translatable("ixvaria.menu.section.land"), x, rowY(LAND.getFirst()) - 11);
-        Theme.section(g, net.minecraft.network.chat.Component.translatable("ixvaria.menu.section.management"), x, rowY(MANAGEMENT.getFirst()) - 10);
+        Theme.section(g, Component.translatable("ixvaria.menu.section.land"), x, rowY(LAND.getFirst()) - 11);
+        Theme.section(g, Component.translatable("ixvaria.menu.section.management"), x, rowY(MANAGEMENT.getFirst()) - 10);
         drawRows(g, LAND);
         drawRows(g, MANAGEMENT);
         g.disableScissor();
@@ -233,7 +237,7 @@ public class RolesTab implements CountryTab {
         }
     }
 
-    private void drawRows(GuiGraphics g, java.util.List<Permission> group) {
+    private void drawRows(GuiGraphics g, List<Permission> group) {
         for (int i = 0; i < group.size(); i++) {
             Permission p = group.get(i);
             int ry = rowY(p);
@@ -241,12 +245,12 @@ public class RolesTab implements CountryTab {
             // be partly drawn where buttons are left out.
             if (ry + ROW < gridTop - 12 || ry > y + h) continue;
             if (i % 2 == 0) Theme.rect(g, x, ry - 1, x + w, ry + ROW - 1, Theme.mix(Theme.PANEL, Theme.CARD, 0.5f));
-            Theme.text(g, net.minecraft.network.chat.Component.translatable(p.key()), x + 6, ry + 2, Theme.TEXT);
+            Theme.text(g, Component.translatable(p.key()), x + 6, ry + 2, Theme.TEXT);
             if (p.management()) {
                 // Management permissions never apply to the Outsider column - draw an em dash instead of the toggle button.
                 for (int j = 0; j < columns.size(); j++)
                     if (columns.get(j).isOutsider())
-                        Theme.centered(g, net.minecraft.network.chat.Component.literal("—"), gridX + j * column + column / 2, ry + 2, Theme.FAINT);
+                        Theme.centered(g, Component.literal("—"), gridX + j * column + column / 2, ry + 2, Theme.FAINT);
             }
         }
     }
@@ -255,7 +259,7 @@ public class RolesTab implements CountryTab {
     public void renderFront(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
         // The hint depends only on MANAGE_ROLES, not on which columns outrank the viewer.
         if (!d.can(Permission.MANAGE_ROLES)) {
-            net.minecraft.network.chat.Component ro = net.minecraft.network.chat.Component.translatable("ixvaria.menu.read_only");
+            Component ro = Component.translatable("ixvaria.menu.read_only");
             Theme.text(g, ro, x + w - Theme.font().width(ro), y + 4, Theme.FAINT);
         }
     }
