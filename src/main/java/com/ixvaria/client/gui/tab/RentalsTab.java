@@ -90,15 +90,13 @@ public class RentalsTab implements CountryTab {
     private int x, w;
     private int listTop, visible;
 
-    @Override 
-    public Component
-            title() {
+    @Override
+    public Component title() {
         return Component.translatable("ixvaria.menu.page.rentals");
     }
 
-    @Override 
-    public Component
-            subtitle() {
+    @Override
+    public Component subtitle() {
         return Component.translatable("ixvaria.menu.page.rentals.desc");
     }
 
@@ -110,7 +108,6 @@ public class RentalsTab implements CountryTab {
         long openedAt = System.currentTimeMillis() - CountryScreen.pageAge();
         if (Math.abs(openedAt - requestedFor) > 50L) {
             requestedFor = openedAt;
-            
             ClientActions.send(MenuAction.RENTALS_REFRESH);
         }
 
@@ -157,7 +154,6 @@ public class RentalsTab implements CountryTab {
                 .filter(r -> query.isEmpty()
                         || r.name().toLowerCase(Locale.ROOT).contains(query)
                         || countryName(r).toLowerCase(Locale.ROOT).contains(query))
-                
                 .sorted(Comparator.comparing((RentalsPayload.Rental r) -> !r.mine())
                         .thenComparing(r -> !r.free())
                         .thenComparingLong(RentalsPayload.Rental::price)
@@ -166,7 +162,7 @@ public class RentalsTab implements CountryTab {
 
         // Keeps the last window full. With no more rows than fit, scroll is 0.
         scroll = Mth.clamp(scroll, 0, Math.max(0, rows.size() - visible));
-        
+
         // Old card buttons must leave the screen first, or they pile up on every rebuild.
         cardButtons.forEach(screen::remove);
         cardButtons.clear();
@@ -195,7 +191,6 @@ public class RentalsTab implements CountryTab {
 
         // Rented by someone else: only the map button.
         if (!rental.free() && !rental.mine()) {
-            
             return;
         }
 
@@ -241,7 +236,6 @@ public class RentalsTab implements CountryTab {
      * plus a 4 px gap. Example: rent at R puts minus at R - 66.
      */
     private int stepperLeft(RentalsPayload.Rental rental) {
-        
         int rentX = x + w - 8 - (rental.mine() ? 56 : 0) - 64 - 4;
         return rentX - 16 - 4 - 22 - 4 - 16;
     }
@@ -273,7 +267,7 @@ public class RentalsTab implements CountryTab {
     private static void showOnMap(RentalsPayload.Rental rental) {
         WorldMapScreen map = new WorldMapScreen(false);
         Minecraft.getInstance().setScreen(map);
-        
+
         // Max corner is inclusive, so +1 gives the true middle. Example: x 0 to 15 centres on 8.0.
         map.centerOn((rental.min().getX() + rental.max().getX() + 1) / 2.0,
                 (rental.min().getZ() + rental.max().getZ() + 1) / 2.0);

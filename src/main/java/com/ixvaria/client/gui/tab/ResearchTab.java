@@ -31,9 +31,8 @@ public class ResearchTab implements CountryTab {
     private int x, y, w;
     private int baseCost, claimBonus;
 
-    @Override 
-    public Component
-            title() {
+    @Override
+    public Component title() {
         return Component.translatable("ixvaria.menu.page.research");
     }
 
@@ -67,7 +66,6 @@ public class ResearchTab implements CountryTab {
     public void renderBack(GuiGraphics g, int mx, int my, float pt) {
         int level = d.extra().level();
 
-        
         // One node per level, 0 through 5.
         int nodes = 6;
         int span = w - NODE;
@@ -108,7 +106,6 @@ public class ResearchTab implements CountryTab {
             return;
         }
 
-        
         Theme.scaled(g, Component.translatable("ixvaria.research.level", level + 1),
                 x + 12, py + 10, 1.3f, 0xFFF2F3F5);
         Theme.label(g, Component.translatable("ixvaria.research.conditions"), x + 12, py + 26);
@@ -125,7 +122,6 @@ public class ResearchTab implements CountryTab {
         requirement(g, x + 12, py + 68, d.balance() >= cost,
                 Component.translatable("ixvaria.research.bank", d.balance(), cost, ClientServerSettings.currencyName()));
 
-        
         int rx = x + half + 22;
         Theme.scaled(g, Component.translatable("ixvaria.research.rewards"), rx, py + 10, 1.3f, 0xFFF2F3F5);
         Theme.text(g, Component.translatable("ixvaria.research.reward_claims", claimBonus), rx, py + 32, 0xFFA3A6AE);
