@@ -93,7 +93,6 @@ public class BankTab implements CountryTab {
                 () -> ClientActions.send(MenuAction.OPEN_CHEST)).enabled(d.can(Permission.CHEST)));
 
         boolean canTax = d.can(Permission.TAXES);
-        int taxX = x + half + GAP;
         taxRows = taxRows();
         for (int i = 0; i < taxRows.size(); i++) {
             int roleId = taxRows.get(i);

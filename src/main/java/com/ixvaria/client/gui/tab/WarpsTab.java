@@ -126,11 +126,10 @@ public class WarpsTab implements CountryTab {
         for (Filter f : Filter.values()) {
             // Filter buttons run left to right: label width plus 16 of padding, then a 4 px gap.
             int width = Theme.font().width(f.label()) + 16;
-            final Filter chosen = f;
             screen.add(new FlatButton(filterX, y, width, 16, f.label(),
                     f == filter ? FlatButton.Style.PRIMARY : FlatButton.Style.NEUTRAL,
                     () -> {
-                        filter = chosen;
+                        filter = f;
                         // The filtered list changes length, so the old offset may point past its
                         // end.
                         scroll = 0;
