@@ -251,9 +251,9 @@ public class MembersTab implements CountryTab {
                 : Component.literal(desc);
         Theme.text(g, Component.literal(Theme.font().plainSubstrByWidth(blurb.getString(), w / 2)),
                 x + SIDE, y + 37, Theme.FAINT);
-        int skin = Math.max(2, 3);
+        int skinScale = Math.max(2, (HERO - 8) / 24);
         HeroHeader.skin(g, Minecraft.getInstance().player.getUUID(),
-                x + w - SIDE - 40 - 16 * skin, y, y + HERO);
+                x + w - SIDE - 40 - HeroHeader.SKIN_WIDTH * skinScale, y, y + HERO);
 
         g.fill(cardX - 13, listTop, cardX - 11, listBottom, Theme.SIDEBAR);
 

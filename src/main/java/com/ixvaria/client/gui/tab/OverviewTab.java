@@ -168,7 +168,7 @@ public class OverviewTab implements CountryTab {
 		// The leader's head beside the country flag on a pole.
 		int skinScale = Math.max(2, (hero - 8) / 24);
 		int flagWidth = Math.min(120, w / 6);
-		int skinX = x + w - SIDE - flagWidth - 14 - 16 * skinScale;
+		int skinX = x + w - SIDE - flagWidth - 14 - HeroHeader.SKIN_WIDTH * skinScale;
 		UUID leader = d.members().stream()
 				.filter(m2 -> m2.roleId() == CountryRole.LEADER).map(CountryDetails.Member::id).findFirst()
 				.orElse(Minecraft.getInstance().player.getUUID());
