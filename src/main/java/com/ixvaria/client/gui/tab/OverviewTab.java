@@ -170,7 +170,7 @@ public class OverviewTab implements CountryTab {
 		int flagWidth = Math.min(120, w / 6);
 		int skinX = x + w - SIDE - flagWidth - 14 - HeroHeader.SKIN_WIDTH * skinScale;
 		UUID leader = d.members().stream()
-				.filter(m2 -> m2.roleId() == CountryRole.LEADER).map(CountryDetails.Member::id).findFirst()
+				.filter(m -> m.roleId() == CountryRole.LEADER).map(CountryDetails.Member::id).findFirst()
 				.orElse(Minecraft.getInstance().player.getUUID());
 		int skinRight = HeroHeader.skin(g, leader, skinX, y, y + hero);
 		HeroHeader.flagPole(g, d.id(), info != null ? info.flag() : null, d.color(), skinRight + 6, y, y + hero,
@@ -202,8 +202,8 @@ public class OverviewTab implements CountryTab {
 		faces(g, col[1] + tileW - 10, top + 8);
 
 		// Income sums the tax of each member's role, leaving out roleId 0.
-		long income = d.members().stream().filter(m2 -> m2.roleId() != CountryRole.LEADER)
-				.mapToLong(m2 -> d.extra().taxFor(m2.roleId())).sum();
+		long income = d.members().stream().filter(m -> m.roleId() != CountryRole.LEADER)
+				.mapToLong(m -> d.extra().taxFor(m.roleId())).sum();
 		// The balance is capped at Integer.MAX_VALUE before the int cast so a large balance cannot
 		// wrap.
 		String treasury = count("ov-bank", (int) Math.min(Integer.MAX_VALUE, d.balance())) + " "
@@ -262,8 +262,8 @@ public class OverviewTab implements CountryTab {
 	private void territoryMap(GuiGraphics g, int cx, int cy, int cw, int ch) {
 		Theme.card(g, cx, cy, cx + cw, cy + ch, 0xFF2A2B30);
 		Theme.section(g, Component.translatable("ixvaria.home.territory"), cx + 8, cy + 7);
-		int in = cx + 4, iy = cy + 19, iw = cw - 8, ih = ch - 23;
-		g.fill(in, iy, in + iw, iy + ih, 0xFF151619);
+		int ix = cx + 4, iy = cy + 19, iw = cw - 8, ih = ch - 23;
+		g.fill(ix, iy, ix + iw, iy + ih, 0xFF151619);
 
 		int[] b = ClientNations.bounds(d.id());
 		if (b == null) {
@@ -278,7 +278,7 @@ public class OverviewTab implements CountryTab {
 		float scale = (float) Mth.clamp(Math.min(iw / chunksW, ih / chunksH) * 0.85, 0.25, 8.0);
 		double centerX = b[0] * 16 + chunksW / 2, centerZ = b[1] * 16 + chunksH / 2;
 
-		MapRenderer.draw(g, in, iy, iw, ih, centerX, centerZ, scale);
+		MapRenderer.draw(g, ix, iy, iw, ih, centerX, centerZ, scale);
 
 		CountryMarker capital = info != null ? info.capital() : null;
 		String dim = Minecraft.getInstance().level.dimension().location().toString();
@@ -286,16 +286,16 @@ public class OverviewTab implements CountryTab {
 		if (capital != null && capital.dimension().equals(dim)) {
 			// +0.5 moves to the block's centre before converting from world to screen coordinates
 			// around the map centre.
-			float px = (float) (in + iw / 2.0 + (capital.x() + 0.5 - centerX) * scale);
+			float px = (float) (ix + iw / 2.0 + (capital.x() + 0.5 - centerX) * scale);
 			float pz = (float) (iy + ih / 2.0 + (capital.z() + 0.5 - centerZ) * scale);
 			// The marker may sit near or past the map edge, so it is clipped to the map area.
-			g.enableScissor(in, iy, in + iw, iy + ih);
+			g.enableScissor(ix, iy, ix + iw, iy + ih);
 			MarkerIcon.draw(g, px, pz, 0.9f + 0.1f * Anim.pulse(1600), MarkerSymbol.STAR, 0xFFFFCC4D);
 			g.disableScissor();
 			Component where = Component.literal(capital.x() + ", " + capital.z());
 			int ww = Theme.font().width(where) + 10;
-			Theme.rect(g, in + iw - ww - 4, iy + ih - 15, in + iw - 4, iy + ih - 4, Theme.alpha(0xFF17181B, 0.85f));
-			Theme.text(g, where, in + iw - ww + 1, iy + ih - 13, 0xFFDCDEE3);
+			Theme.rect(g, ix + iw - ww - 4, iy + ih - 15, ix + iw - 4, iy + ih - 4, Theme.alpha(0xFF17181B, 0.85f));
+			Theme.text(g, where, ix + iw - ww + 1, iy + ih - 13, 0xFFDCDEE3);
 		}
 	}
 
@@ -333,22 +333,22 @@ public class OverviewTab implements CountryTab {
 		// role rank, then name ignoring case.
 		List<CountryDetails.Member> sorted = d.members().stream()
 				.sorted(Comparator.comparing(CountryDetails.Member::online).reversed()
-						.thenComparing(Comparator.comparingInt((CountryDetails.Member m2) -> d.role(m2.roleId()).rank())
+						.thenComparing(Comparator.comparingInt((CountryDetails.Member m) -> d.role(m.roleId()).rank())
 								.reversed())
 						.thenComparing(CountryDetails.Member::name, String.CASE_INSENSITIVE_ORDER))
 				.toList();
 		// Rows that fit below the divider, never negative.
 		int max = Math.max(0, (cy + ch - 4 - fy) / ROW);
 		for (int i = 0; i < Math.min(max, sorted.size()); i++) {
-			CountryDetails.Member m2 = sorted.get(i);
+			CountryDetails.Member member = sorted.get(i);
 			int ry = fy + i * ROW;
-			Theme.face(g, m2.id(), cx + 8, ry + 1, 12);
-			g.fill(cx + 17, ry + 10, cx + 21, ry + 14, m2.online() ? 0xFF6FD08C : 0xFF6B6E77);
-			int color = m2.online() ? 0xFFF2F3F5 : 0xFFA3A6AE;
+			Theme.face(g, member.id(), cx + 8, ry + 1, 12);
+			g.fill(cx + 17, ry + 10, cx + 21, ry + 14, member.online() ? 0xFF6FD08C : 0xFF6B6E77);
+			int color = member.online() ? 0xFFF2F3F5 : 0xFFA3A6AE;
 			// 80px is left for the face, status dot and the right-aligned role.
-			Theme.text(g, Component.literal(Theme.font().plainSubstrByWidth(m2.name(), cw - 80)), cx + 26,
+			Theme.text(g, Component.literal(Theme.font().plainSubstrByWidth(member.name(), cw - 80)), cx + 26,
 					ry + 3, color);
-			Component role = d.roleName(m2.roleId());
+			Component role = d.roleName(member.roleId());
 			Theme.text(g, role, cx + cw - 8 - Theme.font().width(role), ry + 3, 0xFF6B6E77);
 		}
 	}
