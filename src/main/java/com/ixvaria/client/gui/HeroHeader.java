@@ -85,10 +85,10 @@ public final class HeroHeader {
         g.fill(x, top + 8, x + 4, bottom - 1, POLE);
         // Flags are 2:1, so a 40 px flag is 20 high.
         int flagHeight = flagWidth / 2;
-        int detailY = top + 11;
+        int flagY = top + 11;
         // The black backing extends 1 px past the flag on the right and bottom only.
-        g.fill(x + 4, detailY, x + 5 + flagWidth, detailY + flagHeight + 1, 0xFF000000);
-        FlagTextures.draw(g, country, flag, color, x + 4, detailY, flagWidth, flagHeight);
+        g.fill(x + 4, flagY, x + 5 + flagWidth, flagY + flagHeight + 1, 0xFF000000);
+        FlagTextures.draw(g, country, flag, color, x + 4, flagY, flagWidth, flagHeight);
     }
 
     private static void part(GuiGraphics g, ResourceLocation texture, int x, int y,

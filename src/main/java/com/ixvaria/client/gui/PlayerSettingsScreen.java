@@ -124,7 +124,7 @@ public class PlayerSettingsScreen extends Screen {
     }
 
     @Override
-    public void renderBackground(GuiGraphics g, int mouseX, int mouseY, float a) {
+    public void renderBackground(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
         g.fill(0, 0, width, height, Theme.PANEL);
         HubRail.render(g, height);
         Theme.pageHeader(g, Component.translatable("ixvaria.player_settings.overline"), title,

@@ -94,12 +94,12 @@ public class PlotEditorScreen extends Screen {
                         ? "ixvaria.plot.editor.embassy_no_ally"
                         : "ixvaria.plot.editor.embassy.tooltip")));
 
-        int buttons = top + H - 28;
-        addRenderableWidget(new FlatButton(left + W - 14 - 90, buttons, 90, 18,
+        int buttonY = top + H - 28;
+        addRenderableWidget(new FlatButton(left + W - 14 - 90, buttonY, 90, 18,
                 Component.translatable(editing == null ? "ixvaria.plot.editor.create"
                         : "ixvaria.plot.editor.save"),
                 FlatButton.Style.PRIMARY, this::submit));
-        addRenderableWidget(new FlatButton(left + W - 14 - 90 * 2 - 6, buttons, 90, 18,
+        addRenderableWidget(new FlatButton(left + W - 14 - 90 * 2 - 6, buttonY, 90, 18,
                 Component.translatable("gui.cancel"),
                 FlatButton.Style.NEUTRAL, this::onClose));
     }
@@ -127,9 +127,9 @@ public class PlotEditorScreen extends Screen {
     }
 
     @Override
-    public void renderBackground(GuiGraphics g, int mouseX, int mouseY, float a) {
+    public void renderBackground(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
         // Mouse at -1, -1 so the parent shows no hover under the dialog.
-        parent.render(g, -1, -1, a);
+        parent.render(g, -1, -1, partialTick);
         // Lift the dim and the card above the parent screen.
         g.pose().pushPose();
         // Z 600 draws the dim above the parent. render puts widgets at 610, above the card.
@@ -161,14 +161,14 @@ public class PlotEditorScreen extends Screen {
     }
 
     @Override
-    public void render(GuiGraphics g, int mouseX, int mouseY, float a) {
+    public void render(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
         // Replaces the default render so widgets can be drawn at z 610 over the card.
-        renderBackground(g, mouseX, mouseY, a);
+        renderBackground(g, mouseX, mouseY, partialTick);
         // Push the widgets above the card.
         g.pose().pushPose();
         g.pose().translate(0, 0, 610);
         for (Renderable renderable : renderables) {
-            renderable.render(g, mouseX, mouseY, a);
+            renderable.render(g, mouseX, mouseY, partialTick);
         }
         g.pose().popPose();
     }

@@ -223,7 +223,7 @@ public class RankingScreen extends Screen {
     private int[] columns() {
         int x = left + 8;
         int rank = x;
-        int logo = x + 24;
+        int flag = x + 24;
         int name = x + 52;
         int firstValue = name + 120;
         // Value columns share the remaining width equally. With left 54 and tableWidth 820:
@@ -231,7 +231,7 @@ public class RankingScreen extends Screen {
         int valueWidth = (tableWidth - (firstValue - left) - 8) / Sort.values().length;
         int[] columns = new int[FIRST_VALUE + Sort.values().length];
         columns[0] = rank;
-        columns[1] = logo;
+        columns[1] = flag;
         columns[2] = name;
         for (int i = 0; i < Sort.values().length; i++) {
             columns[FIRST_VALUE + i] = firstValue + i * valueWidth;

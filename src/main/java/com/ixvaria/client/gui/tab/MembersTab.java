@@ -281,12 +281,12 @@ public class MembersTab implements CountryTab {
             boolean hover = mouseX >= listX && mouseX < listX + listW
                     && mouseY >= rowY && mouseY < rowY + ROW - 3;
             // Keyed by member id so each row fades on its own.
-            float pulse = Anim.glide("member-row-" + m.id(), hover ? 1f : 0f, 16f);
+            float fade = Anim.glide("member-row-" + m.id(), hover ? 1f : 0f, 16f);
             RoleInfo role = d.role(m.roleId());
 
             // The selected row keeps the accent colour and ignores the hover fade.
             int rowColor = m.id().equals(selected) ? Theme.accentSoft()
-                    : Theme.mix(Theme.CARD, Theme.CARD_HOVER, pulse);
+                    : Theme.mix(Theme.CARD, Theme.CARD_HOVER, fade);
             Theme.card(g, listX, rowY, listX + listW, rowY + ROW - 3, rowColor);
             g.fill(listX, rowY + 3, listX + 2, rowY + ROW - 6, role.color());
 
