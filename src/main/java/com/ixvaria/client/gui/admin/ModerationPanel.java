@@ -116,7 +116,7 @@ public class ModerationPanel implements AdminPanel {
 
     private void buildDetail(AdminScreen s, CountryInfo country, int top) {
         // Tools address the country by its name, not its UUID.
-        String id = country.name();
+        String name = country.name();
         int pad = 12;
         int lx = x + pad;
         int inputW = 70;
@@ -131,7 +131,7 @@ public class ModerationPanel implements AdminPanel {
                 FlatButton.Style.PRIMARY, () -> {
                     // An empty draft sends nothing.
                     if (!balanceDraft.isEmpty()) {
-                        send(AdminTools.Tool.SET_BALANCE, id, Long.parseLong(balanceDraft));
+                        send(AdminTools.Tool.SET_BALANCE, name, Long.parseLong(balanceDraft));
                     }
                 }));
         int lx2 = lx + 180;
@@ -141,7 +141,7 @@ public class ModerationPanel implements AdminPanel {
         s.add(new FlatButton(lx2 + 60 + 36 + 4, row1, btn, 16, Component.translatable("ixvaria.admin.mod.set"),
                 FlatButton.Style.PRIMARY, () -> {
                     if (!levelDraft.isEmpty()) {
-                        send(AdminTools.Tool.SET_LEVEL, id, Long.parseLong(levelDraft));
+                        send(AdminTools.Tool.SET_LEVEL, name, Long.parseLong(levelDraft));
                     }
                 }));
 
@@ -151,14 +151,14 @@ public class ModerationPanel implements AdminPanel {
         // Four equal buttons with three gaps; width 300 gives (300 - 24 - 18) / 4 = 64.
         int bw = (width - 24 - gap * 3) / 4;
         s.add(new FlatButton(lx, row2, bw, 18, Component.translatable("ixvaria.admin.mod.teleport"),
-                FlatButton.Style.NEUTRAL, () -> send(AdminTools.Tool.TELEPORT, id, 0)));
+                FlatButton.Style.NEUTRAL, () -> send(AdminTools.Tool.TELEPORT, name, 0)));
         s.add(new FlatButton(lx + bw + gap, row2, bw, 18,
                 Component.translatable("ixvaria.admin.mod.claim_here"), FlatButton.Style.NEUTRAL,
-                () -> send(AdminTools.Tool.CLAIM_HERE, id, 0))
-                .tooltip(Component.translatable("ixvaria.admin.mod.claim_here.tooltip", id)));
+                () -> send(AdminTools.Tool.CLAIM_HERE, name, 0))
+                .tooltip(Component.translatable("ixvaria.admin.mod.claim_here.tooltip", name)));
         s.add(new FlatButton(lx + (bw + gap) * 2, row2, bw, 18,
                 Component.translatable("ixvaria.admin.mod.end_wars"), FlatButton.Style.NEUTRAL,
-                () -> send(AdminTools.Tool.END_WARS, id, 0)));
+                () -> send(AdminTools.Tool.END_WARS, name, 0)));
 
         // Only picks the label at build time. The click handler re-reads the clock because this
         // label stays as built until the next refresh.
@@ -169,7 +169,7 @@ public class ModerationPanel implements AdminPanel {
                     // Second click inside the window deletes, disarms and clears the selection.
                     // Otherwise this click arms the button.
                     if (System.currentTimeMillis() - deleteArmedAt < CONFIRM_MILLIS) {
-                        send(AdminTools.Tool.DELETE, id, 0);
+                        send(AdminTools.Tool.DELETE, name, 0);
                         deleteArmedAt = 0;
                         selected = null;
                     } else {

@@ -83,21 +83,21 @@ public class TerritoryTab implements CountryTab {
                 FlatButton.Style.NEUTRAL, this::recenter));
 
         // A new plot needs a complete selection; both buttons need the plots permission.
-        boolean plots = d.can(Permission.PLOTS);
+        boolean canPlots = d.can(Permission.PLOTS);
         // Two buttons of (210 - 6) / 2 = 102 px with a 6 px gap fill the panel width.
         int half = (PANEL - 6) / 2;
         screen.add(new FlatButton(panelX, y + 26, half, 18,
                 Component.translatable("ixvaria.plot.get_wand"),
                 FlatButton.Style.NEUTRAL, () -> ClientActions.send(MenuAction.PLOT_WAND))
                 .tooltip(Component.translatable("ixvaria.plot.get_wand.tooltip"))
-                .enabled(plots));
+                .enabled(canPlots));
 
         screen.add(new FlatButton(panelX + half + 6, y + 26, half, 18,
                 Component.translatable("ixvaria.plot.new"), FlatButton.Style.PRIMARY,
                 () -> Minecraft.getInstance().setScreen(new PlotEditorScreen(screen, null)))
                 .tooltip(Component.translatable(ClientPlotSelection.complete()
                         ? "ixvaria.plot.new.tooltip" : "ixvaria.plot.new.need_selection"))
-                .enabled(plots && ClientPlotSelection.complete()));
+                .enabled(canPlots && ClientPlotSelection.complete()));
 
         // Per-plot delete and edit buttons for the visible rows.
         List<CountryDetails.PlotInfo> plotList = d.extra().plots();
@@ -109,7 +109,7 @@ public class TerritoryTab implements CountryTab {
         for (int i = 0; i < Math.min(perPage, plotList.size() - scroll); i++) {
             CountryDetails.PlotInfo plot = plotList.get(scroll + i);
             int row = listTop + i * ROW;
-            if (plots) {
+            if (canPlots) {
                 screen.add(new FlatButton(panelX + PANEL - 20, row + 4, 16, 14,
                         Component.literal("✖"), 0xFF34353B, 0xFFEC6A74,
                         () -> ClientActions.send(MenuAction.PLOT_WITHDRAW, plot.id())).icon("delete")
