@@ -42,10 +42,10 @@ public final class ToastOverlay {
         // Slides in from the right over the first SLIDE ms
         float slide = Anim.easeOut(age / (float) SLIDE);
         // Fades out over the last FADE ms; nearly invisible toasts are skipped
-        float vanish = age > LIFE - FADE
+        float opacity = age > LIFE - FADE
                 ? (LIFE - age) / (float) FADE : 1f;
         // Returns bottom unchanged, so a skipped toast takes no space in the stack.
-        if (vanish <= 0.03f) return bottom;
+        if (opacity <= 0.03f) return bottom;
 
         // Wraps to 146 px, leaving room for the stripe and the icon.
         List<FormattedCharSequence> lines = Theme.font().split(toast.message(), WIDTH - 34);
@@ -56,21 +56,21 @@ public final class ToastOverlay {
         int top = bottom - h;
         int tone = toast.error() ? Theme.DANGER : Theme.SUCCESS;
 
-        Theme.rect(g, x, top + 1, x + WIDTH, bottom + 2, Theme.alpha(0, 0.35f * vanish));
-        Theme.rect(g, x, top, x + WIDTH, bottom, Theme.alpha(Theme.SIDEBAR, 0.96f * vanish));
-        g.fill(x, top + 2, x + 2, bottom - 2, Theme.alpha(tone, vanish));
+        Theme.rect(g, x, top + 1, x + WIDTH, bottom + 2, Theme.alpha(0, 0.35f * opacity));
+        Theme.rect(g, x, top, x + WIDTH, bottom, Theme.alpha(Theme.SIDEBAR, 0.96f * opacity));
+        g.fill(x, top + 2, x + 2, bottom - 2, Theme.alpha(tone, opacity));
 
         Icons.draw(g, toast.error() ? "delete" : "check", toast.error() ? "✖" : "✔",
-                x + 13, top + h / 2f, 9, Theme.alpha(tone, vanish));
+                x + 13, top + h / 2f, 9, Theme.alpha(tone, opacity));
 
         for (int i = 0; i < lines.size(); i++) {
             g.drawString(Theme.font(), lines.get(i), x + 24, top + 7 + i * 10,
-                    Theme.alpha(Theme.TEXT, Math.max(0.05f, vanish)), false);
+                    Theme.alpha(Theme.TEXT, Math.max(0.05f, opacity)), false);
         }
         // A little line at the bottom that shrinks with the remaining lifetime
-        float left = 1f - age / (float) LIFE;
-        g.fill(x + 2, bottom - 1, x + 2 + Math.round((WIDTH - 4) * left), bottom,
-                Theme.alpha(tone, 0.5f * vanish));
+        float remaining = 1f - age / (float) LIFE;
+        g.fill(x + 2, bottom - 1, x + 2 + Math.round((WIDTH - 4) * remaining), bottom,
+                Theme.alpha(tone, 0.5f * opacity));
         return top;
     }
 }
