@@ -94,12 +94,12 @@ public class PlotEditorScreen extends Screen {
                         ? "ixvaria.plot.editor.embassy_no_ally"
                         : "ixvaria.plot.editor.embassy.tooltip")));
 
-        int buttons = top + H - 28;
-        addRenderableWidget(new FlatButton(left + W - 14 - 90, buttons, 90, 18,
+        int buttonY = top + H - 28;
+        addRenderableWidget(new FlatButton(left + W - 14 - 90, buttonY, 90, 18,
                 Component.translatable(editing == null ? "ixvaria.plot.editor.create"
                         : "ixvaria.plot.editor.save"),
                 FlatButton.Style.PRIMARY, this::submit));
-        addRenderableWidget(new FlatButton(left + W - 14 - 90 * 2 - 6, buttons, 90, 18,
+        addRenderableWidget(new FlatButton(left + W - 14 - 90 * 2 - 6, buttonY, 90, 18,
                 Component.translatable("gui.cancel"),
                 FlatButton.Style.NEUTRAL, this::onClose));
     }
@@ -127,23 +127,23 @@ public class PlotEditorScreen extends Screen {
     }
 
     @Override
-    public void renderBackground(GuiGraphics g, int mouseX, int mouseY, float a) {
+    public void renderBackground(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
         // Mouse at -1, -1 so the parent shows no hover under the dialog.
-        parent.render(g, -1, -1, a);
+        parent.render(g, -1, -1, partialTick);
         // Lift the dim and the card above the parent screen.
         g.pose().pushPose();
         // Z 600 draws the dim above the parent. render puts widgets at 610, above the card.
         g.pose().translate(0, 0, 600);
         g.fill(0, 0, width, height, 0xA0000000);
-        Theme.card(g, left, top, left + W, top + H, -14671579);
+        Theme.card(g, left, top, left + W, top + H, Theme.PANEL);
         g.fill(left, top, left + W, top + 2, Theme.accent());
-        Theme.scaled(g, title, left + 14, top + 12, 1.3f, -855051);
+        Theme.scaled(g, title, left + 14, top + 12, 1.3f, Theme.TEXT);
         Component where = editing != null ? Component.translatable("ixvaria.plot.editor.box", editing.size())
                 : ClientPlotSelection.complete()
                         ? Component.translatable("ixvaria.plot.editor.box", ClientPlotSelection.size())
                         : Component.translatable("ixvaria.plot.editor.no_selection");
         Theme.text(g, where, left + 14, top + 26,
-                ClientPlotSelection.complete() || editing != null ? -6052178 : -1283468);
+                ClientPlotSelection.complete() || editing != null ? Theme.MUTED : Theme.DANGER);
         Theme.label(g, Component.translatable("ixvaria.plot.editor.name"), left + 14, top + 38);
         Theme.label(g, Component.translatable("ixvaria.plot.editor.description"), left + 14, top + 72);
         // Mirrors fieldHalf from init: (300 - 28 - 10) / 2 = 131.
@@ -156,19 +156,19 @@ public class PlotEditorScreen extends Screen {
         Theme.label(g, Component.translatable("ixvaria.plot.editor.embassy"), left + 14, top + 166);
         Theme.text(g, Component.translatable(embassy < 0
                 ? "ixvaria.plot.editor.hint" : "ixvaria.plot.editor.embassy_hint"),
-                left + 14, top + 198, -9736585);
+                left + 14, top + 198, Theme.FAINT);
         g.pose().popPose();
     }
 
     @Override
-    public void render(GuiGraphics g, int mouseX, int mouseY, float a) {
+    public void render(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
         // Replaces the default render so widgets can be drawn at z 610 over the card.
-        renderBackground(g, mouseX, mouseY, a);
+        renderBackground(g, mouseX, mouseY, partialTick);
         // Push the widgets above the card.
         g.pose().pushPose();
         g.pose().translate(0, 0, 610);
         for (Renderable renderable : renderables) {
-            renderable.render(g, mouseX, mouseY, a);
+            renderable.render(g, mouseX, mouseY, partialTick);
         }
         g.pose().popPose();
     }

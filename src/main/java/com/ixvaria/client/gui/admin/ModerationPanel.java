@@ -116,7 +116,7 @@ public class ModerationPanel implements AdminPanel {
 
     private void buildDetail(AdminScreen s, CountryInfo country, int top) {
         // Tools address the country by its name, not its UUID.
-        String id = country.name();
+        String name = country.name();
         int pad = 12;
         int lx = x + pad;
         int inputW = 70;
@@ -131,7 +131,7 @@ public class ModerationPanel implements AdminPanel {
                 FlatButton.Style.PRIMARY, () -> {
                     // An empty draft sends nothing.
                     if (!balanceDraft.isEmpty()) {
-                        send(AdminTools.Tool.SET_BALANCE, id, Long.parseLong(balanceDraft));
+                        send(AdminTools.Tool.SET_BALANCE, name, Long.parseLong(balanceDraft));
                     }
                 }));
         int lx2 = lx + 180;
@@ -141,7 +141,7 @@ public class ModerationPanel implements AdminPanel {
         s.add(new FlatButton(lx2 + 60 + 36 + 4, row1, btn, 16, Component.translatable("ixvaria.admin.mod.set"),
                 FlatButton.Style.PRIMARY, () -> {
                     if (!levelDraft.isEmpty()) {
-                        send(AdminTools.Tool.SET_LEVEL, id, Long.parseLong(levelDraft));
+                        send(AdminTools.Tool.SET_LEVEL, name, Long.parseLong(levelDraft));
                     }
                 }));
 
@@ -151,14 +151,14 @@ public class ModerationPanel implements AdminPanel {
         // Four equal buttons with three gaps; width 300 gives (300 - 24 - 18) / 4 = 64.
         int bw = (width - 24 - gap * 3) / 4;
         s.add(new FlatButton(lx, row2, bw, 18, Component.translatable("ixvaria.admin.mod.teleport"),
-                FlatButton.Style.NEUTRAL, () -> send(AdminTools.Tool.TELEPORT, id, 0)));
+                FlatButton.Style.NEUTRAL, () -> send(AdminTools.Tool.TELEPORT, name, 0)));
         s.add(new FlatButton(lx + bw + gap, row2, bw, 18,
                 Component.translatable("ixvaria.admin.mod.claim_here"), FlatButton.Style.NEUTRAL,
-                () -> send(AdminTools.Tool.CLAIM_HERE, id, 0))
-                .tooltip(Component.translatable("ixvaria.admin.mod.claim_here.tooltip", id)));
+                () -> send(AdminTools.Tool.CLAIM_HERE, name, 0))
+                .tooltip(Component.translatable("ixvaria.admin.mod.claim_here.tooltip", name)));
         s.add(new FlatButton(lx + (bw + gap) * 2, row2, bw, 18,
                 Component.translatable("ixvaria.admin.mod.end_wars"), FlatButton.Style.NEUTRAL,
-                () -> send(AdminTools.Tool.END_WARS, id, 0)));
+                () -> send(AdminTools.Tool.END_WARS, name, 0)));
 
         // Only picks the label at build time. The click handler re-reads the clock because this
         // label stays as built until the next refresh.
@@ -169,7 +169,7 @@ public class ModerationPanel implements AdminPanel {
                     // Second click inside the window deletes, disarms and clears the selection.
                     // Otherwise this click arms the button.
                     if (System.currentTimeMillis() - deleteArmedAt < CONFIRM_MILLIS) {
-                        send(AdminTools.Tool.DELETE, id, 0);
+                        send(AdminTools.Tool.DELETE, name, 0);
                         deleteArmedAt = 0;
                         selected = null;
                     } else {
@@ -195,13 +195,13 @@ public class ModerationPanel implements AdminPanel {
 
     @Override
     public void render(GuiGraphics g, int mouseX, int mouseY) {
-        Theme.card(g, x, y, x + width, y + TOOLS_H, -14013648);
+        Theme.card(g, x, y, x + width, y + TOOLS_H, Theme.CARD);
         Theme.section(g, Component.translatable("ixvaria.admin.mod.your_tools"), x + 12, y + 9);
 
         CountryInfo country = selectedCountry();
         int detailTop = y + TOOLS_H + 10;
         if (country != null) {
-            Theme.card(g, x, detailTop, x + width, detailTop + DETAIL_H, -14013648);
+            Theme.card(g, x, detailTop, x + width, detailTop + DETAIL_H, Theme.CARD);
             // The alpha byte is forced to opaque, so the colour shows even if it is stored without
             // alpha.
             g.fill(x, detailTop + 4, x + 2, detailTop + DETAIL_H - 4, 0xFF000000 | country.color());
@@ -209,17 +209,17 @@ public class ModerationPanel implements AdminPanel {
             // Black frame 1 px larger than the 20x9 flag on every side.
             g.fill(fx - 1, detailTop + 7, fx + 21, detailTop + 18, 0xFF000000);
             FlagTextures.draw(g, country.id(), country.flag(), country.color(), fx, detailTop + 8, 20, 9);
-            Theme.text(g, Component.literal(country.name()), x + 38, detailTop + 9, -855051);
+            Theme.text(g, Component.literal(country.name()), x + 38, detailTop + 9, Theme.TEXT);
 
-            Theme.text(g, Component.translatable("ixvaria.admin.mod.bank"), x + 12, detailTop + 32, -6052178);
+            Theme.text(g, Component.translatable("ixvaria.admin.mod.bank"), x + 12, detailTop + 32, Theme.MUTED);
             // Level label sits 10 px after the balance Set button: 12 pad + 60 label + 70 input +
             // 4 + 40 button.
             int lx2 = x + 12 + 60 + 70 + 4 + 40 + 10;
-            Theme.text(g, Component.translatable("ixvaria.admin.mod.level"), lx2, detailTop + 32, -6052178);
+            Theme.text(g, Component.translatable("ixvaria.admin.mod.level"), lx2, detailTop + 32, Theme.MUTED);
 
             if (System.currentTimeMillis() - deleteArmedAt < CONFIRM_MILLIS) {
                 Theme.text(g, Component.translatable("ixvaria.admin.mod.delete_warning"), x + 12,
-                        detailTop + DETAIL_H - 14, -1283468);
+                        detailTop + DETAIL_H - 14, Theme.DANGER);
             }
         }
 
@@ -227,7 +227,7 @@ public class ModerationPanel implements AdminPanel {
                 listTop - 13);
         if (countries.isEmpty()) {
             Theme.text(g, Component.translatable("ixvaria.map.no_countries"), x + 6, listTop + 4,
-                    -9736585);
+                    Theme.FAINT);
         }
     }
 
@@ -256,18 +256,18 @@ public class ModerationPanel implements AdminPanel {
             boolean chosen = country.id().equals(selected);
             float hover = Anim.glide(this, isHovered() ? 1.0F : 0.0F, 16);
             int fill = chosen ? Theme.accentSoft()
-                    : Theme.mix(-14013648, -13355717, hover);
+                    : Theme.mix(Theme.CARD, Theme.CARD_HOVER, hover);
             Theme.rect(g, getX(), getY(), getRight(), getBottom(), fill);
 
             int fx = getX() + 8;
             g.fill(fx - 1, getY() + 4, fx + 17, getY() + 14, 0xFF000000);
             FlagTextures.draw(g, country.id(), country.flag(), country.color(), fx, getY() + 5, 16, 8);
-            Theme.text(g, getMessage(), getX() + 32, getY() + 5, -855051);
+            Theme.text(g, getMessage(), getX() + 32, getY() + 5, Theme.TEXT);
 
             Component stats = Component.translatable("ixvaria.admin.mod.row", country.stats().claims(),
                     country.stats().members(), country.stats().level());
             // Stats are right-aligned 8 px in from the row's edge.
-            Theme.text(g, stats, getRight() - 8 - Theme.font().width(stats), getY() + 5, -9736585);
+            Theme.text(g, stats, getRight() - 8 - Theme.font().width(stats), getY() + 5, Theme.FAINT);
         }
 
         @Override

@@ -31,9 +31,8 @@ public class ResearchTab implements CountryTab {
     private int x, y, w;
     private int baseCost, claimBonus;
 
-    @Override 
-    public Component
-            title() {
+    @Override
+    public Component title() {
         return Component.translatable("ixvaria.menu.page.research");
     }
 
@@ -53,7 +52,7 @@ public class ResearchTab implements CountryTab {
 
         int level = d.extra().level();
         // Level 5 is the top, so there is no button there.
-        if (level < 5) {
+        if (level < LevelRules.MAX_LEVEL) {
             // Needs both the level conditions and the RESEARCH permission.
             boolean ok = LevelRules.canLevelUp(level, d.members().size(), d.chunks(), d.balance(), baseCost);
             s.add(new FlatButton(x + w - 170, y + 150, 160, 20,
@@ -67,7 +66,6 @@ public class ResearchTab implements CountryTab {
     public void renderBack(GuiGraphics g, int mx, int my, float pt) {
         int level = d.extra().level();
 
-        
         // One node per level, 0 through 5.
         int nodes = 6;
         int span = w - NODE;
@@ -102,13 +100,12 @@ public class ResearchTab implements CountryTab {
         Theme.card(g, x + half + 10, py, x + w, py + panelHeight, 0xFF2A2B30);
 
         // At top level only the left panel gets text.
-        if (level >= 5) {
+        if (level >= LevelRules.MAX_LEVEL) {
             Theme.scaled(g, Component.translatable("ixvaria.research.max"),
                     x + 12, py + 12, 1.3f, 0xFFF2F3F5);
             return;
         }
 
-        
         Theme.scaled(g, Component.translatable("ixvaria.research.level", level + 1),
                 x + 12, py + 10, 1.3f, 0xFFF2F3F5);
         Theme.label(g, Component.translatable("ixvaria.research.conditions"), x + 12, py + 26);
@@ -125,7 +122,6 @@ public class ResearchTab implements CountryTab {
         requirement(g, x + 12, py + 68, d.balance() >= cost,
                 Component.translatable("ixvaria.research.bank", d.balance(), cost, ClientServerSettings.currencyName()));
 
-        
         int rx = x + half + 22;
         Theme.scaled(g, Component.translatable("ixvaria.research.rewards"), rx, py + 10, 1.3f, 0xFFF2F3F5);
         Theme.text(g, Component.translatable("ixvaria.research.reward_claims", claimBonus), rx, py + 32, 0xFFA3A6AE);
