@@ -110,7 +110,7 @@ public class AdminScreen extends Screen {
         seenCountries = ClientNations.version();
 
         HubRail.buttons(HubRail.Tab.ADMIN, height).forEach(this::addRenderableWidget);
-        addRenderableWidget(new FlatButton(width - 22, 5, 14, 14, Component.literal("✕"), 0, 0xFFA3A6AE,
+        addRenderableWidget(new FlatButton(width - 22, 5, 14, 14, Component.literal("✕"), 0, Theme.MUTED,
                 this::onClose)
                 .icon("close"));
         // Non-admins get only the rail and close button; panel stays null, which mouseScrolled and
@@ -211,7 +211,7 @@ public class AdminScreen extends Screen {
 
     @Override
     public void renderBackground(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
-        g.fill(0, 0, width, height, 0xFF202125);
+        g.fill(0, 0, width, height, Theme.PANEL);
         HubRail.render(g, height);
         int navX = HubRail.WIDTH;
 
@@ -219,15 +219,15 @@ public class AdminScreen extends Screen {
         if (!ClientServerSettings.isAdmin()) {
             Theme.pageHeader(g, Component.translatable("ixvaria.admin.overline"),
                     title, navX + PAD, 14, Anim.since(openedAt, 350));
-            Theme.text(g, Component.translatable("ixvaria.admin.denied"), navX + PAD, TOP, 0xFF6B6E77);
+            Theme.text(g, Component.translatable("ixvaria.admin.denied"), navX + PAD, TOP, Theme.FAINT);
             return;
         }
 
         // Navigation rail.
-        g.fill(navX, 0, navX + NAV_W, height, Theme.mix(0xFF17181B, 0xFF202125, 0.5F));
+        g.fill(navX, 0, navX + NAV_W, height, Theme.mix(Theme.SIDEBAR, Theme.PANEL, 0.5F));
         Theme.label(g, Component.translatable("ixvaria.admin.sections"), navX + PAD - 6, 52);
-        Theme.text(g, Component.translatable("ixvaria.admin.overline"), navX + PAD - 6, 14, 0xFFA3A6AE);
-        Theme.scaled(g, title, navX + PAD - 6, 25, 1.6F, 0xFFF2F3F5);
+        Theme.text(g, Component.translatable("ixvaria.admin.overline"), navX + PAD - 6, 14, Theme.MUTED);
+        Theme.scaled(g, title, navX + PAD - 6, 25, 1.6F, Theme.TEXT);
 
         Theme.pageHeader(g, section.description(), section.title(), contentX, 14, Anim.since(openedAt, 350));
         renderStatus(g);
@@ -244,7 +244,7 @@ public class AdminScreen extends Screen {
             // 508 = 290. At full scroll it ends exactly at height - BAR.
             int thumb = Math.max(16, track * track / (track + max));
             int thumbY = TOP + Math.round((track - thumb) * (SCROLL.getOrDefault(section, 0) / (float) max));
-            g.fill(contentX + contentW + 5, TOP, contentX + contentW + 7, height - BAR, 0xFF2A2B30);
+            g.fill(contentX + contentW + 5, TOP, contentX + contentW + 7, height - BAR, Theme.CARD);
             g.fill(contentX + contentW + 5, thumbY, contentX + contentW + 7, thumbY + thumb, Theme.accent());
         }
 
@@ -266,8 +266,8 @@ public class AdminScreen extends Screen {
         int right = width - 30;
         for (Component chip : new Component[]{perms, economy}) {
             int w = Theme.font().width(chip) + 12;
-            Theme.rect(g, right - w, 10, right, 22, 0xFF2A2B30);
-            Theme.text(g, chip, right - w + 6, 12, 0xFFA3A6AE);
+            Theme.rect(g, right - w, 10, right, 22, Theme.CARD);
+            Theme.text(g, chip, right - w + 6, 12, Theme.MUTED);
             right -= w + 6;
         }
     }
@@ -276,15 +276,15 @@ public class AdminScreen extends Screen {
     private void renderBar(GuiGraphics g) {
         int top = height - BAR;
         // 166 = 34 + 132, the right edge of the navigation rail.
-        g.fill(166, top, width, height, 0xFF17181B);
-        g.fill(166, top, width, top + 1, Theme.mix(0xFF17181B, 0xFF3D3E45, 0.6F));
+        g.fill(166, top, width, height, Theme.SIDEBAR);
+        g.fill(166, top, width, top + 1, Theme.mix(Theme.SIDEBAR, Theme.LINE, 0.6F));
         int count = AdminDrafts.count();
         if (count > 0) {
-            g.fill(contentX, top + 12, contentX + 4, top + 16, 0xFFF2C14E);
+            g.fill(contentX, top + 12, contentX + 4, top + 16, Theme.WARNING);
             Theme.text(g, Component.translatable("ixvaria.admin.unsaved", count), contentX + 10, top + 11,
-                    0xFFF2F3F5);
+                    Theme.TEXT);
         } else {
-            Theme.text(g, Component.translatable("ixvaria.admin.all_saved"), contentX, top + 11, 0xFF6B6E77);
+            Theme.text(g, Component.translatable("ixvaria.admin.all_saved"), contentX, top + 11, Theme.FAINT);
         }
     }
 
@@ -355,18 +355,18 @@ public class AdminScreen extends Screen {
             if (selected) {
                 Theme.rect(g, getX(), getY(), getRight(), getBottom(), Theme.accentSoft());
             } else if (hover > 0) {
-                Theme.rect(g, getX(), getY(), getRight(), getBottom(), Theme.alpha(0xFF2A2B30, hover));
+                Theme.rect(g, getX(), getY(), getRight(), getBottom(), Theme.alpha(Theme.CARD, hover));
             }
             if (selected) {
                 g.fill(getX(), getY() + 5, getX() + 2, getBottom() - 5, Theme.accent());
             }
-            int color = selected ? 0xFFF2F3F5 : Theme.mix(0xFFA3A6AE, 0xFFF2F3F5, hover);
+            int color = selected ? Theme.TEXT : Theme.mix(Theme.MUTED, Theme.TEXT, hover);
             Icons.draw(g, target.icon, target.glyph, getX() + 13, getY() + height / 2.0F, 9, color);
             Theme.text(g, getMessage(), getX() + 24, getY() + 7, color);
             // Marks sections whose own settings have pending drafts.
             if (AdminDrafts.anyDirty(target.settings)) {
                 // Unsaved-changes dot on the row.
-                g.fill(getRight() - 9, getY() + 9, getRight() - 5, getY() + 13, 0xFFF2C14E);
+                g.fill(getRight() - 9, getY() + 9, getRight() - 5, getY() + 13, Theme.WARNING);
             }
         }
 

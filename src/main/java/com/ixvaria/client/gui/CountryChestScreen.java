@@ -30,11 +30,11 @@ public class CountryChestScreen extends AbstractContainerScreen<CountryChestMenu
     protected void renderBg(GuiGraphics g, float partialTick, int mouseX, int mouseY) {
         int x = leftPos;
         int y = topPos;
-        Theme.rect(g, x, y, x + imageWidth, y + imageHeight, 0xFF202125);
-        Theme.rect(g, x, y, x + imageWidth, y + HEADER, 0xFF17181B);
-        g.fill(x, y + HEADER - 2, x + imageWidth, y + HEADER, 0xFF17181B);
+        Theme.rect(g, x, y, x + imageWidth, y + imageHeight, Theme.PANEL);
+        Theme.rect(g, x, y, x + imageWidth, y + HEADER, Theme.SIDEBAR);
+        g.fill(x, y + HEADER - 2, x + imageWidth, y + HEADER, Theme.SIDEBAR);
         g.renderItem(ICON, x + 6, y + 4);
-        Theme.text(g, title, x + 26, y + 8, 0xFFF2F3F5);
+        Theme.text(g, title, x + 26, y + 8, Theme.TEXT);
 
         int used = 0;
         // Counts only the first chestSlots slots, which are taken to be the chest; the player
@@ -46,24 +46,24 @@ public class CountryChestScreen extends AbstractContainerScreen<CountryChestMenu
         }
         Component count = Component.literal(used + " / " + menu.chestSlots());
         // Right-aligned 8 px from the panel edge.
-        Theme.text(g, count, x + imageWidth - 8 - font.width(count), y + 8, 0xFFA3A6AE);
+        Theme.text(g, count, x + imageWidth - 8 - font.width(count), y + 8, Theme.MUTED);
 
         // Both wells extend 4 px beyond the slot columns at x + 10; e.g. with 3 rows the chest
         // well spans y + 26 to y + 86.
         int gridLeft = x + 10 - 4;
         int gridRight = x + imageWidth - 10 + 4;
         Theme.rect(g, gridLeft, y + 30 - 4,
-                gridRight, y + 30 + menu.rows() * 18 + 2, 0xFF2A2B30);
+                gridRight, y + 30 + menu.rows() * 18 + 2, Theme.CARD);
         Theme.label(g, playerInventoryTitle, x + 10, y + menu.inventoryTop() - 12);
         Theme.rect(g, gridLeft, y + menu.inventoryTop() - 4,
-                gridRight, y + menu.hotbarTop() + 18 + 2, 0xFF2A2B30);
+                gridRight, y + menu.hotbarTop() + 18 + 2, Theme.CARD);
         for (Slot slot : menu.slots) {
             // slot.x/y is the 16 px item corner; the 18 px well starts 1 px up and left, framing
             // the item.
             int sx = x + slot.x - 1;
             int sy = y + slot.y - 1;
-            g.fill(sx, sy, sx + 18, sy + 18, 0xFF17181B);
-            g.fill(sx + 1, sy + 1, sx + 17, sy + 17, 0xFF151619);
+            g.fill(sx, sy, sx + 18, sy + 18, Theme.SIDEBAR);
+            g.fill(sx + 1, sy + 1, sx + 17, sy + 17, Theme.INPUT);
         }
     }
 

@@ -66,7 +66,7 @@ public class CountryListScreen extends Screen {
         seenVersion = ClientMenuState.version();
         HubRail.buttons(HubRail.Tab.COUNTRY, height).forEach(this::addRenderableWidget);
         addRenderableWidget(new FlatButton(width - 22, 5, 14, 14, Component.literal("✕"),
-                0, 0xFFA3A6AE, this::onClose).icon("close"));
+                0, Theme.MUTED, this::onClose).icon("close"));
         int left = 54;
         rowWidth = width - left - PAD;
         List<MenuPayload.Choice> countries = ClientMenuState.countries();
@@ -92,7 +92,7 @@ public class CountryListScreen extends Screen {
             // Managed countries get a release button on their row.
             if (choice != null && choice.managed()) {
                 addRenderableWidget(new FlatButton(cx + rowWidth - 70, cy + 13, 14, 14,
-                        Component.literal("✖"), 0xFF34353B, 0xFFEC6A74, () -> {
+                        Component.literal("✖"), Theme.CARD_HOVER, Theme.DANGER, () -> {
                     // LEAVE carries no country id, so the switch to this row's country is sent
                     // first.
                     ClientActions.send(MenuAction.SWITCH_COUNTRY, choice.id());
@@ -136,7 +136,7 @@ public class CountryListScreen extends Screen {
 
     @Override
     public void renderBackground(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
-        g.fill(0, 0, width, height, 0xFF202125);
+        g.fill(0, 0, width, height, Theme.PANEL);
         HubRail.render(g, height);
         Theme.pageHeader(g, Component.translatable("ixvaria.list.overline"), title,
                 54, 14, Anim.since(openedAt, 350));
@@ -190,7 +190,7 @@ public class CountryListScreen extends Screen {
         protected void renderWidget(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
             float hover = Anim.glide(this, isHovered() ? 1 : 0, 16f);
             Theme.card(g, getX(), getY(), getRight(), getBottom(),
-                    Theme.mix(0xFF2A2B30, 0xFF34353B, hover));
+                    Theme.mix(Theme.CARD, Theme.CARD_HOVER, hover));
             if (choice == null) {
                 Theme.centered(g, getMessage(), getX() + width / 2, getY() + height / 2 - 4, Theme.accent());
                 return;
@@ -208,12 +208,12 @@ public class CountryListScreen extends Screen {
                     getX() + 10, getY() + 10, 42, 20);
             // Long names are cut to a third of the row width.
             String name = Theme.font().plainSubstrByWidth(choice.name(), width / 3);
-            Theme.text(g, Component.literal(name), getX() + 62, getY() + 9, 0xFFF2F3F5);
+            Theme.text(g, Component.literal(name), getX() + 62, getY() + 9, Theme.TEXT);
             // Badges follow the name. Each one advances the next by its width plus 4 px.
             int badgeX = getX() + 62 + Theme.font().width(name) + 8;
             if (choice.managed()) {
                 badgeX += Theme.badge(g, Component.translatable("ixvaria.list.admin"),
-                        badgeX, getY() + 7, 0xFFF2C14E) + 4;
+                        badgeX, getY() + 7, Theme.WARNING) + 4;
             }
             if (info != null && info.server()) {
                 Theme.badge(g, Component.translatable("ixvaria.list.server"),
@@ -223,12 +223,12 @@ public class CountryListScreen extends Screen {
             if (info != null) {
                 Component stats = Component.translatable("ixvaria.list.stats",
                         info.stats().claims(), info.stats().members(), info.stats().level());
-                Theme.text(g, stats, getX() + 62, getY() + 22, 0xFFA3A6AE);
+                Theme.text(g, stats, getX() + 62, getY() + 22, Theme.MUTED);
             }
             Component action = Component.translatable(opening
                     ? "ixvaria.list.opening" : "ixvaria.list.open");
             Theme.text(g, action, getRight() - 12 - Theme.font().width(action),
-                    getY() + height / 2 - 4, Theme.mix(0xFF6B6E77, 0xFFF2F3F5, hover));
+                    getY() + height / 2 - 4, Theme.mix(Theme.FAINT, Theme.TEXT, hover));
         }
 
         @Override

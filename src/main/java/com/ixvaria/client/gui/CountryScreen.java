@@ -137,7 +137,7 @@ public class CountryScreen extends Screen {
         // The close button sits 22 px in from the panel's right edge, vertically centred in the 24
         // px tab strip.
         addRenderableWidget(new FlatButton(left + panelWidth - 22, top + 5, 14, 14,
-                Component.literal("✕"), 0, 0xFFA3A6AE, this::onClose).icon("close"));
+                Component.literal("✕"), 0, Theme.MUTED, this::onClose).icon("close"));
 
         // Without a country only two tabs exist, Create and Rentals, and the static flag picks
         // between them.
@@ -247,11 +247,11 @@ public class CountryScreen extends Screen {
     @Override
     public void renderBackground(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
         // Panel background.
-        g.fill(left, top, left + panelWidth, height, 0xFF202125);
+        g.fill(left, top, left + panelWidth, height, Theme.PANEL);
         // Tab strip and its bottom rule.
-        g.fill(left, top, left + panelWidth, top + TopTab.HEIGHT, 0xFF17181B);
+        g.fill(left, top, left + panelWidth, top + TopTab.HEIGHT, Theme.SIDEBAR);
         g.fill(left, top + TopTab.HEIGHT - 1, left + panelWidth, top + TopTab.HEIGHT,
-                Theme.mix(0xFF17181B, 0xFF3D3E45, 0.6f));
+                Theme.mix(Theme.SIDEBAR, Theme.LINE, 0.6f));
         HubRail.render(g, height);
         CountryDetails details = details();
         if (details != null) renderIdentity(g, details);
@@ -276,13 +276,13 @@ public class CountryScreen extends Screen {
         FlagTextures.draw(g, details.id(), info != null ? info.flag() : null, details.color(),
                 fx, fy, IDENTITY_FLAG, 10);
         if (showName) {
-            Theme.text(g, Component.literal(details.name()), fx + IDENTITY_FLAG + 7, top + 8, 0xFFF2F3F5);
+            Theme.text(g, Component.literal(details.name()), fx + IDENTITY_FLAG + 7, top + 8, Theme.TEXT);
         }
         int rule = left + identityWidth - 1;
-        g.fill(rule, top + 6, rule + 1, top + TopTab.HEIGHT - 6, 0xFF3D3E45);
+        g.fill(rule, top + 6, rule + 1, top + TopTab.HEIGHT - 6, Theme.LINE);
         // a faint divide between the tabs' groups.
         for (int sep : groupSeparators) {
-            g.fill(sep, top + 7, sep + 1, top + TopTab.HEIGHT - 7, 0xFF3D3E45);
+            g.fill(sep, top + 7, sep + 1, top + TopTab.HEIGHT - 7, Theme.LINE);
         }
     }
 
@@ -303,7 +303,7 @@ public class CountryScreen extends Screen {
             // Raised in z so the veil covers the widgets and tab art drawn below it.
             g.pose().translate(0, 0, 300);
             g.fill(left, top + TopTab.HEIGHT, left + panelWidth, top + panelHeight,
-                Theme.alpha(0xFF202125, veil));
+                Theme.alpha(Theme.PANEL, veil));
             g.pose().popPose();
         }
     }

@@ -24,13 +24,13 @@ public class FlatButton extends AbstractButton {
      */
     public enum Style {
         /** Neutral chrome on the panel plane. */
-        NEUTRAL(0xFF2A2B30, 0xFFF2F3F5),
+        NEUTRAL(Theme.CARD, Theme.TEXT),
         /** The screen's single call to action, at {@link Theme#accent()}. */
         PRIMARY(0, 0),
         /** A positive non-destructive action. */
-        SUCCESS(0xFF233A2B, 0xFF6FD08C),
+        SUCCESS(Theme.SUCCESS_BG, Theme.SUCCESS),
         /** A destructive or irreversible action. */
-        DANGER(0xFF42262A, 0xFFEC6A74);
+        DANGER(Theme.DANGER_BG, Theme.DANGER);
 
         /**
          * Read by the Style constructor. PRIMARY's zeros go unused because the accent flag
@@ -127,8 +127,8 @@ public class FlatButton extends AbstractButton {
         // A disabled solid fill is dimmed 55% toward the panel color, and a disabled transparent
         // one stays invisible. When active, a transparent fill washes in with hover, and a solid
         // fill lerps up to 16% toward white.
-        int fill = !active ? (outline ? 0 : Theme.mix(base, 0xFF202125, 0.55f))
-                : outline ? Theme.alpha(0xFF34353B, hover)
+        int fill = !active ? (outline ? 0 : Theme.mix(base, Theme.PANEL, 0.55f))
+                : outline ? Theme.alpha(Theme.CARD_HOVER, hover)
                 : Theme.mix(base, Theme.mix(base, 0xFFFFFFFF, 0.16f), hover);
         // Fully transparent fills are not drawn at all.
         if ((fill >>> 24) != 0) {
@@ -139,7 +139,7 @@ public class FlatButton extends AbstractButton {
             g.fill(getX() + 2, getBottom() - 1, getRight() - 2, getBottom(), Theme.mix(base, 0xFF000000, 0.25f));
         }
         // Disabled labels are dimmed 60% toward the panel color.
-        int label = active ? onBase : Theme.mix(onBase, 0xFF202125, 0.6f);
+        int label = active ? onBase : Theme.mix(onBase, Theme.PANEL, 0.6f);
         // An unknown icon id falls back to the label text.
         if (icon != null && Icons.has(icon)) {
             // Icons are capped at 9 px and shrink for short buttons, so the 14 px close button

@@ -37,14 +37,14 @@ public class FlatCheckbox extends AbstractButton {
     @Override
     protected void renderWidget(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
         int x = getX(), y = getY() + 1;
-        int border = !active ? 0xFF2A2B30 : isHovered() ? 0xFFDCDEE3 : 0xFFA3A6AE;
+        int border = !active ? Theme.CARD : isHovered() ? Theme.LIGHT : Theme.MUTED;
         g.fill(x, y, x + BOX, y + BOX, border);
-        g.fill(x + 1, y + 1, x + BOX - 1, y + BOX - 1, 0xFF151619);
+        g.fill(x + 1, y + 1, x + BOX - 1, y + BOX - 1, Theme.INPUT);
         if (checked) {
             // The check mark is the box inset by 2 px on each side.
-            g.fill(x + 2, y + 2, x + BOX - 2, y + BOX - 2, active ? 0xFFDCDEE3 : 0xFFA3A6AE);
+            g.fill(x + 2, y + 2, x + BOX - 2, y + BOX - 2, active ? Theme.LIGHT : Theme.MUTED);
         }
-        Theme.text(g, getMessage(), x + BOX + 6, y + 2, active ? 0xFFF2F3F5 : 0xFFA3A6AE);
+        Theme.text(g, getMessage(), x + BOX + 6, y + 2, active ? Theme.TEXT : Theme.MUTED);
     }
 
     @Override

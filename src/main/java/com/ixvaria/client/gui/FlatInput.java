@@ -29,7 +29,7 @@ public class FlatInput extends EditBox {
         setValue(initial);
         // Component colors are plain RGB, so there is no alpha byte here.
         setHint(hint.copy().withColor(0x6B6E77));
-        setTextColor(0xFFF2F3F5);
+        setTextColor(Theme.TEXT);
         setResponder(responder);
     }
 
@@ -43,8 +43,8 @@ public class FlatInput extends EditBox {
     @Override
     public void renderWidget(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
         int right = fieldX + fieldWidth, bottom = fieldY + fieldHeight;
-        Theme.rect(g, fieldX, fieldY, right, bottom, isFocused() ? 0xFF3D3E45 : 0xFF2A2B30);
-        Theme.rect(g, fieldX + 1, fieldY + 1, right - 1, bottom - 1, 0xFF151619);
+        Theme.rect(g, fieldX, fieldY, right, bottom, isFocused() ? Theme.LINE : Theme.CARD);
+        Theme.rect(g, fieldX + 1, fieldY + 1, right - 1, bottom - 1, Theme.INPUT);
         super.renderWidget(g, mouseX, mouseY, partialTick);
     }
 

@@ -25,7 +25,7 @@ public class FlatTextArea extends MultiLineEditBox {
     @Override
     protected void renderBorder(GuiGraphics g, int x, int y, int width, int height) {
         // A one-pixel border that brightens on focus, over a dark inset.
-        Theme.rect(g, x, y, x + width, y + height, isFocused() ? 0xFF3D3E45 : 0xFF2A2B30);
-        Theme.rect(g, x + 1, y + 1, x + width - 1, y + height - 1, 0xFF151619);
+        Theme.rect(g, x, y, x + width, y + height, isFocused() ? Theme.LINE : Theme.CARD);
+        Theme.rect(g, x + 1, y + 1, x + width - 1, y + height - 1, Theme.INPUT);
     }
 }

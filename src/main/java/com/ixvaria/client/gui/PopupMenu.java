@@ -41,11 +41,11 @@ public final class PopupMenu {
         // Own plane above the screen's content.
         g.pose().pushPose();
         g.pose().translate(0, 0, 400);
-        Theme.card(g, x, y, x + width, y + entries.size() * ROW, 0xFF17181B);
+        Theme.card(g, x, y, x + width, y + entries.size() * ROW, Theme.SIDEBAR);
         for (int i = 0; i < entries.size(); i++) {
             int ey = y + i * ROW;
             boolean hover = mouseX >= x && mouseX < x + width && mouseY >= ey && mouseY < ey + ROW;
-            if (hover) Theme.rect(g, x + 2, ey + 2, x + width - 2, ey + ROW - 2, 0xFF34353B);
+            if (hover) Theme.rect(g, x + 2, ey + 2, x + width - 2, ey + ROW - 2, Theme.CARD_HOVER);
             Entry entry = entries.get(i);
             Theme.text(g, entry.label(), x + 8, ey + 6, entry.color());
         }

@@ -171,7 +171,7 @@ public class RankingScreen extends Screen {
 
             int rankColor = rank < 3 ? MEDALS[rank] : Theme.MUTED;
             Theme.text(g, Component.literal(String.valueOf(rank + 1)), columnsX[0], y + 5, rankColor);
-            g.fill(columnsX[1] - 1, y + 3, columnsX[1] + 21, y + 14, 0xFF17181B);
+            g.fill(columnsX[1] - 1, y + 3, columnsX[1] + 21, y + 14, Theme.SIDEBAR);
             FlagTextures.draw(g, c.id(), c.flag(), c.color(),
                     columnsX[1], y + 4, 20, 10);
 

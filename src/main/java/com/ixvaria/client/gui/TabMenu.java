@@ -73,17 +73,17 @@ public final class TabMenu {
         int x = menuX(), y = button.getBottom() + 2, w = menuWidth();
         g.pose().pushPose();
         g.pose().translate(0, 0, 400);
-        Theme.card(g, x, y, x + w, y + entries.size() * ROW + PAD * 2, 0xFF17181B);
+        Theme.card(g, x, y, x + w, y + entries.size() * ROW + PAD * 2, Theme.SIDEBAR);
         for (int i = 0; i < entries.size(); i++) {
             Entry entry = entries.get(i);
             int ry = y + PAD + i * ROW;
             boolean hover = mouseX >= x && mouseX < x + w && mouseY >= ry && mouseY < ry + ROW;
             if (hover || entry.selected()) {
-                Theme.rect(g, x + 2, ry, x + w - 2, ry + ROW, entry.selected() ? Theme.accentSoft() : 0xFF2A2B30);
+                Theme.rect(g, x + 2, ry, x + w - 2, ry + ROW, entry.selected() ? Theme.accentSoft() : Theme.CARD);
             }
             if (entry.selected()) g.fill(x + 2, ry + PAD, x + 4, ry + ROW - PAD, Theme.accent());
             Theme.text(g, entry.label(), x + PAD + 8, ry + 5,
-                    entry.selected() || hover ? 0xFFF2F3F5 : 0xFFA3A6AE);
+                    entry.selected() || hover ? Theme.TEXT : Theme.MUTED);
         }
         g.pose().popPose();
     }
@@ -125,9 +125,9 @@ public final class TabMenu {
             // Animated hover highlight; the selected tab shows its underline instead.
             float hover = Anim.glide(this, !isHovered() && !open || selected ? 0f : 1f, 16);
             if (hover > 0) {
-                g.fill(getX(), getY(), getRight(), getBottom(), Theme.alpha(0xFF2A2B30, hover * 0.7f));
+                g.fill(getX(), getY(), getRight(), getBottom(), Theme.alpha(Theme.CARD, hover * 0.7f));
             }
-            int color = selected ? 0xFFF2F3F5 : Theme.mix(0xFFA3A6AE, 0xFFF2F3F5, hover);
+            int color = selected ? Theme.TEXT : Theme.mix(Theme.MUTED, Theme.TEXT, hover);
             Theme.centered(g, getMessage(), getX() + width / 2, getY() + (height - 7) / 2, color);
             if (selected) {
                 // Keyed by row y, not by this button, so the underline's glide state belongs to
