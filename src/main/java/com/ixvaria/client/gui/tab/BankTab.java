@@ -154,42 +154,42 @@ public class BankTab implements CountryTab {
         Theme.rect(g, x, y, x + half, y + TOP_ROW, ACCENT);
         // At 1.5× scale the 16 px item is 24 px tall, so -12 centres it vertically.
         bigItem(g, new ItemStack(ClientServerSettings.currency()), x + 14, y + TOP_ROW / 2 - 12);
-        Theme.text(g, Component.translatable("ixvaria.bank.balance"), x + 54, y + 13, 0xFFF2F3F5);
+        Theme.text(g, Component.translatable("ixvaria.bank.balance"), x + 54, y + 13, Theme.TEXT);
         Theme.scaled(g, Component.translatable("ixvaria.bank.amount_value",
-                d.balance(), ClientServerSettings.currencyName()), x + 54, y + 25, 1.6f, 0xFFF2F3F5);
-        Theme.card(g, x + half + GAP, y, x + w, y + TOP_ROW, 0xFF2A2B30);
+                d.balance(), ClientServerSettings.currencyName()), x + 54, y + 25, 1.6f, Theme.TEXT);
+        Theme.card(g, x + half + GAP, y, x + w, y + TOP_ROW, Theme.CARD);
 
         // the chest and the taxes share the second row
         int rowY = y + TOP_ROW + GAP, rowH = secondRowHeight();
-        Theme.card(g, x, rowY, x + half, rowY + rowH, 0xFF2A2B30);
+        Theme.card(g, x, rowY, x + half, rowY + rowH, Theme.CARD);
         int taxX = x + half + GAP;
-        Theme.card(g, taxX, rowY, x + w, rowY + rowH, 0xFF2A2B30);
-        Theme.text(g, Component.translatable("ixvaria.bank.tax_label"), taxX + 10, rowY + 8, 0xFFF2F3F5);
+        Theme.card(g, taxX, rowY, x + w, rowY + rowH, Theme.CARD);
+        Theme.text(g, Component.translatable("ixvaria.bank.tax_label"), taxX + 10, rowY + 8, Theme.TEXT);
         Component perDay = Component.translatable("ixvaria.bank.tax_per_day", ClientServerSettings.currencyName());
-        Theme.text(g, perDay, x + w - 10 - Theme.font().width(perDay), rowY + 8, 0xFF6B6E77);
+        Theme.text(g, perDay, x + w - 10 - Theme.font().width(perDay), rowY + 8, Theme.FAINT);
         for (int i = 0; i < taxRows.size(); i++) {
             int roleId = taxRows.get(i), top = rowY + TAX_TOP + i * TAX_ROW;
             // Odd rows get a darker stripe.
             if (i % 2 == 1) g.fill(taxX + 4, top - 2, x + w - 4, top + TAX_ROW - 2,
-                    Theme.mix(0xFF2A2B30, 0xFF202125, 0.5f));
+                    Theme.mix(Theme.CARD, Theme.PANEL, 0.5f));
             boolean everyone = roleId == DEFAULT_TAX;
             int color = everyone ? Theme.accent() : d.role(roleId).color();
             g.fill(taxX + 10, top + 5, taxX + 14, top + 9, color);
             Component name = everyone ? Component.translatable("ixvaria.bank.tax_everyone")
                     : Component.literal(d.role(roleId).name());
-            Theme.text(g, name, taxX + 20, top + 4, everyone ? 0xFFF2F3F5 : 0xFFDCDEE3);
+            Theme.text(g, name, taxX + 20, top + 4, everyone ? Theme.TEXT : Theme.LIGHT);
             // roles without their own rate are marked as using the default
             if (!everyone && !d.extra().roleTaxes().containsKey(roleId))
                 Theme.text(g, Component.translatable("ixvaria.bank.tax_default"), taxX + 24 + Theme.font().width(name),
-                        top + 4, 0xFF6B6E77);
+                        top + 4, Theme.FAINT);
         }
         int chestMid = rowY + rowH / 2;
         bigItem(g, CHEST, x + 14, chestMid - 12);
-        Theme.text(g, Component.translatable("ixvaria.bank.chest"), x + 54, chestMid - 12, 0xFFF2F3F5);
+        Theme.text(g, Component.translatable("ixvaria.bank.chest"), x + 54, chestMid - 12, Theme.TEXT);
         // 9 slots per chest row, e.g. 3 rows give 27 slots.
         int slots = ClientServerSettings.getInt(ServerSetting.CHEST_ROWS) * 9;
         Theme.scaled(g, Component.translatable("ixvaria.bank.slots", d.chestUsed(), slots),
-                x + 54, chestMid, 1.3f, 0xFFF2F3F5);
+                x + 54, chestMid, 1.3f, Theme.TEXT);
 
         int listHeight = y + h - listsTop;
         renderUsers(g, x, listsTop, half, listHeight);
@@ -197,8 +197,8 @@ public class BankTab implements CountryTab {
     }
 
     private void renderUsers(GuiGraphics g, int cx, int cy, int cw, int ch) {
-        Theme.card(g, cx, cy, cx + cw, cy + ch, 0xFF2A2B30);
-        Theme.scaled(g, Component.translatable("ixvaria.bank.members"), cx + 12, cy + 10, 1.2f, 0xFFF2F3F5);
+        Theme.card(g, cx, cy, cx + cw, cy + ch, Theme.CARD);
+        Theme.scaled(g, Component.translatable("ixvaria.bank.members"), cx + 12, cy + 10, 1.2f, Theme.TEXT);
         // 30 px of title area plus a margin. E.g. ch 124 fits 5 rows. This list has no scroll, so
         // only the first rows are drawn.
         int capacity = (ch - 34) / ROW;
@@ -210,17 +210,17 @@ public class BankTab implements CountryTab {
             // Positive values get an explicit +. Negative values already carry their minus, and
             // zero has no sign.
             String sign = "[" + (contribution > 0 ? "+" : "") + contribution + "] ";
-            Theme.text(g, Component.literal(sign), cx + 32, rowY + 4, contribution >= 0 ? 0xFFA3A6AE : 0xFFEC6A74);
-            Theme.text(g, Component.literal(member.name()), cx + 32 + Theme.font().width(sign), rowY + 4, 0xFFF2F3F5);
+            Theme.text(g, Component.literal(sign), cx + 32, rowY + 4, contribution >= 0 ? Theme.MUTED : Theme.DANGER);
+            Theme.text(g, Component.literal(member.name()), cx + 32 + Theme.font().width(sign), rowY + 4, Theme.TEXT);
         }
     }
 
     private void renderTransactions(GuiGraphics g, int cx, int cy, int cw, int ch) {
-        Theme.card(g, cx, cy, cx + cw, cy + ch, 0xFF2A2B30);
-        Theme.scaled(g, Component.translatable("ixvaria.bank.transactions"), cx + 12, cy + 10, 1.2f, 0xFFF2F3F5);
+        Theme.card(g, cx, cy, cx + cw, cy + ch, Theme.CARD);
+        Theme.scaled(g, Component.translatable("ixvaria.bank.transactions"), cx + 12, cy + 10, 1.2f, Theme.TEXT);
         var entries = d.transactions();
         if (entries.isEmpty()) {
-            Theme.text(g, Component.translatable("ixvaria.bank.no_transactions"), cx + 12, cy + 32, 0xFF6B6E77);
+            Theme.text(g, Component.translatable("ixvaria.bank.no_transactions"), cx + 12, cy + 32, Theme.FAINT);
             return;
         }
         int capacity = (ch - 34) / ROW;
@@ -232,7 +232,7 @@ public class BankTab implements CountryTab {
             int rowY = cy + 30 + i * ROW;
             // Zero and negative amounts are drawn red.
             String amount = (entry.amount() > 0 ? "+" : "") + entry.amount();
-            Theme.text(g, Component.literal(amount), cx + 12, rowY + 4, entry.amount() > 0 ? 0xFF6FD08C : 0xFFEC6A74);
+            Theme.text(g, Component.literal(amount), cx + 12, rowY + 4, entry.amount() > 0 ? Theme.SUCCESS : Theme.DANGER);
             Component what = entry.isMoney() ? ClientServerSettings.currencyName() : Component.translatable(entry.item());
             Component line = Component.translatable("ixvaria.bank.entry", what, entry.player());
             // The amount column is at least 36 px wide so short amounts line up.
@@ -241,8 +241,8 @@ public class BankTab implements CountryTab {
             int timeX = cx + cw - 10 - Theme.font().width(ago);
             // The line is cut to end 6 px before the age.
             Theme.text(g, Component.literal(Theme.font().plainSubstrByWidth(line.getString(), timeX - textX - 6)),
-                    textX, rowY + 4, 0xFFF2F3F5);
-            Theme.text(g, ago, timeX, rowY + 4, 0xFF6B6E77);
+                    textX, rowY + 4, Theme.TEXT);
+            Theme.text(g, ago, timeX, rowY + 4, Theme.FAINT);
         }
     }
 

@@ -87,7 +87,7 @@ public class BoardTab implements CountryTab {
             // The removal is sent by list position at the time of this init.
             int idx = i;
             s.add(new FlatButton(x + half - 18, listTop + i * NOTE + 4, 14, 14, Component.literal("✖"),
-                    0xFF34353B, 0xFFEC6A74,
+                    Theme.CARD_HOVER, Theme.DANGER,
                     () -> ClientActions.send(MenuAction.REMOVE_ANNOUNCEMENT, idx))
                     .icon("delete")
                     .confirm()
@@ -100,20 +100,20 @@ public class BoardTab implements CountryTab {
         Theme.section(g, Component.translatable("ixvaria.board.announcements"), x, y);
         List<Announcement> a = d.extra().announcements();
         if (a.isEmpty()) {
-            Theme.text(g, Component.translatable("ixvaria.board.empty"), x + 4, listTop + 6, 0xFF6B6E77);
+            Theme.text(g, Component.translatable("ixvaria.board.empty"), x + 4, listTop + 6, Theme.FAINT);
         }
         long now = System.currentTimeMillis();
         for (int i = 0; i < a.size(); i++) {
             Announcement n = a.get(i);
             int ay = listTop + i * NOTE;
-            Theme.card(g, x, ay, x + half, ay + NOTE - 4, 0xFF2A2B30);
+            Theme.card(g, x, ay, x + half, ay + NOTE - 4, Theme.CARD);
             // Two lines max.
             List<FormattedCharSequence> lines = Theme.font().split(Component.literal(n.text()), half - 30);
             for (int l = 0; l < Math.min(2, lines.size()); l++) {
-                g.drawString(Theme.font(), lines.get(l), x + 8, ay + 5 + l * 10, 0xFFF2F3F5, false);
+                g.drawString(Theme.font(), lines.get(l), x + 8, ay + 5 + l * 10, Theme.TEXT, false);
             }
             Theme.text(g, Component.translatable("ixvaria.board.by", n.author(), ago(now - n.time())),
-                    x + 8, ay + NOTE - 4 - 10, 0xFF6B6E77);
+                    x + 8, ay + NOTE - 4 - 10, Theme.FAINT);
         }
 
         renderGoals(g, x + half + GAP, w - half - GAP);
@@ -123,20 +123,20 @@ public class BoardTab implements CountryTab {
         Theme.section(g, Component.translatable("ixvaria.board.goals"), gx, y);
         List<CountryDetails.GoalInfo> goals = d.extra().goals();
         if (goals.isEmpty()) {
-            Theme.text(g, Component.translatable("ixvaria.board.goals_off"), gx + 4, y + 20, 0xFF6B6E77);
+            Theme.text(g, Component.translatable("ixvaria.board.goals_off"), gx + 4, y + 20, Theme.FAINT);
             return;
         }
         int reward = ClientServerSettings.getInt(ServerSetting.GOAL_REWARD);
         Theme.text(g, Component.translatable("ixvaria.board.goals_note", reward, ClientServerSettings.currencyName()),
-                gx, y + 14, 0xFFA3A6AE);
+                gx, y + 14, Theme.MUTED);
 
         for (int i = 0; i < goals.size(); i++) {
             CountryDetails.GoalInfo gi = goals.get(i);
             // Indexes past the last goal type are shown as the last type.
             WeeklyGoals.Goal type = WeeklyGoals.Goal.values()[Math.min(gi.goal(), WeeklyGoals.Goal.values().length - 1)];
             int gy = y + 30 + i * GOAL;
-            Theme.card(g, gx, gy, gx + gw, gy + GOAL - 4, 0xFF2A2B30);
-            Theme.text(g, Component.translatable(type.key()), gx + 8, gy + 5, gi.done() ? 0xFF6FD08C : 0xFFF2F3F5);
+            Theme.card(g, gx, gy, gx + gw, gy + GOAL - 4, Theme.CARD);
+            Theme.text(g, Component.translatable(type.key()), gx + 8, gy + 5, gi.done() ? Theme.SUCCESS : Theme.TEXT);
             // The playtime goal is shown in hours.
             boolean hours = type == WeeklyGoals.Goal.PLAYTIME;
             // For playtime both numbers are divided by 60, truncating: 150 shows 2.
@@ -146,11 +146,11 @@ public class BoardTab implements CountryTab {
                     : Component.translatable(hours ? "ixvaria.board.hours" : "ixvaria.board.count",
                     Math.min(shown, target), target);
             Theme.text(g, value, gx + gw - 8 - Theme.font().width(value), gy + 5,
-                    gi.done() ? 0xFF6FD08C : 0xFFA3A6AE);
+                    gi.done() ? Theme.SUCCESS : Theme.MUTED);
             // Uses the raw values, so the bar is not affected by the hour rounding. A target of 0
             // or less shows a full bar and avoids dividing by zero.
             float p = gi.target() <= 0 ? 1 : Math.min(1, (float) gi.progress() / gi.target());
-            Theme.progress(g, gx + 8, gy + 19, gw - 16, 3, p, gi.done() ? 0xFF6FD08C : Theme.accent());
+            Theme.progress(g, gx + 8, gy + 19, gw - 16, 3, p, gi.done() ? Theme.SUCCESS : Theme.accent());
         }
     }
 

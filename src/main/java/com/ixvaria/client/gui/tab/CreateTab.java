@@ -112,35 +112,35 @@ public class CreateTab implements CountryTab {
 
         if (invites.isEmpty()) {
             Theme.text(g, Component.translatable("ixvaria.menu.no_invites"),
-                    x, y + 58, 0xFFA3A6AE);
+                    x, y + 58, Theme.MUTED);
         }
         for (int i = 0; i < Math.min(MAX_INVITES, invites.size()); i++) {
             int rowY = y + 56 + i * ROW;
             // Cards are ROW - 4 = 20 tall, leaving a 4-pixel gap between rows.
-            Theme.card(g, x, rowY, x + w, rowY + ROW - 4, 0xFF2A2B30);
-            Theme.text(g, Component.literal(invites.get(i)), x + 8, rowY + 6, 0xFFF2F3F5);
+            Theme.card(g, x, rowY, x + w, rowY + ROW - 4, Theme.CARD);
+            Theme.text(g, Component.literal(invites.get(i)), x + 8, rowY + 6, Theme.TEXT);
         }
 
         Theme.label(g, Component.translatable("ixvaria.menu.section.open_countries"), x, openTop);
         if (open.isEmpty()) {
             Theme.text(g, Component.translatable("ixvaria.menu.no_open_countries"),
-                    x, openTop + 14, 0xFFA3A6AE);
+                    x, openTop + 14, Theme.MUTED);
             return;
         }
         for (int i = 0; i < open.size(); i++) {
             CountryInfo country = open.get(i);
             int rowY = openTop + 12 + i * ROW;
-            Theme.card(g, x, rowY, x + w, rowY + ROW - 4, 0xFF2A2B30);
+            Theme.card(g, x, rowY, x + w, rowY + ROW - 4, Theme.CARD);
             // The black fill is one pixel larger than the 16x8 flag on every side, framing it.
             g.fill(x + 7, rowY + 4, x + 25, rowY + 14, 0xFF000000);
             FlagTextures.draw(g, country.id(), country.flag(), country.color(),
                     x + 8, rowY + 5, 16, 8);
-            Theme.text(g, Component.literal(country.name()), x + 32, rowY + 6, 0xFFF2F3F5);
+            Theme.text(g, Component.literal(country.name()), x + 32, rowY + 6, Theme.TEXT);
             Component info = Component.translatable("ixvaria.menu.open_info",
                     country.stats().members(), country.stats().claims());
             // Right-aligned to end 70 pixels before the edge, clear of the join button.
             Theme.text(g, info, x + w - 70 - Theme.font().width(info),
-                    rowY + 6, 0xFF6B6E77);
+                    rowY + 6, Theme.FAINT);
         }
     }
 }

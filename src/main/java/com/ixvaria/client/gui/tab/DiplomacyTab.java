@@ -196,23 +196,23 @@ public class DiplomacyTab implements CountryTab {
         Theme.label(g, Component.translatable("ixvaria.diplomacy.relations"), x, y);
         if (others.isEmpty()) {
             Theme.text(g, Component.translatable("ixvaria.map.no_countries"),
-                    x, y + 20, 0xFF6B6E77);
+                    x, y + 20, Theme.FAINT);
         }
         for (int i = 0; i < Math.min(visible, others.size() - scroll); i++) {
             CountryInfo other = others.get(scroll + i);
             int rowY = y + 16 + i * ROW;
-            Theme.card(g, x, rowY, x + leftW, rowY + ROW - 3, 0xFF2A2B30);
-            g.fill(x + 5, rowY + 4, x + 27, rowY + 16, 0xFF17181B);
+            Theme.card(g, x, rowY, x + leftW, rowY + ROW - 3, Theme.CARD);
+            g.fill(x + 5, rowY + 4, x + 27, rowY + 16, Theme.SIDEBAR);
             FlagTextures.draw(g, other.id(), other.flag(), other.color(),
                     x + 6, rowY + 5, 20, 10);
-            Theme.text(g, Component.literal(other.name()), x + 34, rowY + 7, 0xFFF2F3F5);
+            Theme.text(g, Component.literal(other.name()), x + 34, rowY + 7, Theme.TEXT);
 
             String st = state(other.id());
             int statusX = x + 34 + Theme.font().width(other.name()) + 8;
             // A war badge takes precedence over the relation badge. Neutral rows get no badge.
             if (war(other.id()) != null) {
                 Theme.badge(g, Component.translatable("ixvaria.diplomacy.state.war"),
-                        statusX, rowY + 5, 0xFFEC6A74);
+                        statusX, rowY + 5, Theme.DANGER);
             } else if (!st.equals("NEUTRAL")) {
                 // Locale.ROOT keeps the key's lowercasing independent of the user's locale.
                 Theme.badge(g, Component.translatable(
@@ -224,7 +224,7 @@ public class DiplomacyTab implements CountryTab {
         Theme.label(g, Component.translatable("ixvaria.diplomacy.wars"), rightX, y);
         if (d.extra().wars().isEmpty()) {
             Theme.text(g, Component.translatable("ixvaria.diplomacy.no_wars"),
-                    rightX, y + 20, 0xFF6B6E77);
+                    rightX, y + 20, Theme.FAINT);
         }
         int warY = y + 16;
         long now = System.currentTimeMillis();
@@ -232,17 +232,17 @@ public class DiplomacyTab implements CountryTab {
             if (warY + 56 > y + h - 40) {
                 break;
             }
-            Theme.rect(g, rightX, warY, rightX + rightW, warY + 54, 0xFF42262A);
+            Theme.rect(g, rightX, warY, rightX + rightW, warY + 54, Theme.DANGER_BG);
             Theme.text(g, Component.translatable(
                             war.attacker() ? "ixvaria.diplomacy.attacking"
                                     : "ixvaria.diplomacy.defending", war.enemyName()),
-                    rightX + 8, warY + 7, 0xFFF2F3F5);
+                    rightX + 8, warY + 7, Theme.TEXT);
             // Integer division truncates, so an expired war gives a negative value that is clamped
             // to 0, e.g. 5,400,000 ms left reads 1 h 30 min.
             long hours = Math.max(0, (war.endsAt() - now) / 3_600_000L);
             long minutes = Math.max(0, ((war.endsAt() - now) / 60_000L) % 60);
             Theme.text(g, Component.translatable("ixvaria.diplomacy.time_left", hours, minutes),
-                    rightX + 8, warY + 19, 0xFFA3A6AE);
+                    rightX + 8, warY + 19, Theme.MUTED);
             warY += ROW + 36;
         }
     }
@@ -252,9 +252,9 @@ public class DiplomacyTab implements CountryTab {
      */
     private static int color(String state) {
         return switch (state) {
-            case "ALLY" -> 0xFF6FD08C;
-            case "ENEMY" -> 0xFFEC6A74;
-            default -> 0xFFF2C14E;
+            case "ALLY" -> Theme.SUCCESS;
+            case "ENEMY" -> Theme.DANGER;
+            default -> Theme.WARNING;
         };
     }
 

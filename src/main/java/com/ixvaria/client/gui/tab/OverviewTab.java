@@ -116,7 +116,7 @@ public class OverviewTab implements CountryTab {
 	// ----- Hero --------------------------------------------------------------
 
 	private void renderHero(GuiGraphics g) {
-		g.fill(x, y, x + w, y + hero, 0xFF17181B);
+		g.fill(x, y, x + w, y + hero, Theme.SIDEBAR);
 		g.enableScissor(x, y, x + w, y + hero);
 		RenderSystem.enableBlend();
 		RenderSystem.setShaderColor(1, 1, 1, 0.22f);
@@ -128,23 +128,23 @@ public class OverviewTab implements CountryTab {
 		RenderSystem.setShaderColor(1, 1, 1, 1);
 		RenderSystem.disableBlend();
 		g.disableScissor();
-		g.fillGradient(x, y, x + w, y + hero, 0x40000000, Theme.alpha(0xFF202125, 0.96f));
+		g.fillGradient(x, y, x + w, y + hero, 0x40000000, Theme.alpha(Theme.PANEL, 0.96f));
 		g.fill(x, y + hero - 1, x + w, y + hero, Theme.alpha(Theme.accent(), 0.6f));
 
 		// Name + badges.
 		float appear = Anim.easeOut(Anim.glideFrom("ov-hero", 0f, 1f, 5f));
 		int slide = Math.round((1f - appear) * 10f);
-		Theme.scaled(g, Component.literal(d.name()), x + SIDE - slide, y + 14, 2.2f, 0xFFF2F3F5);
+		Theme.scaled(g, Component.literal(d.name()), x + SIDE - slide, y + 14, 2.2f, Theme.TEXT);
 		// Badges follow the name's 2.2x scaled width and ignore the slide, so they stay still
 		// while the name glides in.
 		int badgeX = x + SIDE + (int) (Theme.font().width(d.name()) * 2.2f) + 10;
 		if (d.flag(CountryFlag.RECRUITING))
-			badgeX += Theme.badge(g, Component.translatable("ixvaria.menu.recruiting"), badgeX, y + 18, 0xFF6FD08C)
+			badgeX += Theme.badge(g, Component.translatable("ixvaria.menu.recruiting"), badgeX, y + 18, Theme.SUCCESS)
 					+ 4;
 		if (d.flag(CountryFlag.OPEN_JOIN))
-			badgeX += Theme.badge(g, Component.translatable("ixvaria.menu.open"), badgeX, y + 18, 0xFFF2C14E) + 4;
+			badgeX += Theme.badge(g, Component.translatable("ixvaria.menu.open"), badgeX, y + 18, Theme.WARNING) + 4;
 		if (!d.extra().wars().isEmpty())
-			Theme.badge(g, Component.translatable("ixvaria.home.at_war"), badgeX, y + 18, 0xFFEC6A74);
+			Theme.badge(g, Component.translatable("ixvaria.home.at_war"), badgeX, y + 18, Theme.DANGER);
 
 		// Tags + description.
 		StringBuilder tags = new StringBuilder();
@@ -163,7 +163,7 @@ public class OverviewTab implements CountryTab {
 		int linesMax = Math.max(1, (hero - 30 - 52) / 10);
 		for (int i = 0; i < Math.min(linesMax, lines.size()); i++)
 			g.drawString(Theme.font(), lines.get(i), x + SIDE, y + 52 + i * 10,
-					text.isEmpty() ? 0xFF6B6E77 : 0xFFDCDEE3, false);
+					text.isEmpty() ? Theme.FAINT : Theme.LIGHT, false);
 
 		// The leader's head beside the country flag on a pole.
 		int skinScale = Math.max(2, (hero - 8) / 24);
@@ -193,12 +193,12 @@ public class OverviewTab implements CountryTab {
 		int chunks = count("ov-chunks", d.chunks());
 		tile(g, col[0], top, tileW, "stat_chunks", "▦", "ixvaria.home.tile.land",
 				max < 0 ? chunks + "" : chunks + " / " + max, max > 0 ? (float) d.chunks() / max : -1,
-				d.chunks() >= max && max > 0 ? 0xFFF2C14E : Theme.accent());
+				d.chunks() >= max && max > 0 ? Theme.WARNING : Theme.accent());
 
 		long online = d.members().stream().filter(CountryDetails.Member::online).count();
 		tile(g, col[1], top, tileW, "stat_members", "☻", "ixvaria.home.tile.people",
 				count("ov-online", (int) online) + " / " + d.members().size(),
-				d.members().isEmpty() ? 0 : (float) online / d.members().size(), 0xFF6FD08C);
+				d.members().isEmpty() ? 0 : (float) online / d.members().size(), Theme.SUCCESS);
 		faces(g, col[1] + tileW - 10, top + 8);
 
 		// Income sums the tax of each member's role, leaving out roleId 0.
@@ -212,7 +212,7 @@ public class OverviewTab implements CountryTab {
 				Theme.accent());
 		if (income > 0)
 			Theme.text(g, Component.translatable("ixvaria.home.income", income), col[2] + 34,
-					top + TILE - 13, 0xFF6FD08C);
+					top + TILE - 13, Theme.SUCCESS);
 
 		int power = d.extra().power();
 		tile(g, col[3], top, tileW, "stat_power", "⚔", "ixvaria.home.tile.might",
@@ -222,13 +222,13 @@ public class OverviewTab implements CountryTab {
 
 	private void tile(GuiGraphics g, int tx, int ty, int tw, String icon, String glyph, String labelKey,
 			String value, float amount, int color) {
-		Theme.card(g, tx, ty, tx + tw, ty + TILE, 0xFF2A2B30);
-		Theme.rect(g, tx + 7, ty + 9, tx + 27, ty + 29, Theme.mix(color, 0xFF2A2B30, 0.75f));
+		Theme.card(g, tx, ty, tx + tw, ty + TILE, Theme.CARD);
+		Theme.rect(g, tx + 7, ty + 9, tx + 27, ty + 29, Theme.mix(color, Theme.CARD, 0.75f));
 		Icons.draw(g, icon, glyph, tx + 17, ty + 19, 12, color);
-		Theme.text(g, Component.translatable(labelKey), tx + 34, ty + 8, 0xFF6B6E77);
+		Theme.text(g, Component.translatable(labelKey), tx + 34, ty + 8, Theme.FAINT);
 		// The value is drawn at 1.4x, so it is truncated to the free width divided by 1.4.
 		String shown = Theme.font().plainSubstrByWidth(value, (int) ((tw - 40) / 1.4f));
-		Theme.scaled(g, Component.literal(shown), tx + 34, ty + 19, 1.4f, 0xFFF2F3F5);
+		Theme.scaled(g, Component.literal(shown), tx + 34, ty + 19, 1.4f, Theme.TEXT);
 		if (amount >= 0)
 			Theme.progress(g, tx + 34, ty + TILE - 10, tw - 44, 3, Anim.glideFrom(labelKey, 0f, amount, 4f), color);
 	}
@@ -239,7 +239,7 @@ public class OverviewTab implements CountryTab {
 		for (int i = 0; i < online.size(); i++) {
 			// Up to four 8px faces step 7px leftward, so each overlaps the one to its right.
 			int fx = right - 10 - i * 7;
-			g.fill(fx - 1, top - 1, fx + 9, top + 9, 0xFF2A2B30);
+			g.fill(fx - 1, top - 1, fx + 9, top + 9, Theme.CARD);
 			Theme.face(g, online.get(i).id(), fx, top, 8);
 		}
 	}
@@ -247,10 +247,10 @@ public class OverviewTab implements CountryTab {
 	private void pips(GuiGraphics g, int px, int py, int level) {
 		for (int i = 0; i < LevelRules.MAX_LEVEL; i++) {
 			// Levels above 5 fill every pip; levels of 0 or below fill none.
-			int color = i < level ? Theme.accent() : 0xFF3D3E45;
+			int color = i < level ? Theme.accent() : Theme.LINE;
 			g.fill(px + i * 9, py, px + i * 9 + 7, py + 3, color);
 		}
-		Theme.text(g, Component.translatable("ixvaria.home.level", level), px + 45 + 4, py - 2, 0xFF6B6E77);
+		Theme.text(g, Component.translatable("ixvaria.home.level", level), px + 45 + 4, py - 2, Theme.FAINT);
 	}
 
 	private static int count(String key, int value) {
@@ -260,15 +260,15 @@ public class OverviewTab implements CountryTab {
 	// ----- Territory map -----------------------------------------------------
 
 	private void territoryMap(GuiGraphics g, int cx, int cy, int cw, int ch) {
-		Theme.card(g, cx, cy, cx + cw, cy + ch, 0xFF2A2B30);
+		Theme.card(g, cx, cy, cx + cw, cy + ch, Theme.CARD);
 		Theme.section(g, Component.translatable("ixvaria.home.territory"), cx + 8, cy + 7);
 		int ix = cx + 4, iy = cy + 19, iw = cw - 8, ih = ch - 23;
-		g.fill(ix, iy, ix + iw, iy + ih, 0xFF151619);
+		g.fill(ix, iy, ix + iw, iy + ih, Theme.INPUT);
 
 		int[] b = ClientNations.bounds(d.id());
 		if (b == null) {
 			Theme.centered(g, Component.translatable("ixvaria.home.no_territory"), cx + cw / 2,
-					iy + ih / 2 - 4, 0xFF6B6E77);
+					iy + ih / 2 - 4, Theme.FAINT);
 			return;
 		}
 		// b holds min chunk x/z in [0],[1] and max in [2],[3], inclusive, hence +1; b = {0, 0, 1,
@@ -294,15 +294,15 @@ public class OverviewTab implements CountryTab {
 			g.disableScissor();
 			Component where = Component.literal(capital.x() + ", " + capital.z());
 			int ww = Theme.font().width(where) + 10;
-			Theme.rect(g, ix + iw - ww - 4, iy + ih - 15, ix + iw - 4, iy + ih - 4, Theme.alpha(0xFF17181B, 0.85f));
-			Theme.text(g, where, ix + iw - ww + 1, iy + ih - 13, 0xFFDCDEE3);
+			Theme.rect(g, ix + iw - ww - 4, iy + ih - 15, ix + iw - 4, iy + ih - 4, Theme.alpha(Theme.SIDEBAR, 0.85f));
+			Theme.text(g, where, ix + iw - ww + 1, iy + ih - 13, Theme.LIGHT);
 		}
 	}
 
 	// ----- Roster ------------------------------------------------------------
 
 	private void roster(GuiGraphics g, int cx, int cy, int cw, int ch) {
-		Theme.card(g, cx, cy, cx + cw, cy + ch, 0xFF2A2B30);
+		Theme.card(g, cx, cy, cx + cw, cy + ch, Theme.CARD);
 		Theme.section(g, Component.translatable("ixvaria.home.roster"), cx + 8, cy + 7);
 
 		String leader = d.members().stream().filter(m -> m.roleId() == CountryRole.LEADER)
@@ -319,14 +319,14 @@ public class OverviewTab implements CountryTab {
 			// Facts stop as soon as the next 10px line would overflow the card.
 			if (fy + 10 > cy + ch)
 				return;
-			Theme.text(g, fact[0], cx + 8, fy, 0xFF6B6E77);
+			Theme.text(g, fact[0], cx + 8, fy, Theme.FAINT);
 			Theme.text(g, Component.literal(Theme.font().plainSubstrByWidth(fact[1].getString(),
-					cx + cw - 8 - valueX)), valueX, fy, 0xFFF2F3F5);
+					cx + cw - 8 - valueX)), valueX, fy, Theme.TEXT);
 			fy += 11;
 		}
 
 		fy += 4;
-		g.fill(cx + 8, fy, cx + cw - 8, fy + 1, 0xFF3D3E45);
+		g.fill(cx + 8, fy, cx + cw - 8, fy + 1, Theme.LINE);
 		fy += 5;
 
 		// Sort order is online members first (Boolean true sorts last, so reversed), then higher
@@ -343,13 +343,13 @@ public class OverviewTab implements CountryTab {
 			CountryDetails.Member member = sorted.get(i);
 			int ry = fy + i * ROW;
 			Theme.face(g, member.id(), cx + 8, ry + 1, 12);
-			g.fill(cx + 17, ry + 10, cx + 21, ry + 14, member.online() ? 0xFF6FD08C : 0xFF6B6E77);
-			int color = member.online() ? 0xFFF2F3F5 : 0xFFA3A6AE;
+			g.fill(cx + 17, ry + 10, cx + 21, ry + 14, member.online() ? Theme.SUCCESS : Theme.FAINT);
+			int color = member.online() ? Theme.TEXT : Theme.MUTED;
 			// 80px is left for the face, status dot and the right-aligned role.
 			Theme.text(g, Component.literal(Theme.font().plainSubstrByWidth(member.name(), cw - 80)), cx + 26,
 					ry + 3, color);
 			Component role = d.roleName(member.roleId());
-			Theme.text(g, role, cx + cw - 8 - Theme.font().width(role), ry + 3, 0xFF6B6E77);
+			Theme.text(g, role, cx + cw - 8 - Theme.font().width(role), ry + 3, Theme.FAINT);
 		}
 	}
 

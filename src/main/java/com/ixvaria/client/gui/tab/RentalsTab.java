@@ -186,7 +186,7 @@ public class RentalsTab implements CountryTab {
         int right = x + w - 8;
         int buttonsY = cardY + CARD - 22;
 
-        card(new FlatButton(right - 16, cardY + 6, 16, 16, Component.literal("⊕"), 0, 0xFFA3A6AE, () -> showOnMap(rental))
+        card(new FlatButton(right - 16, cardY + 6, 16, 16, Component.literal("⊕"), 0, Theme.MUTED, () -> showOnMap(rental))
                 .icon("map").tooltip(Component.translatable("ixvaria.rentals.show_map")));
 
         // Rented by someone else: only the map button.
@@ -284,7 +284,7 @@ public class RentalsTab implements CountryTab {
         if (rows.isEmpty()) {
             Component empty = Component.translatable(
                     ClientRentals.rentals().isEmpty() ? "ixvaria.rentals.none" : "ixvaria.rentals.no_match");
-            Theme.text(graphics, empty, x, listTop + 6, 0xFF6B6E77);
+            Theme.text(graphics, empty, x, listTop + 6, Theme.FAINT);
             return;
         }
 
@@ -298,8 +298,8 @@ public class RentalsTab implements CountryTab {
             int track = visible * (CARD + GAP) - GAP;
             int bar = Math.max(12, track * visible / rows.size());
             int barY = listTop + (track - bar) * scroll / (rows.size() - visible);
-            graphics.fill(x + w + 4, listTop, x + w + 6, listTop + track, 0xFF2A2B30);
-            graphics.fill(x + w + 4, barY, x + w + 6, barY + bar, 0xFF3D3E45);
+            graphics.fill(x + w + 4, listTop, x + w + 6, listTop + track, Theme.CARD);
+            graphics.fill(x + w + 4, barY, x + w + 6, barY + bar, Theme.LINE);
         }
     }
 
@@ -307,13 +307,13 @@ public class RentalsTab implements CountryTab {
         Font font = Theme.font();
         int right = x + w;
         Theme.card(graphics, x, cardY, right, cardY + CARD,
-                rental.mine() ? Theme.accentSoft() : 0xFF2A2B30);
+                rental.mine() ? Theme.accentSoft() : Theme.CARD);
         graphics.fill(x, cardY + 4, x + 2, cardY + CARD - 4, rental.mine() ? Theme.accent()
-                : rental.free() ? 0xFF6FD08C : 0xFF6B6E77);
+                : rental.free() ? Theme.SUCCESS : Theme.FAINT);
 
         int fx = x + 10;
         CountryInfo info = ClientNations.country(rental.country());
-        graphics.fill(fx - 1, cardY + 7, fx + 17, cardY + 17, 0xFF17181B);
+        graphics.fill(fx - 1, cardY + 7, fx + 17, cardY + 17, Theme.SIDEBAR);
         if (info != null) {
             FlagTextures.draw(graphics, info.id(), info.flag(), info.color(), fx, cardY + 8, 16, 8);
         }
@@ -321,30 +321,30 @@ public class RentalsTab implements CountryTab {
         int textX = fx + 24;
         int textWidth = Math.max(60, w - 250);
         String name = font.plainSubstrByWidth(rental.name(), textWidth);
-        Theme.text(graphics, Component.literal(name), textX, cardY + 6, 0xFFF2F3F5);
+        Theme.text(graphics, Component.literal(name), textX, cardY + 6, Theme.TEXT);
         Theme.text(graphics, Component.literal(countryName(rental)), textX + font.width(name) + 6,
-                cardY + 6, 0xFF6B6E77);
+                cardY + 6, Theme.FAINT);
         if (!rental.description().isEmpty()) {
             Theme.text(graphics, Component.literal(font.plainSubstrByWidth(rental.description(), textWidth)),
-                    textX, cardY + 19, 0xFFA3A6AE);
+                    textX, cardY + 19, Theme.MUTED);
         }
 
         String where = rental.size() + " · " + rental.min().getX() + ", " + rental.min().getY()
                 + ", " + rental.min().getZ() + " · " + dimensionName(rental.dimension());
         Theme.text(graphics, Component.literal(font.plainSubstrByWidth(where, textWidth)), textX,
-                cardY + 34, 0xFF6B6E77);
+                cardY + 34, Theme.FAINT);
 
         // Leaves room for the map button at the top right.
         int priceRight = right - 30;
         Component price = Component.translatable("ixvaria.plot.card_price",
                 rental.price(), ClientServerSettings.currencyName(), rental.days());
-        Theme.text(graphics, price, priceRight - font.width(price), cardY + 8, 0xFFF2F3F5);
+        Theme.text(graphics, price, priceRight - font.width(price), cardY + 8, Theme.TEXT);
 
         Component status = rental.mine()
                 ? Component.translatable("ixvaria.plot.card_yours", daysLeft(rental))
                 : rental.free() ? Component.translatable("ixvaria.rentals.free")
                 : Component.translatable("ixvaria.plot.card_taken", rental.renter());
-        int statusColor = rental.mine() ? Theme.accent() : rental.free() ? 0xFF6FD08C : 0xFFA3A6AE;
+        int statusColor = rental.mine() ? Theme.accent() : rental.free() ? Theme.SUCCESS : Theme.MUTED;
         Theme.text(graphics, status, priceRight - font.width(status), cardY + 20, statusColor);
 
         if (!rental.free() && !rental.mine()) {
@@ -356,10 +356,10 @@ public class RentalsTab implements CountryTab {
         int n = Math.min(periods(rental), Math.max(1, maxPeriods(rental)));
         int stepper = stepperLeft(rental);
         int lineY = cardY + CARD - 18;
-        Theme.centered(graphics, Component.literal("×" + n), stepper + 16 + 4 + 11, lineY, 0xFFF2F3F5);
+        Theme.centered(graphics, Component.literal("×" + n), stepper + 16 + 4 + 11, lineY, Theme.TEXT);
         Component total = Component.translatable("ixvaria.rentals.total",
                 rental.price() * n, ClientServerSettings.currencyName(), (long) n * rental.days());
-        Theme.text(graphics, total, stepper - 8 - font.width(total), lineY, 0xFFA3A6AE);
+        Theme.text(graphics, total, stepper - 8 - font.width(total), lineY, Theme.MUTED);
     }
 
     private static long daysLeft(RentalsPayload.Rental rental) {

@@ -78,36 +78,36 @@ public class ResearchTab implements CountryTab {
         for (int i = 0; i < nodes - 1; i++) {
             int lx = x + i * step + NODE;
             g.fill(lx, ny + NODE / 2 - 2, x + (i + 1) * step, ny + NODE / 2 + 2,
-                    i < level ? 0xFFDCDEE3 : 0xFF2A2B30);
+                    i < level ? Theme.LIGHT : Theme.CARD);
         }
         for (int i = 0; i < nodes; i++) {
             int cx = x + i * step;
             boolean reached = i <= level;
             // Marks the next level to reach.
             boolean current = i == level + 1;
-            Theme.rect(g, cx, ny, cx + NODE, ny + NODE, reached ? 0xFFDCDEE3 : current ? 0xFF34353B : 0xFF2A2B30);
+            Theme.rect(g, cx, ny, cx + NODE, ny + NODE, reached ? Theme.LIGHT : current ? Theme.CARD_HOVER : Theme.CARD);
             // Node 0 keeps its "0" instead of a tick.
             Component label = Component.literal(i == 0 ? "0" : (reached ? "✔" : String.valueOf(i)));
             Theme.centered(g, label, cx + NODE / 2, ny + NODE / 2 - 4,
-                    reached ? 0xFF17181B : 0xFFA3A6AE);
+                    reached ? Theme.DARK_TEXT : Theme.MUTED);
         }
 
         int py = ny + NODE + 16;
         int panelHeight = 90;
         // Two panels with a 10 px gap between them.
         int half = (w - 10) / 2;
-        Theme.card(g, x, py, x + half, py + panelHeight, 0xFF2A2B30);
-        Theme.card(g, x + half + 10, py, x + w, py + panelHeight, 0xFF2A2B30);
+        Theme.card(g, x, py, x + half, py + panelHeight, Theme.CARD);
+        Theme.card(g, x + half + 10, py, x + w, py + panelHeight, Theme.CARD);
 
         // At top level only the left panel gets text.
         if (level >= LevelRules.MAX_LEVEL) {
             Theme.scaled(g, Component.translatable("ixvaria.research.max"),
-                    x + 12, py + 12, 1.3f, 0xFFF2F3F5);
+                    x + 12, py + 12, 1.3f, Theme.TEXT);
             return;
         }
 
         Theme.scaled(g, Component.translatable("ixvaria.research.level", level + 1),
-                x + 12, py + 10, 1.3f, 0xFFF2F3F5);
+                x + 12, py + 10, 1.3f, Theme.TEXT);
         Theme.label(g, Component.translatable("ixvaria.research.conditions"), x + 12, py + 26);
 
         // Conditions are for going from the current level to the next.
@@ -123,13 +123,13 @@ public class ResearchTab implements CountryTab {
                 Component.translatable("ixvaria.research.bank", d.balance(), cost, ClientServerSettings.currencyName()));
 
         int rx = x + half + 22;
-        Theme.scaled(g, Component.translatable("ixvaria.research.rewards"), rx, py + 10, 1.3f, 0xFFF2F3F5);
-        Theme.text(g, Component.translatable("ixvaria.research.reward_claims", claimBonus), rx, py + 32, 0xFFA3A6AE);
-        Theme.text(g, Component.translatable("ixvaria.research.cost_note"), rx, py + 46, 0xFF6B6E77);
+        Theme.scaled(g, Component.translatable("ixvaria.research.rewards"), rx, py + 10, 1.3f, Theme.TEXT);
+        Theme.text(g, Component.translatable("ixvaria.research.reward_claims", claimBonus), rx, py + 32, Theme.MUTED);
+        Theme.text(g, Component.translatable("ixvaria.research.cost_note"), rx, py + 46, Theme.FAINT);
     }
 
     private static void requirement(GuiGraphics g, int x, int y, boolean met, Component text) {
-        Theme.text(g, Component.literal(met ? "✔" : "✖"), x, y, met ? 0xFF6FD08C : 0xFFEC6A74);
-        Theme.text(g, text, x + 12, y, met ? 0xFFF2F3F5 : 0xFFA3A6AE);
+        Theme.text(g, Component.literal(met ? "✔" : "✖"), x, y, met ? Theme.SUCCESS : Theme.DANGER);
+        Theme.text(g, text, x + 12, y, met ? Theme.TEXT : Theme.MUTED);
     }
 }

@@ -212,9 +212,9 @@ public class SettingsTab implements CountryTab {
 
         cy = label(g, "ixvaria.settings.flag", inner, cy);
         if (g != null) {
-            Theme.rect(g, inner, cy, inner + iw, cy + 30, 0xFF34353B);
+            Theme.rect(g, inner, cy, inner + iw, cy + 30, Theme.CARD_HOVER);
             CountryInfo info = ClientNations.country(d.id());
-            g.fill(inner + 5, cy + 4, inner + 49, cy + 26, 0xFF17181B);
+            g.fill(inner + 5, cy + 4, inner + 49, cy + 26, Theme.SIDEBAR);
             // Passes a null flag when the country is not in the client nation list.
             FlagTextures.draw(g, d.id(), info != null ? info.flag() : null, d.color(), inner + 6, cy + 5, 42, 21);
         } else {
@@ -237,7 +237,7 @@ public class SettingsTab implements CountryTab {
             int color = SWATCHES[i];
             int sx = inner + i * (swatch + 3);
             if (g != null && color == d.color()) {
-                Theme.rect(g, sx - 2, cy - 2, sx + swatch + 2, cy + swatch + 2, 0xFFDCDEE3);
+                Theme.rect(g, sx - 2, cy - 2, sx + swatch + 2, cy + swatch + 2, Theme.LIGHT);
             }
             if (g == null) {
                 // Forces full alpha onto the RGB swatch color.
@@ -266,7 +266,7 @@ public class SettingsTab implements CountryTab {
             if (g == null) {
                 // Payload: ordinal in the upper bits, lowest bit set to enable the tag.
                 place(new FlatButton(chipX, chipY, chipW, 14, Component.translatable(tag.key()),
-                        on ? 0xFFDCDEE3 : 0xFF34353B, on ? 0xFF17181B : 0xFFA3A6AE,
+                        on ? Theme.LIGHT : Theme.CARD_HOVER, on ? Theme.DARK_TEXT : Theme.MUTED,
                         () -> ClientActions.send(MenuAction.SET_TAG, ((long) tag.ordinal() << 1) | (on ? 0 : 1)))
                                 .enabled(canSettings));
             }
@@ -333,14 +333,14 @@ public class SettingsTab implements CountryTab {
 
     private int heading(@Nullable GuiGraphics g, String key, int cy) {
         if (g != null) {
-            Theme.scaled(g, Component.translatable(key), colX, cy, 1.2F, 0xFFF2F3F5);
+            Theme.scaled(g, Component.translatable(key), colX, cy, 1.2F, Theme.TEXT);
         }
         return cy + 15;
     }
 
     private int label(@Nullable GuiGraphics g, String key, int x, int cy) {
         if (g != null) {
-            Theme.text(g, Component.translatable(key), x, cy, 0xFFF2F3F5);
+            Theme.text(g, Component.translatable(key), x, cy, Theme.TEXT);
         }
         return cy + LABEL;
     }
@@ -407,7 +407,7 @@ public class SettingsTab implements CountryTab {
         // lands on top of them.
         g.enableScissor(colX, viewTop, colX + colW, viewBottom);
         for (int[] card : cards) {
-            Theme.card(g, card[0], card[1], card[2], card[3], 0xFF2A2B30);
+            Theme.card(g, card[0], card[1], card[2], card[3], Theme.CARD);
         }
         walk(g, mouseX, mouseY);
         g.disableScissor();
@@ -418,14 +418,14 @@ public class SettingsTab implements CountryTab {
             // a scroll of 300.
             int barH = Math.max(16, viewHeight * viewHeight / contentHeight);
             int barY = viewTop + (viewHeight - barH) * scroll / Math.max(1, contentHeight - viewHeight);
-            g.fill(colX + colW + 4, viewTop, colX + colW + 6, viewBottom, 0xFF2A2B30);
-            g.fill(colX + colW + 4, barY, colX + colW + 6, barY + barH, 0xFFA3A6AE);
+            g.fill(colX + colW + 4, viewTop, colX + colW + 6, viewBottom, Theme.CARD);
+            g.fill(colX + colW + 4, barY, colX + colW + 6, barY + barH, Theme.MUTED);
         }
 
         // A 1 px divider in the middle of the gutter.
-        g.fill(rightX - 8, top, rightX - 7, top + height, 0xFF2A2B30);
+        g.fill(rightX - 8, top, rightX - 7, top + height, Theme.CARD);
         Theme.scaled(g, Component.translatable(side == Side.FLAG ? "ixvaria.settings.flag_editing"
-                : "ixvaria.settings.logs"), rightX, top, 1.3F, 0xFFF2F3F5);
+                : "ixvaria.settings.logs"), rightX, top, 1.3F, Theme.TEXT);
         if (side == Side.FLAG) {
             flagEditor.render(g, mouseX, mouseY);
         } else {

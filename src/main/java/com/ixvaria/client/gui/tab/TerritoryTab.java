@@ -111,11 +111,11 @@ public class TerritoryTab implements CountryTab {
             int row = listTop + i * ROW;
             if (canPlots) {
                 screen.add(new FlatButton(panelX + PANEL - 20, row + 4, 16, 14,
-                        Component.literal("✖"), 0xFF34353B, 0xFFEC6A74,
+                        Component.literal("✖"), Theme.CARD_HOVER, Theme.DANGER,
                         () -> ClientActions.send(MenuAction.PLOT_WITHDRAW, plot.id())).icon("delete")
                         .tooltip(Component.translatable("ixvaria.plot.delete", plot.name())));
                 screen.add(new FlatButton(panelX + PANEL - 40, row + 4, 16, 14,
-                        Component.literal("✎"), 0xFF34353B, 0xFFF2F3F5,
+                        Component.literal("✎"), Theme.CARD_HOVER, Theme.TEXT,
                         () -> Minecraft.getInstance().setScreen(new PlotEditorScreen(screen, plot)))
                         .tooltip(Component.translatable("ixvaria.plot.edit", plot.name())));
             }
@@ -144,8 +144,8 @@ public class TerritoryTab implements CountryTab {
 
     @Override
     public void renderBack(GuiGraphics g, int mx, int my, float pt) {
-        Theme.card(g, x - 1, y - 1, x + mapW + 1, y + mapH + 1, 0xFF2A2B30);
-        g.fill(x, y, x + mapW, y + mapH, 0xFF151619);
+        Theme.card(g, x - 1, y - 1, x + mapW + 1, y + mapH + 1, Theme.CARD);
+        g.fill(x, y, x + mapW, y + mapH, Theme.INPUT);
 
         MapRenderer.draw(g, x, y, mapW, mapH, centerX, centerZ, scale);
 
@@ -182,11 +182,11 @@ public class TerritoryTab implements CountryTab {
         g.disableScissor();
 
         Theme.text(g, Component.translatable("ixvaria.menu.territory.help"),
-                x, y + mapH + 9, 0xFF6B6E77);
+                x, y + mapH + 9, Theme.FAINT);
         Component count = Component.translatable("ixvaria.menu.territory.chunks", d.chunks());
         // The count is right-aligned 78 px short of the edge, which leaves room for the 70 px
         // recenter button.
-        Theme.text(g, count, x + mapW - 78 - Theme.font().width(count), y + mapH + 9, 0xFFA3A6AE);
+        Theme.text(g, count, x + mapW - 78 - Theme.font().width(count), y + mapH + 9, Theme.MUTED);
 
         renderPanel(g, mx, my);
     }
@@ -225,13 +225,13 @@ public class TerritoryTab implements CountryTab {
         Component selection = ClientPlotSelection.complete()
                 ? Component.translatable("ixvaria.plot.selection", ClientPlotSelection.size())
                 : Component.translatable("ixvaria.plot.selection_none");
-        Theme.text(g, selection, panelX, y + 14, ClientPlotSelection.complete() ? SELECTION : 0xFF6B6E77);
+        Theme.text(g, selection, panelX, y + 14, ClientPlotSelection.complete() ? SELECTION : Theme.FAINT);
 
         if (plots.isEmpty()) {
             List<FormattedCharSequence> lines = Theme.font().split(
                     Component.translatable("ixvaria.plot.empty"), PANEL - 8);
             for (int i = 0; i < lines.size(); i++) {
-                g.drawString(Theme.font(), lines.get(i), panelX + 4, listTop + 6 + i * 10, 0xFF6B6E77, false);
+                g.drawString(Theme.font(), lines.get(i), panelX + 4, listTop + 6 + i * 10, Theme.FAINT, false);
             }
             return;
         }
@@ -241,7 +241,7 @@ public class TerritoryTab implements CountryTab {
             CountryDetails.PlotInfo plot = plots.get(scroll + i);
             int row = listTop + i * ROW;
             boolean hover = mx >= panelX && mx < panelX + PLOT_AREA && my >= row && my < row + ROW - 4;
-            Theme.card(g, panelX, row, panelX + PANEL, row + ROW - 4, hover ? 0xFF34353B : 0xFF2A2B30);
+            Theme.card(g, panelX, row, panelX + PANEL, row + ROW - 4, hover ? Theme.CARD_HOVER : Theme.CARD);
             boolean rented = !plot.renter().isEmpty();
             // An embassy colour takes precedence over the rented colour.
             g.fill(panelX, row + 4, panelX + 2, row + ROW - 8,
@@ -249,10 +249,10 @@ public class TerritoryTab implements CountryTab {
 
             // The name is cut to 154 px so it stays clear of the icon buttons.
             Theme.text(g, Component.literal(Theme.font().plainSubstrByWidth(plot.name(), PANEL - 56)),
-                    panelX + 8, row + 5, 0xFFF2F3F5);
+                    panelX + 8, row + 5, Theme.TEXT);
             Theme.text(g, Component.translatable("ixvaria.plot.row_info",
                     plot.size(), plot.price(), ClientServerSettings.currencyName(), plot.days()),
-                    panelX + 8, row + 16, 0xFFA3A6AE);
+                    panelX + 8, row + 16, Theme.MUTED);
             Component state = plot.embassy().isPresent()
                     ? Component.translatable("ixvaria.plot.row_embassy", plot.embassyName())
                     : rented ? Component.translatable("ixvaria.plot.row_rented",

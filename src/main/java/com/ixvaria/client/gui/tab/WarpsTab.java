@@ -214,7 +214,7 @@ public class WarpsTab implements CountryTab {
                 () -> ClientActions.send(MenuAction.WARP_TELEPORT, entry.name(), entry.country(), 0L)));
         // Buttons are placed right to left, each step one 16 px button plus a 4 px gap.
         bx -= size + 4;
-        card(new FlatButton(bx, y, size, size, Component.literal("⊕"), 0, 0xFFA3A6AE,
+        card(new FlatButton(bx, y, size, size, Component.literal("⊕"), 0, Theme.MUTED,
                         () -> showOnMap(entry))
                 .icon("map")
                 .tooltip(Component.translatable("ixvaria.rentals.show_map")));
@@ -223,7 +223,7 @@ public class WarpsTab implements CountryTab {
             Component to = Component.translatable(entry.open()
                     ? "ixvaria.warps.make_private" : "ixvaria.warps.make_public");
             card(new FlatButton(bx, y, size, size,
-                            Component.literal(entry.open() ? "◉" : "○"), 0, 0xFFA3A6AE,
+                            Component.literal(entry.open() ? "◉" : "○"), 0, Theme.MUTED,
                             () -> ClientActions.send(MenuAction.WARP_PUBLIC, entry.name(), null,
                                     entry.open() ? 0L : 1L))
                     .icon(entry.open() ? "visible" : "hidden")
@@ -231,7 +231,7 @@ public class WarpsTab implements CountryTab {
             bx -= size + 4;
             // Delete asks for confirmation.
             card(new FlatButton(bx, y, size, size, Component.literal("✖"),
-                            0xFF34353B, 0xFFEC6A74,
+                            Theme.CARD_HOVER, Theme.DANGER,
                             () -> ClientActions.send(MenuAction.WARP_DELETE, entry.name()))
                     .icon("delete")
                     .confirm()
@@ -257,7 +257,7 @@ public class WarpsTab implements CountryTab {
             // Separates "no warps at all" from "warps exist but the filter hides them".
             Component empty = Component.translatable(ClientWarps.warps().isEmpty()
                     ? "ixvaria.warps.none" : "ixvaria.warps.no_match");
-            Theme.text(graphics, empty, x, listTop + 6, 0xFF6B6E77);
+            Theme.text(graphics, empty, x, listTop + 6, Theme.FAINT);
             return;
         }
 
@@ -266,27 +266,27 @@ public class WarpsTab implements CountryTab {
             WarpsPayload.Entry entry = rows.get(scroll + slot);
             int top = listTop + slot * (CARD + GAP);
             Theme.card(graphics, x, top, x + w, top + CARD,
-                    entry.mine() ? Theme.accentSoft() : 0xFF2A2B30);
+                    entry.mine() ? Theme.accentSoft() : Theme.CARD);
             // Side strip shows whether the warp is public.
             graphics.fill(x, top + 4, x + 2, top + CARD - 4,
-                    entry.open() ? 0xFF6FD08C : 0xFF6B6E77);
+                    entry.open() ? Theme.SUCCESS : Theme.FAINT);
 
             // Country flag on a dark backing.
             CountryInfo country = ClientNations.country(entry.country());
-            graphics.fill(x + 9, top + 7, x + 27, top + 17, 0xFF17181B);
+            graphics.fill(x + 9, top + 7, x + 27, top + 17, Theme.SIDEBAR);
             if (country != null) {
                 FlagTextures.draw(graphics, country.id(), country.flag(), country.color(),
                         x + 10, top + 8, 16, 8);
             }
 
             int textX = x + 34;
-            Theme.text(graphics, Component.literal(entry.name()), textX, top + 7, 0xFFF2F3F5);
+            Theme.text(graphics, Component.literal(entry.name()), textX, top + 7, Theme.TEXT);
             // Owning country beside the name.
             Theme.text(graphics, Component.literal(countryName(entry)),
-                    textX + font.width(entry.name()) + 6, top + 7, 0xFF6B6E77);
+                    textX + font.width(entry.name()) + 6, top + 7, Theme.FAINT);
             String where = entry.x() + ", " + entry.y() + ", " + entry.z()
                     + " · " + dimensionName(entry.dimension());
-            Theme.text(graphics, Component.literal(where), textX, top + 22, 0xFFA3A6AE);
+            Theme.text(graphics, Component.literal(where), textX, top + 22, Theme.MUTED);
 
             int right = x + w - 8;
             Component badge = Component.translatable(entry.open()
@@ -298,7 +298,7 @@ public class WarpsTab implements CountryTab {
             // 138 before its own 8 px margin.
             int badgeRight = right - teleportWidth - 20 * (owner ? 3 : 1) - 8;
             Theme.badge(graphics, badge, badgeRight - font.width(badge) - 8, top + 11,
-                    entry.open() ? 0xFF6FD08C : 0xFFA3A6AE);
+                    entry.open() ? Theme.SUCCESS : Theme.MUTED);
         }
     }
 
