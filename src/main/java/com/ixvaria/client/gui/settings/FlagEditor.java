@@ -112,7 +112,7 @@ public class FlagEditor {
 
     public void render(GuiGraphics g, int mouseX, int mouseY) {
         int width = Flag.WIDTH * cell, height = Flag.HEIGHT * cell;
-        g.fill(x - 1, y - 1, x + width + 1, y + height + 1, 0xFF17181B);
+        g.fill(x - 1, y - 1, x + width + 1, y + height + 1, Theme.SIDEBAR);
         g.drawManaged(() -> {
             // 351 = 27 × 13 cells, stored row by row. Each draft byte is a palette index.
             for (int i = 0; i < Flag.SIZE; i++)
@@ -130,8 +130,8 @@ public class FlagEditor {
 
         int slot = slotOf(selected);
         int sx = swatchX(slot), sy = swatchY(slot);
-        Theme.rect(g, sx - 2, sy - 2, sx + SWATCH + 2, sy + SWATCH + 2, 0xFFDCDEE3);
-        Theme.text(g, Component.translatable("ixvaria.flag.help"), x, y + height + 8, 0xFF6B6E77);
+        Theme.rect(g, sx - 2, sy - 2, sx + SWATCH + 2, sy + SWATCH + 2, Theme.LIGHT);
+        Theme.text(g, Component.translatable("ixvaria.flag.help"), x, y + height + 8, Theme.FAINT);
     }
 
     /** drags only ever begin on the grid, never on the palette */

@@ -35,7 +35,7 @@ public class LogsView {
 
     public void render(GuiGraphics g, int mouseX, int mouseY) {
         if (logs.isEmpty()) {
-            Theme.text(g, Component.translatable("ixvaria.logs.empty"), x, y + 4, 0xFF6B6E77);
+            Theme.text(g, Component.translatable("ixvaria.logs.empty"), x, y + 4, Theme.FAINT);
             return;
         }
         // Clamped at draw time because the list can change between frames. E.g. 30 entries with 9
@@ -46,13 +46,13 @@ public class LogsView {
             LogEntry entry = logs.get(scroll + i);
             int rowY = y + i * ROW;
             // ROW - 3 leaves a 3 px gap between rows.
-            Theme.rect(g, x, rowY, x + w, rowY + ROW - 3, 0xFF2A2B30);
+            Theme.rect(g, x, rowY, x + w, rowY + ROW - 3, Theme.CARD);
             Component message = message(entry);
             // The message is cut short to leave 60 px for the age on the right.
             Theme.text(g, Component.literal(Theme.font().plainSubstrByWidth(message.getString(), w - 60)),
-                    x + 6, rowY + 6, 0xFFF2F3F5);
+                    x + 6, rowY + 6, Theme.TEXT);
             Component ago = ago(now - entry.time());
-            Theme.text(g, ago, x + w - 6 - Theme.font().width(ago), rowY + 6, 0xFF6B6E77);
+            Theme.text(g, ago, x + w - 6 - Theme.font().width(ago), rowY + 6, Theme.FAINT);
         }
     }
 
